@@ -1,0 +1,341 @@
+package app.ads
+
+import android.content.Context
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import app.adapters.NativeAdapterBase
+import app.attribution.DeeplinkTracker
+import app.core.Components
+import app.core.Config
+import app.core.Holder
+import app.di.MediationComponentImpl
+import app.logging.Logger
+import app.mediation.WaterfallCallback
+import app.mediation.WaterfallFetcher
+import app.mediation.WaterfallRepository
+import app.mediation.request.AdLoadCallback
+import app.mediation.request.AdRequestCallback
+import app.nativeads.NativeAdViewBinding
+import app.nativeads.bridge.BannerAdapter
+import app.nativeads.bridge.ClickForwarder
+import app.nativeads.bridge.ErrorAdapter
+import app.nativeads.bridge.NativeAdapterTask
+import app.nativeads.bridge.NativeVideoAdEntry
+import app.nativeads.bridge.NativeVideoAdapter
+import app.nativeads.bridge.NativeViewIds
+import app.nativeads.bridge.PreRollAdapter
+import app.nativeads.bridge.TextClickForwarder
+import app.nativeads.show.NativeShowTask
+import app.observe.Observers
+import app.prefs.StringRecorder
+import app.runnables.HolderRunnable
+import app.show.ShowTask
+import app.signal.DebouncedSignal
+import app.storage.StoredMap
+import app.tasks.TaskQueue
+import app.text.Strings
+import app.threading.TaskRunner
+import app.time.Durations
+import app.ui.HostActivity
+import app.util.Sets
+import app.work.JobManager
+import app.work.JobRequestBuilder
+import app.work.OneTimeJobRequest
+import app.work.PeriodicJobPolicy
+import app.work.PeriodicJobRequest
+import app.work.UniqueJobPolicy
+import app.work.impl.JobManagerImpl
+import com.google.android.gms.internal.measurement.H1_2
+import ir.metrix.attribution.s_2
+import ir.metrix.referrer.x_2
+import ir.tapsell.mediation.ad.waterfall.Waterfall
+import ir.tapsell.sdk.N_2
+import ir.tapsell.sdk.bannerads.TapsellBannerView
+import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
+import ui.ClickHandler
+
+/**
+ * Deferred action; [kind] selects which of the bundled actions [invoke] performs
+ * with the captured [receiver], [key], [value] and [extra].
+ */
+class AdActionTask(
+    @JvmField val receiver: Any?,
+    @JvmField val key: Any?,
+    @JvmField val value: Any?,
+    @JvmField val extra: Any?,
+    @JvmField val kind: Int
+) : () -> Unit {
+
+    /**
+     * Note the argument order: this constructor takes the key first and passes it on in the
+     * primary constructor's second slot.
+     */
+    constructor(key: String?, receiver: Any?, value: Any?, extra: Any?, kind: Int) :
+        this(receiver, key, value, extra, kind)
+
+    /**
+     * Builds a kind 8 task: the adapter becomes the receiver, the zone id the key, the banner view
+     * the value and the callback the extra.
+     */
+    constructor(
+        callback: AdRequestCallback,
+        zoneId: String,
+        adapter: BannerAdapter,
+        bannerView: TapsellBannerView
+    ) : this(adapter, zoneId, bannerView, callback, 8)
+
+    /**
+     * Builds a kind 9 task, which the else branch handles: the callback sits in value and the
+     * message in extra.
+     */
+    constructor(
+        adapter: ErrorAdapter,
+        callback: AdRequestCallback,
+        zoneId: String,
+        message: String?
+    ) : this(adapter, zoneId, callback, message, 9)
+
+    override operator fun invoke() {
+        when (kind) {
+            0 -> {
+                // Enqueue a unique one-time job
+                val jobManager = JobManagerImpl.getInstance((receiver as Holder).first as Context)
+                val policy = (value as kotlin.jvm.internal.t_2).a as UniqueJobPolicy
+                val request = (extra as JobRequestBuilder).build() as OneTimeJobRequest
+                // The key is the unique job name, so requests with the same key are resolved by
+                // the policy.
+                jobManager.enqueueUnique(key as String, policy, request)
+            }
+            1 -> {
+                // Enqueue a unique periodic job, keeping an existing one unless told otherwise
+                val jobManager: JobManager = JobManagerImpl.getInstance((receiver as Holder).first as Context)
+                val policy = (value as PeriodicJobSettings).existingPolicy()
+                // With no policy given, an existing periodic job of the same name is kept rather
+                // than replaced.
+                val resolvedPolicy = policy ?: PeriodicJobPolicy.KEEP
+                val request = (extra as JobRequestBuilder).build() as PeriodicJobRequest
+                // Only the periodic request is followed by submit(); the one-time branch just
+                // enqueues.
+                jobManager.enqueueUniquePeriodic(key as String, resolvedPolicy, request).submit()
+            }
+            2 -> {
+                val tracker = (key as ir.metrix.attribution.i_2) as DeeplinkTracker
+                val deeplink = value as Uri
+                (tracker.store as StringRecorder).record(deeplink.toString())
+                val ref = receiver as kotlin.jvm.internal.q_2
+                ref.a = tracker.lastValue
+                TaskRunner.post(DispatchTask(ref, 3, extra as s_2, deeplink))
+            }
+            3 -> {
+                // Without a component the show request is dropped here.
+                val component = Components.getOrReport("Unable to show native ad.")
+                if (component != null) {
+                    val showManager = (component as MediationComponentImpl).showManager()
+                    val zoneId = key as String
+                    val binding = receiver as NativeAdViewBinding
+                    val activity = value as HostActivity
+                    val showTask = NativeShowTask(showManager, zoneId, binding, activity, extra as N_2)
+                    Logger.shared.info("Show", "Ad show was invoked.")
+                    val signals = showManager.third as LinkedHashMap<Any?, Any?>
+                    // Show requests per zone are debounced through one signal each
+                    if (!signals.containsKey(zoneId)) {
+                        signals[zoneId] = DebouncedSignal()
+                        val signal = signals[zoneId] as DebouncedSignal?
+                        if (signal != null) {
+                            signal.setDebounceTime(
+                                (showManager.second as Config).getDuration("adShowDebounceTime", Durations.millis(300L))
+                            )
+                            Observers.observe(signal, ShowTask(showManager, 4, zoneId, showTask))
+                        }
+                    }
+                    val signal = signals[zoneId] as DebouncedSignal?
+                    if (signal != null) {
+                        // Emitting goes through the debounce, so repeated show calls for a zone
+                        // within the window collapse into one.
+                        signal.emit(true)
+                    }
+                }
+            }
+            4 -> {
+                val repository = receiver as WaterfallRepository
+                val cache = repository.cache as StoredMap
+                val zoneId = key as String
+                val waterfall = cache.get(zoneId) as Waterfall?
+                val callback = extra as WaterfallCallback
+                val delivered: Unit?
+                if (waterfall != null) {
+                    callback.onWaterfall(waterfall)
+                    delivered = Unit
+                } else {
+                    delivered = null
+                }
+                val requestId = value as String
+                if (delivered == null) {
+                    Logger.shared.warn(
+                        "Waterfall", "No waterfall was available in cache for requested zone id",
+                        Pair("zoneId", zoneId), Pair("requestId", requestId)
+                    )
+                    // Deliver the waterfall once it has been fetched
+                    val pending = repository.pendingRequests as LinkedHashMap<Any?, Any?>
+                    var queue = pending[zoneId] as TaskQueue?
+                    if (queue == null) {
+                        queue = TaskQueue()
+                        pending[zoneId] = queue
+                    }
+                    queue.add(DispatchTask(repository, 8, zoneId, callback))
+                }
+                // A fetch is queued on both a cache hit and a miss, so a hit still refreshes the
+                // zone.
+                val fetcher = repository.fetcher as WaterfallFetcher
+                (fetcher.queue as TaskQueue).add(DispatchTask(repository, 9, zoneId, requestId))
+            }
+            5 -> {
+                // Move the rendered ad's views into the publisher's layout, hiding slots with nothing to show
+                val adapter = receiver as NativeAdapterBase
+                val binding = value as NativeAdViewBinding
+                val container = key as FrameLayout
+                val image = binding.imageView
+                if (image != null) {
+                    val view: ImageView? = container.findViewById(NativeViewIds.image)
+                    var shown: Unit? = null
+                    if (view != null) {
+                        // A view that still has a parent cannot be added to another group, so it
+                        // is detached first.
+                        NativeAdapterBase.detachFromParent(view)
+                        // The placeholder's layout params are read and applied before the
+                        // placeholder is detached.
+                        val layoutParams = image.layoutParams
+                        if (layoutParams != null) {
+                            view.layoutParams = layoutParams
+                        }
+                        val slot = NativeAdapterBase.detachFromParent(image)
+                        // The ad image takes the placeholder's exact slot, meaning the same parent
+                        // and child index. Without a parent, it is not added and the placeholder
+                        // is hidden.
+                        if (slot != null) {
+                            (slot.first as ViewGroup).addView(view, (slot.second as Number).toInt())
+                            image.setOnClickListener(ClickForwarder(view, 1))
+                            shown = Unit
+                        }
+                    }
+                    if (shown == null) {
+                        // INVISIBLE keeps the slot's space in the layout, whereas GONE would
+                        // collapse it.
+                        image.visibility = View.INVISIBLE
+                    }
+                }
+                val title = binding.titleView
+                if (title != null) {
+                    val view: TextView? = container.findViewById(NativeViewIds.title)
+                    var shown: Unit? = null
+                    if (view != null) {
+                        // Text fields copy the ad's text and forward clicks instead of moving the
+                        // ad's view.
+                        title.text = view.text
+                        title.setOnClickListener(TextClickForwarder(view, 0))
+                        shown = Unit
+                    }
+                    if (shown == null) {
+                        title.visibility = View.INVISIBLE
+                    }
+                }
+                val body = binding.bodyView
+                if (body != null) {
+                    val view: TextView? = container.findViewById(NativeViewIds.body)
+                    var shown: Unit? = null
+                    if (view != null) {
+                        body.text = view.text
+                        body.setOnClickListener(TextClickForwarder(view, 1))
+                        shown = Unit
+                    }
+                    if (shown == null) {
+                        body.visibility = View.INVISIBLE
+                    }
+                }
+                val callToAction = binding.callToActionButton
+                if (callToAction != null) {
+                    val view: TextView? = container.findViewById<Button>(NativeViewIds.callToAction)
+                    var shown: Unit? = null
+                    if (view != null) {
+                        callToAction.text = view.text
+                        callToAction.setOnClickListener(ClickHandler(view, 7))
+                        shown = Unit
+                    }
+                    if (shown == null) {
+                        callToAction.visibility = View.INVISIBLE
+                    }
+                }
+                val footer = binding.footerView
+                if (footer != null) {
+                    val view: TextView? = container.findViewById(NativeViewIds.footer)
+                    var shown: Unit? = null
+                    if (view != null) {
+                        footer.text = view.text
+                        footer.setOnClickListener(TextClickForwarder(view, 2))
+                        shown = Unit
+                    }
+                    if (shown == null) {
+                        footer.visibility = View.INVISIBLE
+                    }
+                }
+                // The adapter binds only after every slot has been filled or hidden.
+                adapter.bindAdView(container, binding)
+                H1_2.d(HolderRunnable(extra as Holder, 5))
+            }
+            6 -> {
+                val adapter = receiver as NativeVideoAdapter
+                // Only the first requested zone receives the loaded ad; an empty set means nothing
+                // is stored or reported.
+                val zoneId = Sets.firstOrNull(adapter.requestedZones as HashSet<*>) as String?
+                if (zoneId != null) {
+                    (adapter.loadedAds as LinkedHashMap<Any?, Any?>)[zoneId] =
+                        NativeVideoAdEntry(value as TapsellNativeVideoAd, key as String)
+                    (extra as AdRequestCallback as x_2).e(zoneId)
+                    H1_2.d(NativeAdapterTask(adapter, zoneId, 1))
+                }
+            }
+            7 -> {
+                var stored: Unit? = null
+                val received = key as String?
+                val url: String?
+                if (received != null && !Strings.isBlank(received)) {
+                    url = received
+                } else {
+                    url = null
+                }
+                val callback: x_2 = receiver as AdLoadCallback
+                val zoneId = value as String
+                if (url != null) {
+                    (extra as PreRollAdapter).values.put(zoneId, url)
+                    callback.e(zoneId)
+                    stored = Unit
+                }
+                if (stored == null) {
+                    // The error includes the raw received value, which may be null or blank.
+                    callback.d(zoneId, "Invalid value was received: $received")
+                }
+            }
+            8 -> {
+                val adapter = receiver as BannerAdapter
+                val bannerViews = adapter.bannerViews
+                val zoneId = key as String
+                bannerViews.put(zoneId, value as TapsellBannerView)
+                (extra as AdRequestCallback as x_2).e(zoneId)
+                // The zone is marked ready only after the view is stored and the callback has been
+                // told.
+                H1_2.h(adapter.readyStates, zoneId).e(true)
+            }
+            else -> {
+                val message = extra as String?
+                val text = message ?: ""
+                receiver as ErrorAdapter
+                (value as AdRequestCallback as x_2).d(key as String, text)
+            }
+        }
+    }
+}

@@ -1,0 +1,379 @@
+package app.ads
+
+import actions.ConstraintRequest
+import actions.RequestAction
+import adstate.AdStateManager
+import adstate.AdStateStore
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.J1
+import com.google.android.gms.internal.measurement.Q1_2
+import com.google.android.gms.internal.measurement.n2
+import component.CoreComponent
+import component.CoreComponentImpl
+import concurrent.ResultCallback
+import connectivity.ConstraintNetworkCallback
+import consent.ConsentStore
+import consenthandling.ConsentManager
+import constraints.ConstraintTags
+import constraints.SharedNetworkCallback
+import core.AdRequestDispatcher
+import core.Callbacks
+import core.Instances
+import core.RemoteConfig
+import core.UserConsentHandler
+import debounce.Debouncer
+import debounce.Signal
+import errors.SdkThrowables
+import events.WaterfallListener
+import ir.metrix.MetrixUnhandledException
+import ir.metrix.attribution.DeeplinkLauncher
+import ir.metrix.internal.MetrixComponents
+import ir.metrix.internal.task.MetrixTask
+import ir.metrix.lifecycle.ActivityLifecycleDispatcher
+import ir.metrix.lifecycle.ActivityLifecycleListener
+import ir.metrix.messaging.AppCrash
+import ir.metrix.messaging.MessageSender_Provider
+import ir.metrix.referrer.ReferrerStore
+import ir.tapsell.mediation.ad.waterfall.Waterfall
+import ir.tapsell.mediation.core.internal.init.Initializer
+import ir.tapsell.mediation.core.internal.task.BasicTapsellTask
+import ir.tapsell.sdk.ConsentHolders
+import ir.tapsell.sdk.SdkService
+import ir.tapsell.sdk.models.SdkPlatformEnum
+import kotlin.jvm.internal.Ref
+import listeners.AdListener
+import logging.MetrixLogs
+import mediation.AdRequestManager
+import mediation.RequestHandler
+import mediation.RequestOwner
+import mediation.ZoneCallback
+import messaging.EventBatch
+import messaging.EventStore
+import messaging.SendPriority
+import metrixcore.MessagingComponent
+import metrix.tasks.MetrixTaskAction
+import misc.StaticHolder
+import modules.SdkModule
+import params.MapBuilder
+import providers.Providers
+import reports.ReportType
+import repository.AdRepository
+import request.AdRequestTask
+import request.RequestListener
+import request.ZoneAction
+import request.ZoneRegistry
+import request.ZoneRequester
+import scope.RequestScope
+import sdk.MissingDependency
+import sdk.Modules
+import sdk.WaterfallMap
+import shared.Singletons
+import stages.Stage
+import tapsell.TapsellLogs
+import tracking.LifecycleTracker
+import util.CoreHolder
+import util.Sets
+import work.ConsentHandlerHolder
+import work.RetryResult
+import work.WorkLogger
+
+/**
+ * Which branch runs depends on kind. In each branch arg1 to arg3 are cast to different types, so a
+ * caller must pass the types that branch expects or a ClassCastException is thrown.
+ */
+class MultiStepAction(
+    val arg1: Any?,
+    val kind: Int,
+    val arg2: Any?,
+    val arg3: Any?,
+) : () -> Unit {
+
+    /**
+     * Builds the kind 12 action. The owner is not kept.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(owner: RequestOwner, handler: RequestHandler, zoneId: String, listener: RequestListener) :
+        this(handler, 12, zoneId, listener)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                val task = arg1 as BasicTapsellTask
+                // A limit of -1 means unlimited attempts. runAttemptCount is zero-based, so with a
+                // limit of 3 the third attempt (count 2) aborts instead of retrying.
+                if (task.inputData.b() != -1 && task.runAttemptCount + 1 >= task.inputData.b()) {
+                    TapsellLogs.logger.alert("Task", "Maximum number of attempts reached for task ${task.taskName}, the task will be aborted")
+                    (arg2 as TaskResultAction).invoke()
+                } else {
+                    // The result is reported before the callback is set, the same order the
+                    // success and failure paths use.
+                    BasicTapsellTask.reportResult(task, "Retry")
+                    (arg3 as ResultCallback).set(RetryResult())
+                }
+            }
+            1 -> {
+                val events = (arg2 as EventBatch).events
+                EventStore.addEvents(arg1 as EventStore, events)
+                (arg3 as SdkService).schedule()
+            }
+            2 -> {
+                val task = arg1 as MetrixTask
+                // Same attempt rule as kind 0: -1 means no limit, and the count is zero-based.
+                if (task.inputData.b() != -1 && task.runAttemptCount + 1 >= task.inputData.b()) {
+                    MetrixLogs.logger.warn("Task", "Maximum number of attempts reached for task ${task.taskName}, the task will be aborted")
+                    (arg2 as MetrixTaskAction).invoke()
+                } else {
+                    MetrixTask.reportResult(task, "Retry")
+                    (arg3 as ResultCallback).set(RetryResult())
+                }
+            }
+            3 -> {
+                // Nothing happens unless the caller set the flag to true.
+                if ((arg1 as Ref.BooleanRef).element) {
+                    val launcher = arg2 as DeeplinkLauncher
+                    val deeplink = arg3 as Uri
+                    val intent = Intent("android.intent.action.VIEW", deeplink)
+                    intent.setFlags(268435456)
+                    val context = launcher.context
+                    // Restricting the intent to this app's package means only the app's own
+                    // activities can match it. If none match, the deeplink is only logged.
+                    intent.setPackage(context.packageName)
+                    val packageManager = context.packageManager
+                    // API 33 added the ResolveInfoFlags overload. Older releases take an int flag.
+                    val activities: List<ResolveInfo> = if (Build.VERSION.SDK_INT >= 33) {
+                        packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(0L))
+                    } else {
+                        packageManager.queryIntentActivities(intent, 0)
+                    }
+                    if (activities.size > 0) {
+                        MetrixLogs.logger.info("Deeplink", "Opening deferred deeplink", "deeplink" to deeplink.toString())
+                        context.startActivity(intent)
+                    } else {
+                        MetrixLogs.logger.warn("Deeplink", "Unable to open deeplink", "deeplink" to deeplink.toString())
+                    }
+                }
+            }
+            4 -> {
+                val throwable = arg1 as Throwable
+                val thread = arg2 as Thread
+                // SDK throwables are only logged and are never passed on. Any other throwable
+                // queues a crash message and then goes to the previous handler. If that handler is
+                // null, nothing is forwarded.
+                if (SdkThrowables.isSdkThrowable(throwable)) {
+                    MetrixLogs.logger.error(MetrixUnhandledException(throwable), "Thread" to thread.name)
+                } else {
+                    // The crash message is sent only when the messaging component exists and a
+                    // sender is available.
+                    if (MetrixComponents.getComponent(MessagingComponent::class.java) as MessagingComponent? != null) {
+                        val sender = MessageSender_Provider.get()
+                        if (sender != null) {
+                            sender.postOffice.send(AppCrash(), SendPriority.WHENEVER, false)
+                        }
+                    }
+                    (arg3 as Thread.UncaughtExceptionHandler?)?.uncaughtException(thread, throwable)
+                }
+            }
+            5 -> {
+                // Listeners are called in list order. The saved state may be null.
+                for (listener in (arg1 as ActivityLifecycleDispatcher).listeners as ArrayList<ActivityLifecycleListener>) {
+                    listener.onActivityCreated(arg2 as Activity, arg3 as Bundle?)
+                }
+            }
+            6 -> {
+                // When requireInitialized returns null, no request is made.
+                if (Instances.requireInitialized("Unable to request for native banner ad.") != null) {
+                    // Lazily builds the ad request pipeline on first use
+                    if (n2.f == null) {
+                        // Every holder below is created at most once and then reused. initialized
+                        // throws if a holder is still null after its creation step.
+                        if (StaticHolder.adRequestManager == null) {
+                            val repository = Instances.adRepository()
+                            if (Providers.adStateManager == null) {
+                                if (Singletons.adStateStore == null) {
+                                    Singletons.adStateStore = AdStateStore()
+                                }
+                                Providers.adStateManager = AdStateManager(initialized(Singletons.adStateStore, "instance"))
+                            }
+                            val stateManager = initialized(Providers.adStateManager, "instance")
+                            if (Instances.lifecycleTracker == null) {
+                                if (Providers.lifecycleCallbacks == null) {
+                                    Providers.lifecycleCallbacks = Callbacks(7)
+                                }
+                                Instances.lifecycleTracker = LifecycleTracker(initialized(Providers.lifecycleCallbacks, "instance"))
+                            }
+                            val tracker = initialized(Instances.lifecycleTracker, "instance")
+                            if (Singletons.sdkService == null) {
+                                val context = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).context()
+                                Singletons.sdkService = SdkService(context, 9)
+                            }
+                            val service = initialized(Singletons.sdkService, "instance")
+                            if (ConsentHolders.consentManager == null) {
+                                if (ConsentHandlerHolder.consentHandler == null) {
+                                    val context = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).context()
+                                    if (Instances.consentStore == null) {
+                                        initialized(CoreHolder.coreComponent, "coreComponent")
+                                        Instances.consentStore = ConsentStore(Q1_2.z())
+                                    }
+                                    val consentStore = initialized(Instances.consentStore, "instance")
+                                    val storage = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).storage()
+                                    ConsentHandlerHolder.consentHandler = UserConsentHandler(context, consentStore, storage)
+                                }
+                                val consentHandler = initialized(ConsentHandlerHolder.consentHandler, "instance")
+                                val initStages = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).initStages()
+                                // The tracker and the consent manager share lifecycleCallbacks.
+                                // Whichever is built first creates it.
+                                if (Providers.lifecycleCallbacks == null) {
+                                    Providers.lifecycleCallbacks = Callbacks(7)
+                                }
+                                val lifecycle = initialized(Providers.lifecycleCallbacks, "instance")
+                                val consentManager = ConsentManager()
+                                consentManager.consentHandler = consentHandler
+                                consentManager.initStages = initStages
+                                consentManager.lifecycleCallbacks = lifecycle
+                                ConsentHolders.consentManager = consentManager
+                            }
+                            val consentManager = initialized(ConsentHolders.consentManager, "instance")
+                            val config = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).config()
+                            StaticHolder.adRequestManager = AdRequestManager(repository, stateManager, tracker, service, consentManager, config)
+                        }
+                        val requestManager = initialized(StaticHolder.adRequestManager, "instance")
+                        val config = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).config()
+                        n2.f = AdRequestDispatcher(requestManager, config)
+                    }
+                    val dispatcher = initialized(n2.f, "instance")
+                    val zoneId = arg1 as String
+                    val listener = arg3 as AdListener
+                    val scope = arg2 as RequestScope
+                    val requestTask = AdRequestTask(dispatcher, zoneId, scope, listener)
+                    TapsellLogs.logger.trace("Request", "Ad request was invoked.", "ZoneId" to zoneId)
+                    // There is one debouncer per zone, created on the first request for that zone.
+                    // Its delay and subscription are set only then, so a later config change does
+                    // not reach an existing zone.
+                    val debouncers = dispatcher.debouncers as LinkedHashMap<String, Debouncer>
+                    if (!debouncers.containsKey(zoneId)) {
+                        debouncers[zoneId] = Debouncer()
+                        val debouncer: Signal? = debouncers[zoneId]
+                        if (debouncer != null) {
+                            // The fallback passed for adRequestDebounceTime is 300 ms.
+                            debouncer.setDelay((dispatcher.config as RemoteConfig).getDuration("adRequestDebounceTime", StaticHolder.millis(300L)))
+                            Singletons.subscribe(debouncer, RequestAction(dispatcher, 3, zoneId, requestTask))
+                        }
+                    }
+                    val debouncer: Signal? = debouncers[zoneId]
+                    // Every request emits, including the one that created the debouncer.
+                    debouncer?.emit(true)
+                }
+            }
+            7 -> {
+                (arg1 as AdRequestManager).request(arg2 as ConsentManager, arg3 as RequestScope)
+            }
+            8 -> {
+                val waterfall = ((arg1 as AdRepository).waterfalls as WaterfallMap).get(arg2 as String) as Waterfall?
+                if (waterfall != null) {
+                    (arg3 as WaterfallListener).onWaterfall(waterfall)
+                }
+            }
+            9 -> {
+                val repository = arg1 as AdRepository
+                // Nothing is reported while isDisabled() returns true.
+                if (!Q1_2.h(repository.config as RemoteConfig).isDisabled()) {
+                    val dispatcher = repository.dispatcher as AdRequestDispatcher
+                    val type = ReportType.REQUEST
+                    val zoneId = arg2 as String
+                    val requestId = arg3 as String
+                    val pairs = arrayOf(
+                        "zone_id" to zoneId,
+                        "request_id" to requestId,
+                        "request_params" to "{}",
+                    )
+                    val builder = MapBuilder(1)
+                    for (pair in pairs) {
+                        builder.put(pair.second, pair.first)
+                    }
+                    dispatcher.report(type, zoneId, builder.build())
+                }
+            }
+            10 -> {
+                val registry = arg1 as ZoneRegistry
+                // Only one zone from the set is used. HashSet order is unspecified, so when there
+                // are several zones the chosen one is not fixed. An empty set does nothing.
+                val zone = Sets.firstOrNull(registry.zones as HashSet<*>) as String?
+                if (zone != null) {
+                    // A null value is stored as an empty string.
+                    val value = arg3 as String?
+                    (arg2 as ReferrerStore).save(zone, value ?: "")
+                    H1_2.d(ZoneAction(registry, zone, 1))
+                }
+            }
+            11 -> {
+                ZoneRequester.requestZone(arg1 as ZoneRequester, arg2 as String, arg3 as ZoneCallback)
+            }
+            12 -> {
+                @Suppress("UNUSED_VARIABLE")
+                val platform = SdkPlatformEnum.MEDIATION
+                J1.t(MissingDependency.message)
+                throw NullPointerException()
+            }
+            13 -> {
+                // The callback is unregistered only if the flag shows it was registered. Android
+                // throws IllegalArgumentException when asked to unregister a callback that is not
+                // registered.
+                if ((arg1 as Ref.BooleanRef).element) {
+                    WorkLogger.get().debug(ConstraintTags.TAG, "NetworkRequestConstraintController unregister callback")
+                    (arg2 as ConnectivityManager).unregisterNetworkCallback(arg3 as ConstraintNetworkCallback)
+                }
+            }
+            14 -> {
+                val request = arg1 as ConstraintRequest
+                val connectivityManager = arg2 as ConnectivityManager
+                val networkCallback = arg3 as SharedNetworkCallback
+                // Holding the lock keeps the request set, current and registered consistent for
+                // every user of this lock.
+                synchronized(SharedNetworkCallback.lock) {
+                    val requests = SharedNetworkCallback.requests
+                    requests.remove(request)
+                    // The shared callback stays registered until its last request is removed.
+                    // After that it is cleared so the next request registers it again.
+                    if (requests.isEmpty()) {
+                        WorkLogger.get().debug(ConstraintTags.TAG, "NetworkRequestConstraintController unregister shared callback")
+                        connectivityManager.unregisterNetworkCallback(networkCallback)
+                        SharedNetworkCallback.current = null
+                        SharedNetworkCallback.registered = false
+                    }
+                }
+            }
+            else -> {
+                // Marks pre-init complete, initializes every module with the given context in
+                // iteration order, then marks post-init complete. If a module throws, postInit is
+                // never completed.
+                val component = arg1 as CoreComponent
+                ((component as CoreComponentImpl).initStages().preInit as Stage).complete()
+                val logger = TapsellLogs.logger
+                logger.debug("Initialization", "Starting post initialization")
+                val initializer = arg2 as Initializer
+                val iterator = Modules.all.iterator()
+                while (iterator.hasNext()) {
+                    initializer.initializeModule(iterator.next() as SdkModule, arg3 as Context)
+                }
+                logger.notice("Initialization", "Tapsell initialization completed")
+                (component.initStages().postInit as Stage).complete()
+            }
+        }
+    }
+
+    /**
+     * Throws the same exception type and message that Kotlin uses for an unset lateinit property.
+     */
+    private fun <T> initialized(value: T?, name: String): T =
+        value ?: throw UninitializedPropertyAccessException("lateinit property $name has not been initialized")
+}

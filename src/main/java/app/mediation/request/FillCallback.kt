@@ -1,0 +1,27 @@
+package app.mediation.request
+
+import app.ads.DispatchLambda
+import app.mediation.state.RequestResult
+import com.google.android.gms.internal.measurement.H1_2
+import ir.tapsell.mediation.ad.AdFillInfo
+import kotlin.jvm.internal.Lambda
+
+class FillCallback(private val owner: AdRequester, private val kind: Int) : Lambda<Unit>(1), Function1<Any?, Unit> {
+    /**
+     * Removing before dispatching means a repeated event for the same id finds nothing, and an
+     * unknown id is ignored.
+     */
+    override fun invoke(event: Any?): Unit {
+        when (kind) {
+            0 -> {
+                event as AdFillInfo
+                owner.pendingRequests.remove(event.a)?.let { H1_2.v(DispatchLambda(it, 18, event)) }
+            }
+            else -> {
+                // Any kind other than 0 expects a RequestResult and looks up by its request id.
+                event as RequestResult
+                owner.pendingRequests.remove(event.request.id)?.let { H1_2.v(DispatchLambda(it, 19, event)) }
+            }
+        }
+    }
+}

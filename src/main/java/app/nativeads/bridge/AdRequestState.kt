@@ -1,0 +1,12 @@
+package app.nativeads.bridge
+
+import app.model.AdType
+
+internal class AdRequestState(
+    val type: AdType,
+) {
+    /**
+     * Maps request IDs to stored results. The LinkedHashMap keeps them in insertion order.
+     */
+    val entries = LinkedHashMap<String, Any?>()
+}

@@ -1,0 +1,21 @@
+package app.nativeads.bridge
+
+import app.adapter.AdShowListener
+import app.bridge.NativeAdViewListener
+import app.model.AdType
+import app.state.AdCompletionState
+
+internal class AdStateUpdater(
+    private val listener: AdShowListener,
+    private val complete: Boolean,
+    private val info: AdRequestState,
+) : () -> Unit {
+    override fun invoke() {
+        // A true flag maps to COMPLETED and false maps to SKIPPED. The listener must implement
+        // NativeAdViewListener.
+        val state = if (complete) AdCompletionState.COMPLETED else AdCompletionState.SKIPPED
+        (listener as NativeAdViewListener).onAdFinished(state)
+        if (info.type == AdType.REWARDED) {
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.nativeads.bridge
+
+import android.widget.FrameLayout
+import app.ads.AdProvider
+import app.bridge.NativeAdViewListener
+import app.nativeads.view.NativeAdView
+import app.tasks.ShowViewTask
+import app.ui.HostActivity
+
+internal class CreateNativeViewTask(
+    private val activity: HostActivity,
+    private val provider: AdProvider,
+    private val adId: String,
+    private val requestState: NativeAdInfo,
+    private val listener: NativeAdViewListener?,
+    private val shownState: NativeAdView?
+) : () -> Unit {
+    override fun invoke() {
+        val view = FrameLayout(activity)
+        // The view is registered before showBanner so RemoveViewTask type 0 can find and clear it.
+        // It replaces any earlier view under the same adId.
+        provider.adViews[adId] = view
+        provider.showBanner(
+            activity,
+            adId,
+            requestState,
+            view,
+            listener,
+            ShowViewTask(
+                provider,
+                view,
+                shownState,
+                listener,
+                5
+            )
+        )
+    }
+}

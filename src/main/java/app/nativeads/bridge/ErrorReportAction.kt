@@ -1,0 +1,22 @@
+package app.nativeads.bridge
+
+import app.mediation.request.MediationAdListener
+
+/**
+ * Kind 0 reports "No ad available" and any other kind "No connection." Both go through
+ * reportToNextZone.
+ */
+class ErrorReportAction(
+    private val provider: NativeVideoProvider,
+    private val referrer: MediationAdListener,
+    private val kind: Int,
+) : () -> Unit {
+
+    override fun invoke() {
+        when (kind) {
+            0 -> NativeVideoProvider.reportToNextZone(provider, "No ad available", referrer)
+            else -> NativeVideoProvider.reportToNextZone(provider, "No connection.", referrer)
+        }
+    }
+
+}

@@ -1,0 +1,154 @@
+package app.nativeads.bridge
+
+import app.bridge.AppLifecycleNotifier
+import app.bridge.NativeAdViewListener
+import app.callback.RequestListenerAction
+import app.core.ExecutorHolder
+import app.host.HostActivity
+import app.log.LogEntry
+import app.log.LogLevel
+import app.log.LogTag
+import app.log.TapsellLog
+import app.mediation.ad.AdType
+import app.mediation.callback.NativeRequestCallback
+import app.mediation.listener.AdRequestListener
+import app.mediation.model.AdRequest
+import app.mediation.request.NativeAdRequester
+import app.mediation.task.DeferredAction
+import app.tasks.ActivityTask
+import app.util.IdGenerator
+import app.util.TaskRunner
+import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.Q1_2
+import ir.tapsell.mediation.ad.request.state.InactiveAppStatusError
+import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
+
+/**
+ * Kind 0 pauses the video when the matching activity reports, kind 1 plays it again,
+ * any other kind handles a new native ad request.
+ */
+class NativeAdFunction private constructor(
+    private val owner: Any,
+    private val key: String,
+    private val activity: HostActivity,
+    private val adHolder: Any,
+    private val kind: Int,
+) : (Any?) -> Unit {
+
+    /**
+     * Request path: kind is fixed at 2, so invoke takes the request branch. The owner is the view
+     * listener, the key is the zone id and the held object is the request listener.
+     */
+    constructor(
+        listener: NativeAdViewListener,
+        zoneId: String,
+        activity: HostActivity,
+        requestListener: AdRequestListener,
+    ) : this(listener, zoneId, activity, requestListener, 2)
+
+    /**
+     * Takes activity before zoneId and reorders them into the primary constructor. Kind 0
+     * subscribes to activity pause and kind 1 to activity resume.
+     */
+    constructor(
+        provider: NativeVideoProvider,
+        activity: HostActivity,
+        zoneId: String,
+        adInfo: NativeAdInfo,
+        kind: Int,
+    ) : this(provider, zoneId, activity, adInfo, kind)
+
+    /**
+     * For kinds 0 and 1, p1 is the simple class name of the activity that changed state. For the
+     * request kind it must be a Boolean, whose value is never read.
+     */
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            0 -> {
+                val activityName = p1 as String
+                val provider = owner as NativeVideoProvider
+                val adInfo = adHolder as NativeAdInfo
+                val tapsellNativeVideoAd = adInfo.info as TapsellNativeVideoAd
+                // A video already paused by the viewer is recorded in activeZones, so the resume
+                // branch leaves it paused.
+                if (tapsellNativeVideoAd.adWrapper.isPaused) {
+                    provider.activeZones.add(key)
+                } else {
+                    provider.activeZones.remove(key)
+                    // Kind 1 hands a pause to H1_2.v and logs it. It only runs when the event's
+                    // activity has the same simple class name as the one that showed the ad, so
+                    // same-named classes in different packages also match.
+                    val action = VideoControlAction(adInfo, 1)
+                    if (activity::class.java.simpleName == activityName) {
+                        action()
+                    }
+                }
+            }
+            1 -> {
+                val activityName = p1 as String
+                val provider = owner as NativeVideoProvider
+                val adInfo = adHolder as NativeAdInfo
+                val tapsellNativeVideoAd1 = adInfo.info as TapsellNativeVideoAd
+                // Resume only a video that has started and was playing when the activity paused.
+                // Zones in activeZones stay paused.
+                if (tapsellNativeVideoAd1.adWrapper.isVideoStarted && !provider.activeZones.contains(key)) {
+                    // Kind 3 falls into the default branch of VideoControlAction, which hands a
+                    // resume to H1_2.v.
+                    val action = VideoControlAction(adInfo, 3)
+                    if (activity::class.java.simpleName == activityName) {
+                        action()
+                    }
+                }
+            }
+            else -> {
+                p1 as Boolean
+                val requester = (owner as NativeAdViewListener).requester as NativeAdRequester
+                val zoneId = key
+                val adType = AdType.NATIVE
+                // Every request gets a fresh id. The log's Count is 1 because one ad is asked for.
+                val newRequestId = IdGenerator.newId()
+                val request = AdRequest()
+                request.requestId = newRequestId
+                request.adType = adType
+                request.zoneId = zoneId
+                val requestListener = adHolder as AdRequestListener
+                val logger = TapsellLog.logger
+                val requestType = request.adType as AdType
+                val requestZone = request.zoneId as String
+                logger.log(
+                    LogEntry(
+                        logger,
+                        "New ad request was received",
+                        setOf(LogTag("Mediator"), LogTag("Request")),
+                        LogLevel.INFO,
+                        null,
+                        null,
+                        mapOf("Type" to requestType, "Zone" to requestZone, "Count" to 1),
+                    )
+                )
+                // Requests are refused while the app is disabled
+                if (Q1_2.h(requester.statusStore).isDisabled()) {
+                    // The listener is notified through RequestListenerAction kind 2 before the
+                    // throw, so the caller gets both the callback and the exception. No session
+                    // task or dispatch follows.
+                    H1_2.v(RequestListenerAction(requestListener, 2))
+                    throw InactiveAppStatusError.a
+                }
+                // The session's activity task is posted on its own runner before the request
+                // dispatch is posted.
+                val session = requester.session
+                val executorHolder = session.adType as ExecutorHolder
+                val activityTask = ActivityTask(session, activity, 1)
+                (executorHolder.runner as TaskRunner).post(activityTask)
+                val callback = NativeRequestCallback(requester, request, activity, requestListener)
+                val dispatcher = requester.dispatcher
+                val dispatchRequestId = request.requestId as String
+                // The dispatch is not run inline. It is a DeferredAction kind 4 carrying zone,
+                // request id and callback, posted on the notifier's activityPaused runner.
+                val dispatchAction = DeferredAction(dispatcher, requestZone, dispatchRequestId, callback, 4)
+                val notifier = dispatcher.notifier as AppLifecycleNotifier
+                (notifier.activityPaused as TaskRunner).post(dispatchAction)
+            }
+        }
+    }
+}

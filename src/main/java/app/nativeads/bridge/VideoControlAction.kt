@@ -1,0 +1,36 @@
+package app.nativeads.bridge
+
+import app.log.TapsellLog
+import com.google.android.gms.internal.measurement.H1_2
+import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
+
+/**
+ * Kinds 0 and 2 act on the video directly. Kind 1 hands kind 0 (pause) to H1_2.v, and any other
+ * kind hands kind 2 (resume), each with a debug log.
+ */
+class VideoControlAction(
+    private val videoAdHolder: NativeAdInfo,
+    private val kind: Int,
+) : () -> Unit {
+
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                val tapsellNativeVideoAd = videoAdHolder.info as TapsellNativeVideoAd
+                tapsellNativeVideoAd.pauseVideo()
+            }
+            1 -> {
+                H1_2.v(VideoControlAction(videoAdHolder, 0))
+                TapsellLog.logger.debug("Legacy", "observeLifeCycle: pauseVideo")
+            }
+            2 -> {
+                val tapsellNativeVideoAd1 = videoAdHolder.info as TapsellNativeVideoAd
+                tapsellNativeVideoAd1.resumeVideo()
+            }
+            else -> {
+                H1_2.v(VideoControlAction(videoAdHolder, 2))
+                TapsellLog.logger.debug("Legacy", "observeLifeCycle: playVideo")
+            }
+        }
+    }
+}

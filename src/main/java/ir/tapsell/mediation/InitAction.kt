@@ -1,0 +1,55 @@
+package ir.tapsell.mediation
+
+import androidx.media3.common.audio.e
+
+import com.google.android.gms.internal.measurement.H1_2
+
+import common.CommonProviders
+import common.InitListenerRegistry
+import common.SharedHandle
+
+import components.MediatorComponents
+
+import corecomponent.CoreInitializerComponentImpl
+
+import handlers.MainHandler
+
+import jobs.ListenerJob
+
+import posted.PostedTask
+
+import providers.Providers
+
+import singletons.SingletonStore
+
+import threads.Threads
+
+import toolkit.WorkerThread
+
+/**
+ * The kind picks the action: 0 posts a task to the main handler, 1 hands a kind-0 action to
+ * H1_2.v, and any other value posts a listener job.
+ */
+class InitAction(val owner: e, val kind: Int) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            0 -> MainHandler.handler.post(PostedTask(3))
+            1 -> H1_2.v(InitAction(owner, 0))
+            else ->
+                if (CommonProviders.guard("Unable to set initialization listener.") != null) {
+                    // The registry and its shared handle are created on first use and reused
+                    // afterwards.
+                    if (Providers.initListenerRegistry == null) {
+                        val threads = (MediatorComponents.coreComponent as CoreInitializerComponentImpl).threads()
+                        if (SingletonStore.sharedHandle == null) {
+                            SingletonStore.sharedHandle = SharedHandle(7)
+                        }
+                        Providers.initListenerRegistry = InitListenerRegistry(threads, SingletonStore.sharedHandle!!)
+                    }
+                    val listenerRegistry = Providers.initListenerRegistry!!
+                    ((listenerRegistry.threads as Threads).mainThread as WorkerThread)
+                        .post(ListenerJob(listenerRegistry, 17, owner))
+                }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package ir.tapsell.mediation.adapter.legacy.adaptation
+
+import app.ads.AdActionTask
+import app.mediation.request.MediationAdListener
+import app.nativeads.bridge.AdLoadTask
+import app.nativeads.bridge.AdRequestState
+
+import com.google.android.gms.internal.measurement.H1_2
+
+import ir.tapsell.sdk.TapsellAdRequestListener
+
+/**
+ * The reported zone id may be null; this class keeps the configured zoneId and passes both.
+ */
+class FullScreenAdRequestListener(
+    private val state: AdRequestState,
+    private val listener: MediationAdListener,
+    private val mediationRequestId: String,
+    private val zoneId: String
+) : TapsellAdRequestListener() {
+    /**
+     * The parameter shadows the property, so this@ is needed to pass the constructor's zoneId as
+     * well.
+     */
+    override fun onAdAvailable(zoneId: String?) {
+        H1_2.d(AdLoadTask(zoneId, state, listener, mediationRequestId, this@FullScreenAdRequestListener.zoneId, 5))
+    }
+
+    /**
+     * A null error is passed on unchanged.
+     */
+    override fun onError(error: String?) {
+        H1_2.d(AdActionTask(state, listener, mediationRequestId, error))
+    }
+}

@@ -1,0 +1,43 @@
+package ir.tapsell.mediation.adapter.legacy.adaptation
+
+import app.ads.DispatchLambda
+import adshow.AdShowListener
+import app.nativeads.bridge.AdRequestState
+import app.nativeads.bridge.AdStateUpdater
+import app.nativeads.bridge.CallbackInvoker
+
+import com.google.android.gms.internal.measurement.H1_2
+
+import ir.tapsell.sdk.TapsellAdShowListener
+
+class FullScreenAdShowListener(
+    private val listener: AdShowListener,
+    private val state: AdRequestState,
+) : TapsellAdShowListener() {
+    /**
+     * Opened and clicked both use CallbackInvoker and differ only by the trailing argument: 1
+     * here, 0 for clicks.
+     */
+    override fun onOpened() {
+        H1_2.d(CallbackInvoker(listener, 1))
+    }
+
+    override fun onClosed() {
+        H1_2.d(DispatchLambda(listener, state))
+    }
+
+    override fun onAdClicked() {
+        H1_2.d(CallbackInvoker(listener, 0))
+    }
+
+    override fun onError(message: String) {
+        H1_2.d(DispatchLambda(listener, 23, message))
+    }
+
+    /**
+     * The completed flag is forwarded as given, together with state.
+     */
+    override fun onRewarded(completed: Boolean) {
+        H1_2.d(AdStateUpdater(listener, completed, state))
+    }
+}

@@ -1,0 +1,55 @@
+package ir.tapsell.mediation.adapter.legacy.adaptation.banner
+
+import app.ads.AdActionTask
+import app.ads.DispatchLambda
+import app.mediation.request.MediationAdListener
+import app.nativeads.bridge.BannerAdapter
+import app.nativeads.bridge.NoAdErrorAction
+import app.nativeads.bridge.ReferrerAction
+
+import com.google.android.gms.internal.measurement.H1_2
+
+import ir.tapsell.sdk.bannerads.TapsellBannerView
+import ir.tapsell.sdk.bannerads.TapsellBannerViewEventListener
+
+class BannerAdListener(
+    private val listener: MediationAdListener,
+    private val mediationRequestId: String,
+    private val adapter: BannerAdapter,
+    private val bannerView: TapsellBannerView
+) : TapsellBannerViewEventListener {
+    /**
+     * For banners the filled result is the view itself, so bannerView is passed along with the
+     * adapter.
+     */
+    override fun onRequestFilled() {
+        H1_2.d(AdActionTask(listener, mediationRequestId, adapter, bannerView))
+    }
+
+    /**
+     * No-fill and no-network share NoAdErrorAction and differ only by the code: 2 here, 3 for no
+     * network.
+     */
+    override fun onNoAdAvailable() {
+        H1_2.d(NoAdErrorAction(listener, mediationRequestId, 2))
+    }
+
+    override fun onError(message: String) {
+        H1_2.d(ReferrerAction(listener, mediationRequestId, message, 1))
+    }
+
+    override fun onNoNetwork() {
+        H1_2.d(NoAdErrorAction(listener, mediationRequestId, 3))
+    }
+
+    /**
+     * Clicks are reported to the adapter, not to the mediation listener.
+     */
+    override fun onAdClicked() {
+        H1_2.d(DispatchLambda(adapter, 21, mediationRequestId))
+    }
+
+    override fun onHideBannerView() {
+        // no implementation
+    }
+}

@@ -1,0 +1,32 @@
+package ir.tapsell.mediation.adapter.legacy.adaptation.ntv
+
+import app.mediation.request.MediationAdListener
+import app.nativeads.bridge.AdLoadTask
+import app.nativeads.bridge.AdResultTask
+import app.nativeads.bridge.NativeBannerProvider
+
+import com.google.android.gms.internal.measurement.H1_2
+
+import ir.tapsell.sdk.TapsellAdRequestListener
+
+class NativeBannerAdRequestListener(
+    private val provider: NativeBannerProvider,
+    private val listener: MediationAdListener,
+    private val requestId: String,
+    private val zoneId: String
+) : TapsellAdRequestListener() {
+    /**
+     * this@ selects the constructor zoneId over the shadowing parameter; both are passed, and the
+     * reported one may be null.
+     */
+    override fun onAdAvailable(zoneId: String?) {
+        H1_2.d(AdLoadTask(zoneId, provider, listener, requestId, this@NativeBannerAdRequestListener.zoneId, 0))
+    }
+
+    /**
+     * Both callbacks here end in 0; the multi-ad listener uses 1.
+     */
+    override fun onError(error: String?) {
+        H1_2.d(AdResultTask(provider, listener, requestId, error, 0))
+    }
+}

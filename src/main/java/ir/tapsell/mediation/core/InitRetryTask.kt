@@ -1,0 +1,41 @@
+package ir.tapsell.mediation.core
+
+import com.google.android.gms.internal.measurement.H1_2
+import logging.LoggerHolder
+import util.LifecycleState
+import work.WorkManagerProvider
+
+internal class InitRetryTask(
+    private val state: CoreState
+) : () -> Unit {
+
+    override fun invoke() {
+        try {
+            val context = state.context
+            // A failure here sends control to the retry path below. WorkManager is not marked
+            // complete in that case.
+            WorkManagerProvider.getInstance(context)
+            LoggerHolder.logger.debug(
+                "Initialization",
+                "WorkManager is initialized."
+            )
+            (state.coreLifecycle.workManagerState as LifecycleState).complete()
+        } catch (e: Exception) {
+            // RETRY_COUNT 2 allows at most three attempts in total: the first one plus two
+            // retries.
+            if (state.retryCount < CoreState.RETRY_COUNT) {
+                state.retryCount++
+                // Schedule a task that in turn schedules the next attempt
+                H1_2.c(CoreState.RETRY_DELAY_MS) {
+                    H1_2.c(CoreState.RETRY_DELAY_MS, InitRetryTask(state))
+                }
+            } else {
+                LoggerHolder.logger.error(
+                    "Tapsell",
+                    "Initialization",
+                    "WorkManager is needed by Tapsell library but is not initialized. It's probably because you have disabled WorkManagerInitializer in your manifest but forgot to call WorkManager#initialize in your Application#onCreate or a ContentProvider"
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package ir.tapsell.mediation.report
+
+import app.timing.Duration
+import app.timing.RandomStrings
+import com.squareup.moshi.JsonClass
+import util.DefaultPrivacy
+import ir.tapsell.mediation.adnetwork.model.AdapterInfo
+import ir.tapsell.mediation.network.model.PrivacySettings
+import ir.tapsell.mediation.time.DeviceTimeInfo
+import reporting.ImpressionReport
+import connectivity.ConnectionType
+import privacy.PrivacyDefaults
+
+/**
+ * Click report. waterfallId is the second constructor parameter but the seventh argument to
+ * ImpressionReport, after extraId, connectionType and adapterInfo. Named arguments avoid swapping
+ * same-typed strings. Defaults run per construction, so each instance gets a new id.
+ */
+@JsonClass(generateAdapter = true)
+class `Report$Impression$Clicked`(
+    requestId: String,
+    waterfallId: String,
+    zoneId: String,
+    configId: String,
+    connectionType: ConnectionType,
+    adapterInfo: AdapterInfo?,
+    extraId: String?,
+    requestResponseLatency: Duration,
+    deviceTimeInfo: DeviceTimeInfo,
+    privacySettings: PrivacySettings =
+        PrivacySettings(
+            PrivacyDefaults.attributionActive,
+            PrivacyDefaults.adPersonalizationAllowed,
+            PrivacyDefaults.adTargetingAllowed
+        ),
+    time: Duration = DefaultPrivacy.epochTime(),
+    id: String = RandomStrings.randomUuid()
+) : ImpressionReport(
+    requestId,
+    zoneId,
+    configId,
+    extraId,
+    connectionType,
+    adapterInfo,
+    waterfallId,
+    requestResponseLatency,
+    deviceTimeInfo,
+    privacySettings,
+    time,
+    id
+)

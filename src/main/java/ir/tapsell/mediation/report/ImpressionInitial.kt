@@ -1,0 +1,38 @@
+package ir.tapsell.mediation.report
+
+import app.timing.Duration
+import app.timing.RandomStrings
+import com.squareup.moshi.JsonClass
+import util.DefaultPrivacy
+import ir.tapsell.mediation.adnetwork.model.AdapterInfo
+import ir.tapsell.mediation.network.model.PrivacySettings
+import ir.tapsell.mediation.time.DeviceTimeInfo
+import reporting.ImpressionReport
+import connectivity.ConnectionType
+import privacy.PrivacyDefaults
+
+/**
+ * First impression report, with no extra payload. waterfallId is taken second and forwarded after
+ * extraId, connectionType and adapterInfo, so positional calls here and to ImpressionReport follow
+ * different orders. Each instance gets a fresh id and time.
+ */
+@JsonClass(generateAdapter = true)
+class `Report$Impression$Initial`(
+    requestId: String,
+    waterfallId: String,
+    zoneId: String,
+    configId: String,
+    connectionType: ConnectionType,
+    adapterInfo: AdapterInfo?,
+    extraId: String?,
+    requestResponseLatency: Duration,
+    deviceTimeInfo: DeviceTimeInfo,
+    privacySettings: PrivacySettings =
+        PrivacySettings(
+            PrivacyDefaults.attributionActive,
+            PrivacyDefaults.adPersonalizationAllowed,
+            PrivacyDefaults.adTargetingAllowed
+        ),
+    time: Duration = DefaultPrivacy.epochTime(),
+    id: String = RandomStrings.randomUuid()
+) : ImpressionReport(requestId, zoneId, configId, extraId, connectionType, adapterInfo, waterfallId, requestResponseLatency, deviceTimeInfo, privacySettings, time, id)

@@ -1,0 +1,51 @@
+package ir.tapsell.mediation.report
+
+import app.timing.Duration
+import app.timing.RandomStrings
+import com.squareup.moshi.JsonClass
+import util.DefaultPrivacy
+import ir.tapsell.mediation.adnetwork.model.AdapterInfo
+import ir.tapsell.mediation.network.model.PrivacySettings
+import ir.tapsell.mediation.time.DeviceTimeInfo
+import reporting.ImpressionReport
+import connectivity.ConnectionType
+import privacy.PrivacyDefaults
+
+/**
+ * Reward report, with no extra payload. waterfallId is second here but seventh in the
+ * ImpressionReport call, and most leading parameters are Strings, so a reordered call still
+ * compiles. Each instance gets a new id unless one is passed.
+ */
+@JsonClass(generateAdapter = true)
+class `Report$Impression$Rewarded`(
+    requestId: String,
+    waterfallId: String,
+    zoneId: String,
+    configId: String,
+    connectionType: ConnectionType,
+    adapterInfo: AdapterInfo?,
+    extraId: String?,
+    requestResponseLatency: Duration,
+    deviceTimeInfo: DeviceTimeInfo,
+    privacySettings: PrivacySettings =
+        PrivacySettings(
+            PrivacyDefaults.attributionActive,
+            PrivacyDefaults.adPersonalizationAllowed,
+            PrivacyDefaults.adTargetingAllowed
+        ),
+    time: Duration = DefaultPrivacy.epochTime(),
+    id: String = RandomStrings.randomUuid()
+) : ImpressionReport(
+    requestId,
+    zoneId,
+    configId,
+    extraId,
+    connectionType,
+    adapterInfo,
+    waterfallId,
+    requestResponseLatency,
+    deviceTimeInfo,
+    privacySettings,
+    time,
+    id
+)

@@ -1,0 +1,84 @@
+package ir.tapsell.mediation.sentry
+
+import android.content.Context
+
+import bridge.SentryBridge
+
+import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.J1
+
+import common.SchedulerProvider
+
+import component.CoreComponent
+
+import holder.CoreHolder
+
+import initializer.BaseInitializer
+
+import ir.tapsell.mediation.core.internal.init.ComponentNotAvailableException
+import ir.tapsell.sdk.SingletonHolder
+
+import privacy.DefaultPrivacy
+
+import app.storage.ComponentRegistry
+import registry.TaskRunner
+
+import app.sentry.SentryConfig
+import app.sentry.SentryInstanceProvider
+import app.sentry.SentryLogger
+import reporting.SentryService
+
+import app.sdk.init.SdkTaskLambda
+
+/**
+ * preInitialize must run first: it sets CoreHolder.coreComponent and sentryComponent, both of
+ * which postInitialize reads.
+ */
+class SentryInitializer : BaseInitializer() {
+    lateinit var sentryComponent: SentryInstanceProvider
+
+    override fun postInitialize(context: Context) {
+        // Each access fails early if preInitialize has not created the component.
+        sentryComponent
+        // The bridge is built once and reused on later calls; only its sentryService is replaced
+        // each time.
+        if (SingletonHolder.sentryBridge == null) {
+            SingletonHolder.sentryBridge =
+                SentryBridge(CoreHolder.coreComponent.moshiProvider, CoreHolder.coreComponent.pluginHub)
+        }
+        val bridge = SingletonHolder.sentryBridge!!
+        bridge.sentryService =
+            bridge.pluginHub.createService("https://example.com", SentryService::class.java, bridge.moshiProvider)
+
+        sentryComponent
+        // The logger and its config are created on first use and cached in static fields, so later
+        // calls reuse the same instances.
+        if (J1.e == null) {
+            val reporter = DefaultPrivacy.reporter()
+            if (H1_2.d == null) {
+                H1_2.d = SentryConfig(CoreHolder.coreComponent.configStore)
+            }
+            J1.e = SentryLogger(reporter, H1_2.d!!)
+        }
+        val logger = J1.e!!
+        logger.start()
+        val logTask = SdkTaskLambda(logger, 5)
+        (logger.config.configStore.executor as TaskRunner).post(logTask)
+
+        sentryComponent
+        val scheduler = SchedulerProvider.scheduler()
+        scheduler.start()
+        val schedulerTask = SdkTaskLambda(scheduler, 6)
+        (scheduler.config.configStore.executor as TaskRunner).post(schedulerTask)
+    }
+
+    @Throws(ComponentNotAvailableException::class)
+    override fun preInitialize(context: Context) {
+        // Throws before anything is registered, so "Sentry" is never registered without a Core
+        // component.
+        CoreHolder.coreComponent =
+            ComponentRegistry.getComponent(CoreComponent::class.java) ?: throw ComponentNotAvailableException("Could not obtain Tapsell component Core")
+        sentryComponent = SentryInstanceProvider()
+        ComponentRegistry.register("Sentry", SentryInstanceProvider::class.java, sentryComponent)
+    }
+}

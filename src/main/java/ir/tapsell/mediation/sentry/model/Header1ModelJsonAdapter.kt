@@ -1,0 +1,83 @@
+package ir.tapsell.mediation.sentry.model
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+
+import jsonutil.MoshiUtil
+
+class Header1ModelJsonAdapter(moshi: Moshi) : JsonAdapter<Header1Model>() {
+    /**
+     * Index order must match the when branches in fromJson: 0 event_id, 1 sent_at, 2 dsn.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("event_id", "sent_at", "dsn")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "eventId")
+
+    override fun fromJson(reader: JsonReader): Header1Model {
+        var eventId: String? = null
+        var time: String? = null
+        var dsn: String? = null
+        val reader_ = reader
+        reader_.beginObject()
+
+        while (reader_.hasNext()) {
+            // selectName returns -1 for any name not in options.
+            when (reader_.selectName(this.options)) {
+                0 -> {
+                    eventId = this.stringAdapter.fromJson(reader_) ?: throw MoshiUtil.unexpectedNull("eventId", "event_id", reader_)
+                }
+
+                1 -> {
+                    time = this.stringAdapter.fromJson(reader_) ?: throw MoshiUtil.unexpectedNull("time", "sent_at", reader_)
+                }
+
+                2 -> dsn = this.stringAdapter.fromJson(reader_) ?: throw MoshiUtil.unexpectedNull("dsn", "dsn", reader_)
+                -1 -> {
+                    reader_.skipName()
+                    reader_.skipValue()
+                    // Unknown name, skip.
+                }
+            }
+        }
+
+        reader_.endObject()
+        // A null here means the key never appeared, because an explicit JSON null already threw
+        // inside the loop.
+        if (eventId == null) {
+            throw MoshiUtil.missingProperty("eventId", "event_id", reader_)
+        } else if (time == null) {
+            throw MoshiUtil.missingProperty("time", "sent_at", reader_)
+        } else if (dsn == null) {
+            throw MoshiUtil.missingProperty("dsn", "dsn", reader_)
+        } else {
+            return Header1Model(eventId, time, dsn)
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value: Header1Model?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        // Keys are written in the same order as options.
+        writer.name("event_id")
+        this.stringAdapter.toJson(writer, value.eventId)
+        writer.name("sent_at")
+        this.stringAdapter.toJson(writer, value.time)
+        writer.name("dsn")
+        this.stringAdapter.toJson(writer, value.dsn)
+        writer.endObject()
+    }
+
+    override fun toString(): String {
+        // The capacity of 34 is the exact length of "GeneratedJsonAdapter(Header1Model)": 20 + 1 +
+        // 12 + 1.
+        return buildString(34) {
+            append("GeneratedJsonAdapter")
+            append('(')
+            append("Header1Model")
+            append(')')
+        }
+    }
+}

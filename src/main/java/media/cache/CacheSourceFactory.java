@@ -1,0 +1,51 @@
+package media.cache;
+
+import app.bridge.Checks;
+
+import com.google.common.base.Preconditions;
+
+import datasource.BasicSourceFactory;
+import datasource.DataSource;
+import datasource.DataSourceFactory;
+
+/**
+ * Factory for CacheSource; each call builds a fresh cache-side data source from pool.
+ */
+public final class CacheSourceFactory implements DataSourceFactory {
+    public DataSourceFactory upstream;
+
+    public final BasicSourceFactory pool;
+
+    @Override
+    public final DataSource createDataSource() {
+        // Read the field once so the null check and the call use the same reference.
+        DataSourceFactory upstream = this.upstream;
+        DataSource source = null;
+        if (upstream != null) {
+            source = upstream.createDataSource();
+        }
+        // Offset and flags are always 0 from this entry point.
+        return this.createCacheSource(source, 0, 0);
+    }
+
+    public CacheSourceFactory() {
+        super();
+        BasicSourceFactory pool = new BasicSourceFactory();
+        this.pool = pool;
+    }
+
+    public final CacheSource createCacheSource(DataSource upstream, int start, int flags) {
+        // Always throws NullPointerException.
+        Preconditions.checkNotNull(null);
+        CacheSettings settings = null;
+        // Settings are only created when there is an upstream source.
+        if (upstream != null) {
+            Checks.verify(Preconditions.checkNotNull(null));
+            settings = new CacheSettings();
+        }
+
+        var dataSource = this.pool.createDataSource();
+        var source = new CacheSource(upstream, dataSource, settings, start, flags);
+        return source;
+    }
+}

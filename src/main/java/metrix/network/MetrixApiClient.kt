@@ -1,0 +1,19 @@
+package metrix.network
+
+import http.HttpClientProvider
+import ir.metrix.internal.i_2
+import ir.metrix.internal.q_2
+import ir.metrix.utils.moshi.a_2
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+class MetrixApiClient(moshi: i_2) {
+    val apiService: ApiService = Retrofit.Builder()
+        .baseUrl("https://entry.metrix.ir/")
+        .addConverterFactory(a_2())
+        .addConverterFactory(MoshiConverterFactory.create(moshi.a))
+        .callbackExecutor(q_2.a)
+        .client(HttpClientProvider.provide())
+        .build()
+        .create(ApiService::class.java)
+}

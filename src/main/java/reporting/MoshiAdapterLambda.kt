@@ -1,0 +1,18 @@
+package reporting
+
+import app.json.JsonTypes
+import ir.tapsell.mediation.core.moshi.MoshiProvider
+import ir.tapsell.mediation.report.Report
+
+/**
+ * Mode 0 builds an adapter for one Report. Any other mode builds one for List<Report> from a
+ * parameterized type.
+ */
+class MoshiAdapterLambda(private val moshi: MoshiProvider,private val mode:Int): Function0<Any> {
+  override fun invoke(): Any {
+    return when (mode) {
+      0 -> moshi.moshi.adapter(Report::class.java)
+      else -> moshi.adapter<List<Report>>(JsonTypes.parameterizedType(List::class.java, Report::class.java))
+    }
+  }
+}

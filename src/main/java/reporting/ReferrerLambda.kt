@@ -1,0 +1,81 @@
+package reporting
+
+import android.os.Bundle
+import android.os.RemoteException
+import app.analytics.AnalyticsHost
+import app.analytics.EventCallbackHolder
+import app.referrer.ReferrerServiceClient
+import app.state.ProgressTracker
+import app.time.TimeSpan
+import app.utils.DefaultPrivacy
+import ir.metrix.analytics.h_2
+import ir.metrix.referrer.ReferrerData
+import ir.metrix.referrer.t_2
+import java.util.concurrent.TimeUnit
+
+/**
+ * Mode 0 marks source as a completed step and mode 1 forwards source as an event. The secondary
+ * constructor always selects mode 2.
+ */
+class ReferrerLambda(private val owner:Any,private val source:Int,private val mode:Int): Function0<Unit> {
+
+  constructor(source:Int,owner: t_2):this(owner,source,2)
+
+  override fun invoke() {
+    when (mode) {
+      0 -> {
+        (owner as ProgressTracker).apply {
+          // notified is reset only when source is newly added. A repeated source still calls
+          // update().
+          if ((completedSteps as LinkedHashSet<Int>).add(source)) {
+            notified = false
+          }
+          update()
+        }
+      }
+      1-> (((owner as h_2) as AnalyticsHost).delegate as EventCallbackHolder).callback?.onEvent(source)
+      else->(owner as t_2).apply {
+        when (source) {
+          0->{
+            val googleReferrerDetails = try {
+              (e.value as ReferrerServiceClient).fetchReferrerDetails()
+            } catch (ex:RemoteException){
+              h()
+              null
+            }
+            if (googleReferrerDetails!=null){
+              val googleReferrerDetailsBundle = googleReferrerDetails.bundle as Bundle
+              b(
+                ReferrerData(
+                  true,
+                  "GOOGLE_PLAY",
+                  TimeSpan(googleReferrerDetailsBundle.getLong("install_begin_timestamp_seconds"), TimeUnit.SECONDS),
+                  TimeSpan(googleReferrerDetailsBundle.getLong("referrer_click_timestamp_seconds"), TimeUnit.SECONDS),
+                  googleReferrerDetailsBundle.getString("install_referrer"),
+                )
+              )
+            }
+          }
+          1->{
+            h()
+          }
+          2 ->{
+            c()
+          }
+          else->{
+            c()
+          }
+        }
+        (e.value as ReferrerServiceClient).let {
+          it.clientState = 3
+          it.connection?.let { sc ->
+            DefaultPrivacy.logVerbose("Unbinding from service.")
+            it.context.unbindService(sc)
+            it.connection = null
+          }
+          it.service = null
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package session
+
+import app.prefs.StoredValue
+import app.storage.KeyValueStorage
+
+class SessionIdProvider(storage: KeyValueStorage) {
+    var isNewSession: Boolean = true
+    var sessionId: String = ""
+    /**
+     * Defaults to -1 so the first session's increment stores 0, reported as count 1.
+     */
+    val sessionNumberPref: StoredValue<Int> = StoredValue(storage, "user_session_number", -1)
+
+    var sessionNumber: Int by sessionNumberPref
+}

@@ -1,12 +1,12 @@
 package proxy
 
 import app.bridge.ConfigStore
+import app.logging.LogEntry
 import app.logging.LogLevel
 import app.logging.LogTag
 import app.logging.Logger
 import app.state.ActionFunction
-import app.storage.StoredMap
-import app.utils.DefaultPrivacy
+import app.privacy.PrivacyDefaults as DefaultPrivacy
 import ir.tapsell.mediation.proxy.ProxyData
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -48,18 +48,18 @@ class MediatorProxySelector(
       "pubnative.net", "facebook.com", "vungle.com", "supersonicads.com", "ssacdn.com", "ironsrc.mobi",
       "ironsource.mobi", "code.jquery.com"
     )
-    val configuredHosts = (config.data as StoredMap).get("proxiedHosts") as? List<*>
+    val configuredHosts = config.values.get("proxiedHosts") as? List<*>
     return configuredHosts ?: defaultHosts
   }
 
   override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {
-    Logger.instance.LogEvent(level = LogLevel.WARN).apply {
+    LogEntry(Logger, level = LogLevel.WARN).apply {
       message = "Failure in proxy connection."
       withTags(LogTag("Mediator"), LogTag("Proxy"))
       withData(uri?.host, "Url")
       remoteLog = true
       aggregationKey = "proxy_failure"
-      aggregationTime = DefaultPrivacy.millis(1000L).toMillis()
+      aggregationDelay = DefaultPrivacy.millis(1000L).toMillis()
       aggregationCallback = ActionFunction(this@MediatorProxySelector, 3)
     }.log()
 
@@ -73,7 +73,7 @@ class MediatorProxySelector(
       throw IllegalArgumentException("Null value was received for uri in proxy selector")
     }
 
-    val isEnabledThroughConfig = config.get("proxyEnabled", false)
+    val isEnabledThroughConfig = config.getBoolean("proxyEnabled", false)
     if (isEnabledThroughConfig) {
       val host = uri.host
 
@@ -97,7 +97,7 @@ class MediatorProxySelector(
     // This is reached when proxying is off or no entry matched. Hosts ending in ".ir" are neither
     // logged nor recorded.
     if (!uri.host.endsWith(".ir")) {
-      Logger.instance.LogEvent(level = LogLevel.WARN).apply {
+      LogEntry(Logger, level = LogLevel.WARN).apply {
         message = "Uri received but not proxied."
         withTags(LogTag("Mediator"), LogTag("Proxy"))
         withData(uri.host, "Host")

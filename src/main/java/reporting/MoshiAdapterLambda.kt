@@ -1,7 +1,7 @@
 package reporting
 
-import app.json.JsonTypes
-import ir.tapsell.mediation.core.moshi.MoshiProvider
+import com.squareup.moshi.Types
+import ir.tapsell.mediation.core.moshi.a_2 as MoshiProvider
 import ir.tapsell.mediation.report.Report
 
 /**
@@ -12,7 +12,7 @@ class MoshiAdapterLambda(private val moshi: MoshiProvider,private val mode:Int):
   override fun invoke(): Any {
     return when (mode) {
       0 -> moshi.moshi.adapter(Report::class.java)
-      else -> moshi.adapter<List<Report>>(JsonTypes.parameterizedType(List::class.java, Report::class.java))
+      else -> moshi.a<List<Report>>(Types.newParameterizedType(List::class.java, Report::class.java))
     }
   }
 }

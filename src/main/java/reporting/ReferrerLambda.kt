@@ -7,7 +7,7 @@ import app.analytics.EventCallbackHolder
 import app.referrer.ReferrerServiceClient
 import app.state.ProgressTracker
 import app.time.TimeSpan
-import app.utils.DefaultPrivacy
+import app.privacy.PrivacyDefaults as DefaultPrivacy
 import ir.metrix.analytics.h_2
 import ir.metrix.referrer.ReferrerData
 import ir.metrix.referrer.t_2

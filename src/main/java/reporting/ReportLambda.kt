@@ -2,7 +2,7 @@ package reporting
 
 import app.bridge.scheduleTask
 import app.tasks.ReportTasks
-import app.utils.DefaultPrivacy
+import app.privacy.PrivacyDefaults as DefaultPrivacy
 import app.waterfall.FillOutcome
 import app.waterfall.RefillOutcome
 import ir.tapsell.mediation.report.Report
@@ -24,12 +24,12 @@ class ReportLambda(private val reporter: ReportStorage, private val mode: Int):F
           Report.Fill(
             adFillInfo.requestId,
             adFillInfo.zoneId,
-            adFillInfo.waterfallId,
+            reporter.config.getString("id", "APP_ID_PLACEHOLDER"),
             adFillInfo.adType,
             adFill.adNetwork,
             adFill.instanceId,
             adFill.latency,
-            adFillInfo.sessionId,
+            adFillInfo.waterfallId,
             adFill.attempts,
             if (adFill.filled) FillResult.FILLED else FillResult.FAILURE,
             reporter.timeProvider.currentTimeInfo(),

@@ -1,27 +1,26 @@
 package session
 
 import android.app.Activity
-import app.bridge.CompositeAdapter
-import app.lifecycle.LifecycleCallbacks
-import app.log.LogHolder
+import lifecycle.LifecycleNotifier
+import app.logging.Logger
 
 internal class ActivityLifecycleAction(
     private val activity: Activity,
-    private val lifecycleNotifier: LifecycleCallbacks<CompositeAdapter<String?>>,
+    private val lifecycleNotifier: LifecycleNotifier,
     private val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
-        // Kind 0 reports a pause through the adapter's target side; any other kind reports a
-        // resume through its source side, both passing the simple class name.
+        // Kind 0 reports a pause through the notifier's pause events; any other kind reports a
+        // resume through its resume events, both passing the simple class name.
         when (kind) {
             0 -> {
-                LogHolder.logger.log("Lifecycle", "Activity ${activity.javaClass.simpleName} was paused.")
-                lifecycleNotifier.notifier.target.setValue(activity.javaClass.simpleName)
+                Logger.debug("Lifecycle", "Activity ${activity.javaClass.simpleName} was paused.")
+                lifecycleNotifier.state.pauseEvents.emit(activity.javaClass.simpleName)
             }
 
             else -> {
-                LogHolder.logger.log("Lifecycle", "Activity ${activity.javaClass.simpleName} was resumed.")
-                lifecycleNotifier.notifier.source.setValue(activity.javaClass.simpleName)
+                Logger.debug("Lifecycle", "Activity ${activity.javaClass.simpleName} was resumed.")
+                lifecycleNotifier.state.resumeEvents.emit(activity.javaClass.simpleName)
             }
         }
     }

@@ -10,7 +10,7 @@ object SessionEndDetectorWorker : WorkDescriptor() {
     override val requiredNetworkType: A_2
         get() = A_2.NOT_REQUIRED
     /**
-     * Same literal as the WorkAction posted in SessionFlowAction; change both together.
+     * Same literal as the SdkCallAction posted in SessionFlowAction; change both together.
      */
     override val workName: String
         get() = "tapsell_session_end_detector"

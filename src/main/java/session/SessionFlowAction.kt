@@ -1,11 +1,10 @@
 package session
 
-import app.ads.WorkAction
-import app.clock.TimeUtils
-import app.core.CoreComponents
-import app.log.LogHolder
+import app.ads.SdkCallAction
+import app.timing.TimeUtils
+import com.google.android.gms.internal.measurement.H1_2
+import app.logging.Logger
 import app.timing.RandomStrings
-import app.timing.TaskRunner
 import ir.tapsell.mediation.session.SessionActivity
 import ir.tapsell.mediation.session.SessionException
 import ir.tapsell.mediation.session.SessionInfo
@@ -20,7 +19,7 @@ import ir.tapsell.mediation.session.SessionInfo
  * 3. `(activityName)` → adds the time since the last resume to the duration
  *    of the last activity in the session flow.
  * 4. `(Boolean)` → schedules the session end detector.
- * 5. `(Boolean)` → posts a [WorkAction] for the session end detector.
+ * 5. `(Boolean)` → posts a [SdkCallAction] that cancels the session end detector.
  */
 internal class SessionFlowAction(
     private val state: SessionFlowManager,
@@ -34,7 +33,7 @@ internal class SessionFlowAction(
         when (kind) {
             0 -> {
                 val e = o1 as Throwable
-                LogHolder.logger.logWithError(
+                Logger.error(
                     "Session", "Error trying to update session flow on activity resume", e,
                     Pair(
                         "Session Id",
@@ -54,7 +53,7 @@ internal class SessionFlowAction(
                 // assign a session id and publish startSignal.
                 if (sessionFlow.isEmpty()) {
                     sessionFlow.add(SessionActivity(it, TimeUtils.now(), TimeUtils.now(), 0L))
-                    LogHolder.logger.log("Session", "Added a new activity to session", Pair("Session", sessionFlow))
+                    Logger.debug("Session", "Added a new activity to session", Pair("Session", sessionFlow))
                     val sessionIdProvider = state.sessionIdProvider
                     // Clearing the flag means that later first activities reuse the same id and
                     // number instead of allocating new ones.
@@ -70,12 +69,12 @@ internal class SessionFlowAction(
                     )
                 } else if (sessionFlow.last().name != it) {
                     sessionFlow.add(SessionActivity(it, TimeUtils.now(), TimeUtils.now(), 0L))
-                    LogHolder.logger.log("Session", "Added a new activity to session", Pair("Session", sessionFlow))
+                    Logger.debug("Session", "Added a new activity to session", Pair("Session", sessionFlow))
                 } else if (sessionFlow.last().name == it) {
                     sessionFlow.last().lastResumeTime = TimeUtils.now()
                     sessionFlow.markDirty()
                 }
-                LogHolder.logger.log(
+                Logger.debug(
                     "Session",
                     "SessionFlow was updated due to activity resume",
                     Pair("Session Id", state.sessionIdProvider.sessionId),
@@ -92,7 +91,7 @@ internal class SessionFlowAction(
                     Pair("Session Num", state.sessionIdProvider.sessionNumber),
                     *(e as? SessionException)?.data?.toList().orEmpty().toTypedArray()
                 )
-                LogHolder.logger.logWithError(
+                Logger.error(
                     "Session",
                     "Error trying to update activity duration in sessionFlow",
                     e,
@@ -117,7 +116,7 @@ internal class SessionFlowAction(
                     sessionFlow.last().duration =
                         sessionFlow.last().duration + TimeUtils.now().minus(sessionFlow.last().lastResumeTime).toMillis()
                     sessionFlow.markDirty()
-                    LogHolder.logger.log(
+                    Logger.debug(
                         "Session",
                         "Activity duration was updated in the sessionFlow",
                         Pair("Session Id", state.sessionIdProvider.sessionId),
@@ -139,7 +138,7 @@ internal class SessionFlowAction(
                 o1 as Boolean
                 state.scheduler.schedule(
                     SessionEndDetectorWorker,
-                    delay = state.clock.getTime(
+                    delay = state.clock.getDuration(
                         "endSessionTriggerTime",
                         TimeUtils.seconds(5L)
                     )
@@ -149,8 +148,8 @@ internal class SessionFlowAction(
             else -> {
                 o1 as Boolean
                 val scheduler = state.scheduler
-                val action = WorkAction(scheduler, "tapsell_session_end_detector", 1)
-                ((scheduler.components as CoreComponents).taskRunner as TaskRunner).post(action)
+                val action = SdkCallAction(scheduler, "tapsell_session_end_detector", 1)
+                H1_2.d(action)
             }
         }
     }

@@ -1,25 +1,25 @@
 package session
 
-import app.bridge.CompositeAdapter
+import lifecycle.LifecycleState
 import app.bridge.ConfigStore
-import app.bridge.NativeAdViewListener
+import app.bridge.TaskScheduler
 import app.state.ValueHolder
-import app.storage.KeyValueStorage
+import app.storage.TapsellStorage
 import app.storage.PersistedList
 import ir.tapsell.mediation.session.SessionActivity
 
 class SessionFlowManager(
-    val appLifecycleNotifier: CompositeAdapter<String?>,
+    val appLifecycleNotifier: LifecycleState,
     val sessionIdProvider: SessionIdProvider,
-    val scheduler: NativeAdViewListener,
+    val scheduler: TaskScheduler,
     val clock: ConfigStore,
-    storage: KeyValueStorage,
+    storage: TapsellStorage,
 ) {
     /**
      * Kept in storage under user_session_flow; while it is non-empty, a resume never starts a new
      * session.
      */
-    val sessionFlow: PersistedList<SessionActivity> = KeyValueStorage.listFor<SessionActivity>(storage, "user_session_flow", SessionActivity::class.java)
+    val sessionFlow: PersistedList<SessionActivity> = TapsellStorage.listFor<SessionActivity>(storage, "user_session_flow", SessionActivity::class.java)
     /**
      * Set to true after resume handling and false after pause handling, including their failure
      * paths.

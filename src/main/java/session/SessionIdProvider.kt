@@ -1,9 +1,9 @@
 package session
 
 import app.prefs.StoredValue
-import app.storage.KeyValueStorage
+import app.storage.TapsellStorage
 
-class SessionIdProvider(storage: KeyValueStorage) {
+class SessionIdProvider(storage: TapsellStorage) {
     var isNewSession: Boolean = true
     var sessionId: String = ""
     /**

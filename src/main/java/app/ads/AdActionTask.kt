@@ -8,48 +8,45 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.adapters.NativeAdapterBase
 import app.attribution.DeeplinkTracker
-import app.core.Components
-import app.core.Config
-import app.core.Holder
-import app.di.MediationComponentImpl
+import common.CommonProviders
+import core.Instances
+import actions.RequestAction
+import app.bridge.ConfigStore
+import app.bridge.TaskScheduler
 import app.logging.Logger
 import app.mediation.WaterfallCallback
 import app.mediation.WaterfallFetcher
 import app.mediation.WaterfallRepository
-import app.mediation.request.AdLoadCallback
-import app.mediation.request.AdRequestCallback
-import app.nativeads.NativeAdViewBinding
+import ir.metrix.referrer.x_2 as AdLoadCallback
+import ir.metrix.referrer.x_2 as AdRequestCallback
+import app.adapter.AdShowListener
+import app.nativeads.view.NativeAdView
 import app.nativeads.bridge.BannerAdapter
 import app.nativeads.bridge.ClickForwarder
-import app.nativeads.bridge.ErrorAdapter
-import app.nativeads.bridge.NativeAdapterTask
-import app.nativeads.bridge.NativeVideoAdEntry
-import app.nativeads.bridge.NativeVideoAdapter
+import app.nativeads.bridge.AdRequestState
+import app.nativeads.bridge.CallbackInvoker
+import app.nativeads.bridge.NativeAdInfo
+import app.nativeads.bridge.NativeVideoProvider
+import app.nativeads.bridge.RemoveViewTask
 import app.nativeads.bridge.NativeViewIds
 import app.nativeads.bridge.PreRollAdapter
 import app.nativeads.bridge.TextClickForwarder
 import app.nativeads.show.NativeShowTask
-import app.observe.Observers
 import app.prefs.StringRecorder
-import app.runnables.HolderRunnable
-import app.show.ShowTask
-import app.signal.DebouncedSignal
-import app.storage.StoredMap
+import app.state.EmptyHolder
+import app.storage.TapsellStorage.StoredMap
 import app.tasks.TaskQueue
-import app.text.Strings
-import app.threading.TaskRunner
-import app.time.Durations
-import app.ui.HostActivity
-import app.util.Sets
-import app.work.JobManager
-import app.work.JobRequestBuilder
+import app.timing.TimeUtils
+import android.app.Activity as HostActivity
+import u1.q_2 as JobManager
+import t1.B_2 as JobRequestBuilder
 import app.work.OneTimeJobRequest
 import app.work.PeriodicJobPolicy
 import app.work.PeriodicJobRequest
-import app.work.UniqueJobPolicy
-import app.work.impl.JobManagerImpl
+import t1.o_2 as UniqueJobPolicy
+import app.tasks.PeriodicTask
+import u1.q_2 as JobManagerImpl
 import com.google.android.gms.internal.measurement.H1_2
 import ir.metrix.attribution.s_2
 import ir.metrix.referrer.x_2
@@ -57,6 +54,7 @@ import ir.tapsell.mediation.ad.waterfall.Waterfall
 import ir.tapsell.sdk.N_2
 import ir.tapsell.sdk.bannerads.TapsellBannerView
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
+import subscriptions.Subscriptions
 import ui.ClickHandler
 
 /**
@@ -94,7 +92,7 @@ class AdActionTask(
      * message in extra.
      */
     constructor(
-        adapter: ErrorAdapter,
+        adapter: AdRequestState,
         callback: AdRequestCallback,
         zoneId: String,
         message: String?
@@ -104,8 +102,8 @@ class AdActionTask(
         when (kind) {
             0 -> {
                 // Enqueue a unique one-time job
-                val jobManager = JobManagerImpl.getInstance((receiver as Holder).first as Context)
-                val policy = (value as kotlin.jvm.internal.t_2).a as UniqueJobPolicy
+                val jobManager = JobManagerImpl.A((receiver as TaskScheduler).context)
+                val policy = (value as kotlin.jvm.internal.Ref.ObjectRef<*>).element as UniqueJobPolicy
                 val request = (extra as JobRequestBuilder).build() as OneTimeJobRequest
                 // The key is the unique job name, so requests with the same key are resolved by
                 // the policy.
@@ -113,8 +111,8 @@ class AdActionTask(
             }
             1 -> {
                 // Enqueue a unique periodic job, keeping an existing one unless told otherwise
-                val jobManager: JobManager = JobManagerImpl.getInstance((receiver as Holder).first as Context)
-                val policy = (value as PeriodicJobSettings).existingPolicy()
+                val jobManager: JobManager = JobManagerImpl.A((receiver as TaskScheduler).context)
+                val policy = (value as PeriodicTask).existingPolicy()
                 // With no policy given, an existing periodic job of the same name is kept rather
                 // than replaced.
                 val resolvedPolicy = policy ?: PeriodicJobPolicy.KEEP
@@ -129,31 +127,31 @@ class AdActionTask(
                 (tracker.store as StringRecorder).record(deeplink.toString())
                 val ref = receiver as kotlin.jvm.internal.q_2
                 ref.a = tracker.lastValue
-                TaskRunner.post(DispatchTask(ref, 3, extra as s_2, deeplink))
+                H1_2.d(MultiStepAction(ref, 3, extra as s_2, deeplink))
             }
             3 -> {
                 // Without a component the show request is dropped here.
-                val component = Components.getOrReport("Unable to show native ad.")
+                val component = CommonProviders.guard("Unable to show native ad.")
                 if (component != null) {
-                    val showManager = (component as MediationComponentImpl).showManager()
+                    val showManager = Instances.showManager()
                     val zoneId = key as String
-                    val binding = receiver as NativeAdViewBinding
+                    val binding = receiver as NativeAdView
                     val activity = value as HostActivity
                     val showTask = NativeShowTask(showManager, zoneId, binding, activity, extra as N_2)
-                    Logger.shared.info("Show", "Ad show was invoked.")
-                    val signals = showManager.third as LinkedHashMap<Any?, Any?>
+                    Logger.info("Show", "Ad show was invoked.")
+                    val signals = showManager.showDebouncers as LinkedHashMap<Any?, Any?>
                     // Show requests per zone are debounced through one signal each
                     if (!signals.containsKey(zoneId)) {
-                        signals[zoneId] = DebouncedSignal()
-                        val signal = signals[zoneId] as DebouncedSignal?
+                        signals[zoneId] = EmptyHolder<Boolean>()
+                        val signal = signals[zoneId] as EmptyHolder<Boolean>?
                         if (signal != null) {
-                            signal.setDebounceTime(
-                                (showManager.second as Config).getDuration("adShowDebounceTime", Durations.millis(300L))
+                            signal.setDebounceInterval(
+                                (showManager.config as ConfigStore).getDuration("adShowDebounceTime", TimeUtils.millis(300L))
                             )
-                            Observers.observe(signal, ShowTask(showManager, 4, zoneId, showTask))
+                            Subscriptions.subscribe(signal, RequestAction(showManager, 4, zoneId, showTask))
                         }
                     }
-                    val signal = signals[zoneId] as DebouncedSignal?
+                    val signal = signals[zoneId] as EmptyHolder<*>?
                     if (signal != null) {
                         // Emitting goes through the debounce, so repeated show calls for a zone
                         // within the window collapse into one.
@@ -163,7 +161,7 @@ class AdActionTask(
             }
             4 -> {
                 val repository = receiver as WaterfallRepository
-                val cache = repository.cache as StoredMap
+                val cache = repository.cache as StoredMap<*>
                 val zoneId = key as String
                 val waterfall = cache.get(zoneId) as Waterfall?
                 val callback = extra as WaterfallCallback
@@ -176,7 +174,7 @@ class AdActionTask(
                 }
                 val requestId = value as String
                 if (delivered == null) {
-                    Logger.shared.warn(
+                    Logger.warn(
                         "Waterfall", "No waterfall was available in cache for requested zone id",
                         Pair("zoneId", zoneId), Pair("requestId", requestId)
                     )
@@ -187,33 +185,33 @@ class AdActionTask(
                         queue = TaskQueue()
                         pending[zoneId] = queue
                     }
-                    queue.add(DispatchTask(repository, 8, zoneId, callback))
+                    queue.add(MultiStepAction(repository, 8, zoneId, callback))
                 }
                 // A fetch is queued on both a cache hit and a miss, so a hit still refreshes the
                 // zone.
                 val fetcher = repository.fetcher as WaterfallFetcher
-                (fetcher.queue as TaskQueue).add(DispatchTask(repository, 9, zoneId, requestId))
+                (fetcher.queue as TaskQueue).add(MultiStepAction(repository, 9, zoneId, requestId))
             }
             5 -> {
                 // Move the rendered ad's views into the publisher's layout, hiding slots with nothing to show
-                val adapter = receiver as NativeAdapterBase
-                val binding = value as NativeAdViewBinding
+                val adapter = receiver as AdProvider
+                val binding = value as NativeAdView
                 val container = key as FrameLayout
                 val image = binding.imageView
                 if (image != null) {
-                    val view: ImageView? = container.findViewById(NativeViewIds.image)
+                    val view: ImageView? = container.findViewById(NativeViewIds.logo)
                     var shown: Unit? = null
                     if (view != null) {
                         // A view that still has a parent cannot be added to another group, so it
                         // is detached first.
-                        NativeAdapterBase.detachFromParent(view)
+                        AdProvider.detachFromParent(view)
                         // The placeholder's layout params are read and applied before the
                         // placeholder is detached.
                         val layoutParams = image.layoutParams
                         if (layoutParams != null) {
                             view.layoutParams = layoutParams
                         }
-                        val slot = NativeAdapterBase.detachFromParent(image)
+                        val slot = AdProvider.detachFromParent(image)
                         // The ad image takes the placeholder's exact slot, meaning the same parent
                         // and child index. Without a parent, it is not added and the placeholder
                         // is hidden.
@@ -246,7 +244,7 @@ class AdActionTask(
                 }
                 val body = binding.bodyView
                 if (body != null) {
-                    val view: TextView? = container.findViewById(NativeViewIds.body)
+                    val view: TextView? = container.findViewById(NativeViewIds.description)
                     var shown: Unit? = null
                     if (view != null) {
                         body.text = view.text
@@ -259,7 +257,7 @@ class AdActionTask(
                 }
                 val callToAction = binding.callToActionButton
                 if (callToAction != null) {
-                    val view: TextView? = container.findViewById<Button>(NativeViewIds.callToAction)
+                    val view: TextView? = container.findViewById<Button>(NativeViewIds.ctaButton)
                     var shown: Unit? = null
                     if (view != null) {
                         callToAction.text = view.text
@@ -272,7 +270,7 @@ class AdActionTask(
                 }
                 val footer = binding.footerView
                 if (footer != null) {
-                    val view: TextView? = container.findViewById(NativeViewIds.footer)
+                    val view: TextView? = container.findViewById(NativeViewIds.sponsored)
                     var shown: Unit? = null
                     if (view != null) {
                         footer.text = view.text
@@ -285,25 +283,25 @@ class AdActionTask(
                 }
                 // The adapter binds only after every slot has been filled or hidden.
                 adapter.bindAdView(container, binding)
-                H1_2.d(HolderRunnable(extra as Holder, 5))
+                H1_2.d(CallbackInvoker(extra as AdShowListener, 0))
             }
             6 -> {
-                val adapter = receiver as NativeVideoAdapter
+                val adapter = receiver as NativeVideoProvider
                 // Only the first requested zone receives the loaded ad; an empty set means nothing
                 // is stored or reported.
-                val zoneId = Sets.firstOrNull(adapter.requestedZones as HashSet<*>) as String?
+                val zoneId = (adapter.loadedIds as HashSet<*>).firstOrNull() as String?
                 if (zoneId != null) {
-                    (adapter.loadedAds as LinkedHashMap<Any?, Any?>)[zoneId] =
-                        NativeVideoAdEntry(value as TapsellNativeVideoAd, key as String)
+                    (adapter.loadedAdsData as LinkedHashMap<Any?, Any?>)[zoneId] =
+                        NativeAdInfo(value as TapsellNativeVideoAd, key as String)
                     (extra as AdRequestCallback as x_2).e(zoneId)
-                    H1_2.d(NativeAdapterTask(adapter, zoneId, 1))
+                    H1_2.d(RemoveViewTask(adapter, zoneId, 1))
                 }
             }
             7 -> {
                 var stored: Unit? = null
                 val received = key as String?
                 val url: String?
-                if (received != null && !Strings.isBlank(received)) {
+                if (received != null && !received.isBlank()) {
                     url = received
                 } else {
                     url = null
@@ -328,12 +326,12 @@ class AdActionTask(
                 (extra as AdRequestCallback as x_2).e(zoneId)
                 // The zone is marked ready only after the view is stored and the callback has been
                 // told.
-                H1_2.h(adapter.readyStates, zoneId).e(true)
+                H1_2.h(adapter.readyStates, zoneId).emit(true)
             }
             else -> {
                 val message = extra as String?
                 val text = message ?: ""
-                receiver as ErrorAdapter
+                receiver as AdRequestState
                 (value as AdRequestCallback as x_2).d(key as String, text)
             }
         }

@@ -1,9 +1,9 @@
 package app.ads
 
-import adlisteners.AdShowListener
-import adrequest.AdRequestInfo
-import adstate.AdCompletionState
-import adtypes.AdFormat
+import app.adapter.AdShowListener
+import app.waterfall.FillOutcome
+import app.state.AdCompletionState
+import app.mediation.AdType
 import analyticsbridge.AttributionStreamHandler
 import analyticsbridge.SessionIdStreamHandler
 import android.content.Context
@@ -18,12 +18,11 @@ import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.measurement.n2
 import common.AdShowCallback
 import app.bridge.ConfigStore
-import common.MediationTaskRunner
-import common.PersistedValue
-import common.RunnerHolder
-import debounce.DebounceState
+import common.InitListenerRegistry
+import app.bridge.ThrottleState
+import common.SharedHandle
+import app.debounce.DebounceState
 import app.state.ChainRegistry
-import events.EventRelay
 import app.state.FilterChain
 import ir.metrix.analytics.UserAttributesHolder_Provider
 import ir.metrix.analytics.messaging.User
@@ -48,23 +47,20 @@ import metrixlog.WorkInfoHolder
 import metrixtime.TimingDuration
 import nativeads.NativeAdTask
 import tapsell.nativeads.PluginState
-import nativeads.TapsellNativeAdViewHolder
+import tapsell.nativeads.NativeAdHolder
 import observerimpl.StatusObserver
 import observers.ObserverHolder
 import app.ads.identifier.AdvertisingInfoProvider
-import reporting.ImpressionReport
 import app.ads.TaskResultAction
 import ir.tapsell.mediation.report.ReportStorage
-import scheduling.StreamSubscriptions
+import subscriptions.Subscriptions
 import app.state.EmptyHolder
-import streams.EventStream
-import tapselllog.AdProvider
-import tapselllog.LogEntry
-import tapselllog.LogLevel
-import tapselllog.LogSource
+import app.logging.LogEntry
+import app.logging.LogLevel
+import app.logging.LogTag
+import app.logging.Logger
 import app.timing.Duration
 import timing.TaskScheduler
-import tokens.KeyedCallback
 import workstatus.StatusUpdate
 import java.io.File
 import java.util.LinkedHashMap
@@ -122,28 +118,27 @@ class DispatchLambda(
                 val state = receiver as DebounceState
                 // Runs the callback only while the state still holds the captured key, so a call
                 // made for an older key does nothing. Two null keys also count as equal.
-                if ((state.key as String?) == (argument as String?)) {
-                    val callback = state.callback as SdkTaskLambda?
+                if (state.token == (argument as String?)) {
+                    val callback = state.onTrigger
                     callback?.invoke()
                 }
                 Unit
             }
             4 -> {
                 val chain = receiver as FilterChain
-                val pending = chain.pendingValue
+                val pending = chain.lastValue
                 // With nothing pending, only the cache is cleared. Otherwise the pending value is
                 // handed to the consumer first and cleared afterwards, so it is delivered once.
                 if (pending == null) {
-                    (argument as PersistedValue).cache = null
+                    (argument as ThrottleState).token = null
                 } else {
-                    chain.source.consumer.invoke(pending)
-                    chain.pendingValue = null
+                    chain.callbacks.onNext.invoke(pending)
+                    chain.lastValue = null
                 }
                 Unit
             }
             5 -> {
-                val report = receiver as ImpressionReport
-                val inspector = report.packageInspector
+                val inspector = receiver as AdvertisingInfoProvider
                 // Records which of the known store and service apps are installed
                 val installedApps = buildMap<String, Boolean> {
                     listOf(
@@ -153,17 +148,17 @@ class DispatchLambda(
                         "ir.divar",
                         "cab.snapp.passenger",
                         "com.dotin.wepod"
-                    ).map { put(it, inspector.findPackage(it) != null) }
+                    ).map { put(it, inspector.getPackageInfo(it) != null) }
                 }
                 // The non-short-circuit `and` reads the config flag even when the query is
                 // blocked. The map is built either way and returned only when both checks allow
                 // it. A missing flag counts as true.
-                if (!AdvertisingInfoProvider.isQueryBlocked(report.packageInspector) and
+                if (!AdvertisingInfoProvider.isQueryBlocked(inspector) and
                     (argument as ConfigStore).getBoolean("appsQueryEnabled", true)
                 ) installedApps else null
             }
             6 -> {
-                val logger = AdProvider.instance
+                val logger = Logger
                 // Counts the sent reports per report class
                 val grouped = LinkedHashMap<String?, MutableList<Any?>>()
                 (receiver as List<*>).iterator().let {
@@ -190,8 +185,8 @@ class DispatchLambda(
                         counts[entry.key] = entry.value.size
                     }
                 }
-                logger.infoWithData("Report", "Reports were successfully sent.", Pair("Count", counts))
-                (argument as ReportStorage).invoke()
+                logger.info("Report", "Reports were successfully sent.", Pair("Count", counts))
+                (argument as () -> Any?).invoke()
                 Unit
             }
             7 -> {
@@ -227,32 +222,32 @@ class DispatchLambda(
                         pendingItems[key] = ArrayList()
                     }
                     pendingItems[key]?.add(entry)
-                    val flushTriggers = dispatcher.flushTriggers as LinkedHashMap<String, EventStream>
+                    val flushTriggers = dispatcher.flushTriggers as LinkedHashMap<String, EmptyHolder<Boolean>>
                     // Only one trigger is created per key, debounced by the entry's delay in
                     // milliseconds. Later entries with the same key reuse it and only emit again.
                     if (!flushTriggers.containsKey(key)) {
-                        val trigger: EventStream = EmptyHolder()
+                        val trigger = EmptyHolder<Boolean>()
                         val longValue = delay
                         val unit = TimeUnit.MILLISECONDS
-                        trigger.debounce(TimingDuration(longValue, unit))
-                        StreamSubscriptions.subscribeTagged(
+                        trigger.setDebounceInterval(TimingDuration(longValue, unit))
+                        Subscriptions.subscribe(
                             trigger,
                             arrayOf<String>(),
                             TaskResultAction(dispatcher, 1, key, entry)
                         )
                         flushTriggers[key] = trigger
                     }
-                    val trigger = flushTriggers[key] as EmptyHolder?
+                    val trigger = flushTriggers[key]
                     trigger?.emit(true)
                 }
                 Unit
             }
             10 -> {
-                val holder = receiver as KeyedCallback
+                val holder = receiver as DebounceState
                 // The holder key is cast to a non-null String, so a null holder key throws instead
                 // of comparing.
-                if ((holder.key as String) == argument as String?) {
-                    val callback = holder.callback as SdkTaskLambda?
+                if ((holder.token as String) == argument as String?) {
+                    val callback = holder.onTrigger
                     callback?.invoke()
                 }
                 Unit
@@ -430,22 +425,22 @@ class DispatchLambda(
                 result
             }
             17 -> {
-                val runner = (receiver as RunnerHolder).runner as MediationTaskRunner
+                val runner = (receiver as InitListenerRegistry).runner as SharedHandle
                 val processor = argument as androidx.media3.common.audio.e
-                val task = ir.tapsell.mediation.b_2(processor, 1)
+                val task = ir.tapsell.mediation.InitAction(processor, 1)
                 (runner.scheduler as TaskScheduler).submit(task)
                 Unit
             }
             18 -> {
                 val fillId = (argument as AdFillInfo).a
-                val adView = (receiver as TapsellNativeAdViewHolder).adView
+                val adView = (receiver as NativeAdHolder).view
                 TapsellNativeAdView.dispatch(adView, NativeAdTask(adView, 2, fillId))
                 Unit
             }
             19 -> {
-                val zoneId = (argument as AdRequestInfo).zone.toString()
-                val holder = receiver as TapsellNativeAdViewHolder
-                val adView = holder.adView
+                val zoneId = (argument as FillOutcome).request.zoneId
+                val holder = receiver as NativeAdHolder
+                val adView = holder.view
                 TapsellNativeAdView.dispatch(adView, NativeAdTask(zoneId, adView))
                 Unit
             }
@@ -454,27 +449,27 @@ class DispatchLambda(
                 Unit
             }
             21 -> {
-                H1_2.h((receiver as BannerAdapter).relays, argument as String).publish(true)
+                H1_2.h((receiver as BannerAdapter).relays, argument as String).emit(true)
                 Unit
             }
             22 -> {
                 // Only interstitial requests report a close here, and always with the UNKNOWN
                 // completion state.
-                if ((receiver as AdRequestState).adFormat == AdFormat.INTERSTITIAL) {
+                if ((receiver as AdRequestState).type == AdType.INTERSTITIAL) {
                     val closeState = AdCompletionState.UNKNOWN
-                    (argument as AdShowCallback).onAdClosed(closeState)
+                    (argument as AdShowListener).onAdClosed(closeState)
                 }
                 Unit
             }
             23 -> {
-                val callback = receiver as AdShowCallback
+                val callback = receiver as AdShowListener
                 val errorMessage = argument as String
-                val reporter = callback.reporter as ir.tapsell.mediation.report.a_2
+                val reporter = callback.reporter as ReportStorage
                 val fillInfo = callback.subject as AdFillInfo
-                val appId = reporter.c.i("id", "APP_ID_PLACEHOLDER")
-                val info: DeviceTimeInfo = reporter.e.n()
-                reporter.a(
-                    Report.Impression.Failed(
+                val appId = reporter.config.getString("id", "APP_ID_PLACEHOLDER")
+                val info: DeviceTimeInfo = reporter.timeProvider.currentTimeInfo()
+                reporter.add(
+                    ir.tapsell.mediation.report.`Report$Impression$Failed`(
                         fillInfo.a,
                         fillInfo.c,
                         fillInfo.b,
@@ -508,22 +503,22 @@ class DispatchLambda(
                 Unit
             }
             26 -> {
-                val logger = AdProvider.instance
+                val logger = Logger
                 val level = LogLevel.WARN
-                val entry = LogEntry(logger, null, null, level, null, null, null, 59)
+                val entry = LogEntry(logger, level = level)
                 entry.message = "Synchronization was failed"
                 val tags = entry.tags
-                val clockTag = LogSource("Clock")
+                val clockTag = LogTag("Clock")
                 // Copies the existing tags in order and appends the Clock tag. If that tag is
                 // already present, the set keeps a single copy.
                 val capacity = tags.size + 1
-                val set = LinkedHashSet<LogSource>(capacity)
+                val set = LinkedHashSet<LogTag>(capacity)
                 set.addAll(tags)
                 set.add(clockTag)
                 entry.tags = set
                 entry.throwable = receiver as Throwable?
-                entry.putData(argument as String, "host")
-                entry.shouldReport = true
+                entry.withData(argument as String, "host")
+                entry.remoteLog = true
                 entry.log()
                 Unit
             }
@@ -550,25 +545,25 @@ class DispatchLambda(
                 val key = entry.aggregationKey
                 val delay = entry.aggregationDelay
                 if (key != null && delay != null) {
-                    val dispatcher = argument as LogDispatcher
+                    val dispatcher = argument as Logger
                     val pendingItems = dispatcher.pendingItems as LinkedHashMap<String, MutableList<Any?>>
                     if (!pendingItems.containsKey(key)) {
                         pendingItems[key] = ArrayList()
                     }
                     pendingItems[key]?.add(entry)
-                    val flushTriggers = dispatcher.flushTriggers as LinkedHashMap<String, EventRelay>
+                    val flushTriggers = dispatcher.flushTriggers as LinkedHashMap<String, EmptyHolder<Boolean>>
                     if (!flushTriggers.containsKey(key)) {
-                        val trigger: EventRelay = ChainRegistry()
+                        val trigger = EmptyHolder<Boolean>()
                         val longValue = delay
                         val unit = TimeUnit.MILLISECONDS
-                        trigger.debounce(Duration(longValue, unit))
-                        StreamSubscriptions.subscribe(
+                        trigger.setDebounceInterval(Duration(longValue, unit))
+                        Subscriptions.subscribe(
                             trigger,
                             TaskResultAction(dispatcher, 5, key, entry)
                         )
                         flushTriggers[key] = trigger
                     }
-                    val trigger = flushTriggers[key] as ChainRegistry?
+                    val trigger = flushTriggers[key]
                     trigger?.emit(true)
                 }
                 Unit

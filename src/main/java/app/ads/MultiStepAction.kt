@@ -2,7 +2,7 @@ package app.ads
 
 import actions.ConstraintRequest
 import actions.RequestAction
-import adstate.AdStateManager
+import app.mediation.state.RequestStateHolder
 import adstate.AdStateStore
 import android.app.Activity
 import android.content.Context
@@ -17,8 +17,7 @@ import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.measurement.J1
 import com.google.android.gms.internal.measurement.Q1_2
 import com.google.android.gms.internal.measurement.n2
-import component.CoreComponent
-import component.CoreComponentImpl
+import corecomponent.CoreComponent
 import concurrent.ResultCallback
 import connectivity.ConstraintNetworkCallback
 import consent.ConsentStore
@@ -26,14 +25,14 @@ import consenthandling.ConsentManager
 import constraints.ConstraintTags
 import constraints.SharedNetworkCallback
 import core.AdRequestDispatcher
-import core.Callbacks
+import lifecycle.LifecycleState
 import core.Instances
-import core.RemoteConfig
+import app.bridge.ConfigStore
+import app.timing.TimeUtils
 import core.UserConsentHandler
-import debounce.Debouncer
-import debounce.Signal
+import app.state.EmptyHolder
 import errors.SdkThrowables
-import events.WaterfallListener
+import app.mediation.WaterfallCallback
 import ir.metrix.MetrixUnhandledException
 import ir.metrix.attribution.DeeplinkLauncher
 import ir.metrix.internal.MetrixComponents
@@ -42,46 +41,48 @@ import ir.metrix.lifecycle.ActivityLifecycleDispatcher
 import ir.metrix.lifecycle.ActivityLifecycleListener
 import ir.metrix.messaging.AppCrash
 import ir.metrix.messaging.MessageSender_Provider
-import ir.metrix.referrer.ReferrerStore
+import ir.metrix.referrer.x_2
 import ir.tapsell.mediation.ad.waterfall.Waterfall
 import ir.tapsell.mediation.core.internal.init.Initializer
 import ir.tapsell.mediation.core.internal.task.BasicTapsellTask
 import ir.tapsell.sdk.ConsentHolders
 import ir.tapsell.sdk.SdkService
+import ir.tapsell.sdk.l_2
 import ir.tapsell.sdk.models.SdkPlatformEnum
 import kotlin.jvm.internal.Ref
-import listeners.AdListener
+import tapsell.nativeads.NativeAdHolder
 import logging.MetrixLogs
 import mediation.AdRequestManager
 import mediation.RequestHandler
 import mediation.RequestOwner
-import mediation.ZoneCallback
 import messaging.EventBatch
 import messaging.EventStore
 import messaging.SendPriority
 import metrixcore.MessagingComponent
 import metrix.tasks.MetrixTaskAction
 import misc.StaticHolder
-import modules.SdkModule
 import params.MapBuilder
 import providers.Providers
 import reports.ReportType
-import repository.AdRepository
-import request.AdRequestTask
+import app.mediation.WaterfallRepository
+import app.mediation.WaterfallFetcher
+import app.nativeads.bridge.NativeAdFunction
 import request.RequestListener
-import request.ZoneAction
-import request.ZoneRegistry
-import request.ZoneRequester
-import scope.RequestScope
+import app.nativeads.bridge.NativeBannerProvider
+import app.nativeads.bridge.NativeVideoProvider
+import app.nativeads.bridge.RemoveViewTask
+import app.mediation.request.AdRequester
+import app.state.ValueHolder
+import common.CommonProviders
 import sdk.MissingDependency
-import sdk.Modules
-import sdk.WaterfallMap
+import app.storage.TapsellStorage.StoredMap
 import shared.Singletons
+import subscriptions.Subscriptions
 import stages.Stage
-import tapsell.TapsellLogs
-import tracking.LifecycleTracker
-import util.CoreHolder
-import util.Sets
+import app.storage.ComponentRegistry
+import app.logging.Logger
+import lifecycle.LifecycleNotifier
+import holder.CoreHolder
 import work.ConsentHandlerHolder
 import work.RetryResult
 import work.WorkLogger
@@ -112,7 +113,7 @@ class MultiStepAction(
                 // A limit of -1 means unlimited attempts. runAttemptCount is zero-based, so with a
                 // limit of 3 the third attempt (count 2) aborts instead of retrying.
                 if (task.inputData.b() != -1 && task.runAttemptCount + 1 >= task.inputData.b()) {
-                    TapsellLogs.logger.alert("Task", "Maximum number of attempts reached for task ${task.taskName}, the task will be aborted")
+                    Logger.warn("Task", "Maximum number of attempts reached for task ${task.taskName}, the task will be aborted")
                     (arg2 as TaskResultAction).invoke()
                 } else {
                     // The result is reported before the callback is set, the same order the
@@ -190,8 +191,8 @@ class MultiStepAction(
                 }
             }
             6 -> {
-                // When requireInitialized returns null, no request is made.
-                if (Instances.requireInitialized("Unable to request for native banner ad.") != null) {
+                // When guard returns null, no request is made.
+                if (CommonProviders.guard("Unable to request for native banner ad.") != null) {
                     // Lazily builds the ad request pipeline on first use
                     if (n2.f == null) {
                         // Every holder below is created at most once and then reused. initialized
@@ -202,38 +203,38 @@ class MultiStepAction(
                                 if (Singletons.adStateStore == null) {
                                     Singletons.adStateStore = AdStateStore()
                                 }
-                                Providers.adStateManager = AdStateManager(initialized(Singletons.adStateStore, "instance"))
+                                Providers.adStateManager = RequestStateHolder(initialized(Singletons.adStateStore, "instance"))
                             }
                             val stateManager = initialized(Providers.adStateManager, "instance")
                             if (Instances.lifecycleTracker == null) {
                                 if (Providers.lifecycleCallbacks == null) {
-                                    Providers.lifecycleCallbacks = Callbacks(7)
+                                    Providers.lifecycleCallbacks = LifecycleState()
                                 }
-                                Instances.lifecycleTracker = LifecycleTracker(initialized(Providers.lifecycleCallbacks, "instance"))
+                                Instances.lifecycleTracker = LifecycleNotifier(initialized(Providers.lifecycleCallbacks, "instance"))
                             }
                             val tracker = initialized(Instances.lifecycleTracker, "instance")
                             if (Singletons.sdkService == null) {
-                                val context = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).context()
-                                Singletons.sdkService = SdkService(context, 9)
+                                val context = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponent).context()
+                                Singletons.sdkService = l_2(context)
                             }
                             val service = initialized(Singletons.sdkService, "instance")
                             if (ConsentHolders.consentManager == null) {
                                 if (ConsentHandlerHolder.consentHandler == null) {
-                                    val context = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).context()
+                                    val context = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponent).context()
                                     if (Instances.consentStore == null) {
                                         initialized(CoreHolder.coreComponent, "coreComponent")
                                         Instances.consentStore = ConsentStore(Q1_2.z())
                                     }
                                     val consentStore = initialized(Instances.consentStore, "instance")
-                                    val storage = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).storage()
+                                    val storage = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponent).storage()
                                     ConsentHandlerHolder.consentHandler = UserConsentHandler(context, consentStore, storage)
                                 }
                                 val consentHandler = initialized(ConsentHandlerHolder.consentHandler, "instance")
-                                val initStages = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).initStages()
+                                val initStages = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponent).initStages()
                                 // The tracker and the consent manager share lifecycleCallbacks.
                                 // Whichever is built first creates it.
                                 if (Providers.lifecycleCallbacks == null) {
-                                    Providers.lifecycleCallbacks = Callbacks(7)
+                                    Providers.lifecycleCallbacks = LifecycleState()
                                 }
                                 val lifecycle = initialized(Providers.lifecycleCallbacks, "instance")
                                 val consentManager = ConsentManager()
@@ -243,51 +244,51 @@ class MultiStepAction(
                                 ConsentHolders.consentManager = consentManager
                             }
                             val consentManager = initialized(ConsentHolders.consentManager, "instance")
-                            val config = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).config()
+                            val config = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponent).configStore()
                             StaticHolder.adRequestManager = AdRequestManager(repository, stateManager, tracker, service, consentManager, config)
                         }
                         val requestManager = initialized(StaticHolder.adRequestManager, "instance")
-                        val config = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponentImpl).config()
+                        val config = (initialized(CoreHolder.coreComponent, "coreComponent") as CoreComponent).configStore()
                         n2.f = AdRequestDispatcher(requestManager, config)
                     }
                     val dispatcher = initialized(n2.f, "instance")
                     val zoneId = arg1 as String
-                    val listener = arg3 as AdListener
-                    val scope = arg2 as RequestScope
-                    val requestTask = AdRequestTask(dispatcher, zoneId, scope, listener)
-                    TapsellLogs.logger.trace("Request", "Ad request was invoked.", "ZoneId" to zoneId)
+                    val listener = arg3 as NativeAdHolder
+                    val scope = arg2 as Activity
+                    val requestTask = NativeAdFunction(dispatcher, zoneId, scope, listener)
+                    Logger.trace("Request", "Ad request was invoked.", "ZoneId" to zoneId)
                     // There is one debouncer per zone, created on the first request for that zone.
                     // Its delay and subscription are set only then, so a later config change does
                     // not reach an existing zone.
-                    val debouncers = dispatcher.debouncers as LinkedHashMap<String, Debouncer>
+                    val debouncers = dispatcher.debouncers as LinkedHashMap<String, EmptyHolder<Boolean>>
                     if (!debouncers.containsKey(zoneId)) {
-                        debouncers[zoneId] = Debouncer()
-                        val debouncer: Signal? = debouncers[zoneId]
+                        debouncers[zoneId] = EmptyHolder()
+                        val debouncer: EmptyHolder<Boolean>? = debouncers[zoneId]
                         if (debouncer != null) {
                             // The fallback passed for adRequestDebounceTime is 300 ms.
-                            debouncer.setDelay((dispatcher.config as RemoteConfig).getDuration("adRequestDebounceTime", StaticHolder.millis(300L)))
-                            Singletons.subscribe(debouncer, RequestAction(dispatcher, 3, zoneId, requestTask))
+                            debouncer.setDebounceInterval((dispatcher.config as ConfigStore).getDuration("adRequestDebounceTime", TimeUtils.millis(300L)))
+                            Subscriptions.subscribe(debouncer, RequestAction(dispatcher, 3, zoneId, requestTask))
                         }
                     }
-                    val debouncer: Signal? = debouncers[zoneId]
+                    val debouncer: EmptyHolder<Boolean>? = debouncers[zoneId]
                     // Every request emits, including the one that created the debouncer.
                     debouncer?.emit(true)
                 }
             }
             7 -> {
-                (arg1 as AdRequestManager).request(arg2 as ConsentManager, arg3 as RequestScope)
+                (arg1 as AdRequester).requestAd(arg2 as ValueHolder<*>, arg3 as Activity)
             }
             8 -> {
-                val waterfall = ((arg1 as AdRepository).waterfalls as WaterfallMap).get(arg2 as String) as Waterfall?
+                val waterfall = ((arg1 as WaterfallRepository).cache as StoredMap<*>).get(arg2 as String) as Waterfall?
                 if (waterfall != null) {
-                    (arg3 as WaterfallListener).onWaterfall(waterfall)
+                    (arg3 as WaterfallCallback).onWaterfall(waterfall)
                 }
             }
             9 -> {
-                val repository = arg1 as AdRepository
+                val repository = arg1 as WaterfallRepository
                 // Nothing is reported while isDisabled() returns true.
-                if (!Q1_2.h(repository.config as RemoteConfig).isDisabled()) {
-                    val dispatcher = repository.dispatcher as AdRequestDispatcher
+                if (!Q1_2.h(repository.config as ConfigStore).isDisabled()) {
+                    val dispatcher = repository.fetcher as WaterfallFetcher
                     val type = ReportType.REQUEST
                     val zoneId = arg2 as String
                     val requestId = arg3 as String
@@ -298,25 +299,25 @@ class MultiStepAction(
                     )
                     val builder = MapBuilder(1)
                     for (pair in pairs) {
-                        builder.put(pair.second, pair.first)
+                        builder.put(pair.first, pair.second)
                     }
                     dispatcher.report(type, zoneId, builder.build())
                 }
             }
             10 -> {
-                val registry = arg1 as ZoneRegistry
+                val registry = arg1 as NativeBannerProvider
                 // Only one zone from the set is used. HashSet order is unspecified, so when there
                 // are several zones the chosen one is not fixed. An empty set does nothing.
-                val zone = Sets.firstOrNull(registry.zones as HashSet<*>) as String?
+                val zone = (registry.loadedIds as HashSet<*>).firstOrNull() as String?
                 if (zone != null) {
                     // A null value is stored as an empty string.
                     val value = arg3 as String?
-                    (arg2 as ReferrerStore).save(zone, value ?: "")
-                    H1_2.d(ZoneAction(registry, zone, 1))
+                    (arg2 as x_2).d(zone, value ?: "")
+                    H1_2.d(RemoveViewTask(registry, zone, 1))
                 }
             }
             11 -> {
-                ZoneRequester.requestZone(arg1 as ZoneRequester, arg2 as String, arg3 as ZoneCallback)
+                NativeVideoProvider.reportToNextZone(arg1 as NativeVideoProvider, arg2 as String, arg3 as x_2)
             }
             12 -> {
                 @Suppress("UNUSED_VARIABLE")
@@ -357,15 +358,15 @@ class MultiStepAction(
                 // iteration order, then marks post-init complete. If a module throws, postInit is
                 // never completed.
                 val component = arg1 as CoreComponent
-                ((component as CoreComponentImpl).initStages().preInit as Stage).complete()
-                val logger = TapsellLogs.logger
+                ((component as CoreComponent).initStages().preInit as Stage).complete()
+                val logger = Logger
                 logger.debug("Initialization", "Starting post initialization")
                 val initializer = arg2 as Initializer
-                val iterator = Modules.all.iterator()
+                val iterator = ComponentRegistry.initializers.iterator()
                 while (iterator.hasNext()) {
-                    initializer.initializeModule(iterator.next() as SdkModule, arg3 as Context)
+                    initializer.postInitializeRecursive(iterator.next(), arg3 as Context)
                 }
-                logger.notice("Initialization", "Tapsell initialization completed")
+                logger.info("Initialization", "Tapsell initialization completed")
                 (component.initStages().postInit as Stage).complete()
             }
         }

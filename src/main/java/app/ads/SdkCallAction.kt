@@ -1,24 +1,24 @@
 package app.ads
 
 import android.content.Context
-import core.AdRequestDispatcher
-import workmanager.WorkScheduler
+import app.bridge.TaskScheduler
+import u1.q_2 as WorkScheduler
 
 /**
  * Cancels the work registered under key. Both kinds make the same call.
  */
 class SdkCallAction(
-    val sdkHolder: AdRequestDispatcher,
+    val sdkHolder: TaskScheduler,
     val key: String,
     val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
         when (kind) {
             0 -> {
-                WorkScheduler.getInstance(sdkHolder.context as Context).cancelByName(key)
+                WorkScheduler.A(sdkHolder.context as Context).cancelByName(key)
             }
             else -> {
-                WorkScheduler.getInstance(sdkHolder.context as Context).cancelByName(key)
+                WorkScheduler.A(sdkHolder.context as Context).cancelByName(key)
             }
         }
     }

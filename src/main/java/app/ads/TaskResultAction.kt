@@ -3,7 +3,8 @@ package app.ads
 import concurrent.ResultCallback
 import core.Callbacks
 import ir.tapsell.mediation.core.internal.task.BasicTapsellTask
-import tapsell.TapsellLogs
+import app.logging.LogEntry
+import app.logging.Logger
 import work.FailureResult
 import work.SuccessResult
 
@@ -28,7 +29,7 @@ class TaskResultAction(
             }
             else -> {
                 // The attempt is logged one-based; runAttemptCount starts at zero.
-                TapsellLogs.logger.debug(
+                Logger.debug(
                     "Task",
                     "Task ${task.taskName} started",
                     "Work Id" to task.id.toString(),
@@ -46,6 +47,13 @@ class TaskResultAction(
                 callbacks.onRetry = onRetry
                 task.execute(callbacks)
             }
+        }
+    }
+
+    companion object {
+        /** Kind 5: the flush of the log entries [logger] gathered under [key] (DispatchLambda's last opcode). */
+        operator fun invoke(logger: Logger, kind: Int, key: String, entry: LogEntry): (Any?) -> Unit = {
+            if (kind == 5) logger.flush(key, entry)
         }
     }
 }

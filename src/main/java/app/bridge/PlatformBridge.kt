@@ -68,7 +68,7 @@ import options.ClientOptions
 import parsing.ByteReader
 import parsing.ScrReader
 import providers.InstanceProvider
-import remote.ObjectHolder
+import app.plugin.PluginHub as ObjectHolder
 import remote.SdkApi
 import seeking.InputSource
 import seeking.SearchResult
@@ -230,13 +230,13 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
 
     constructor(
         deviceInfoModelProvider: DeviceInfoProvider,
-        tapsellConfig: SdkConfig,
+        tapsellConfig: ConfigStore,
         moshi: ir.tapsell.mediation.core.moshi.a_2,
         serviceGenerator: ObjectHolder
     ) {
         this.kind = 1
         this.primary = deviceInfoModelProvider
-        this.secondary = serviceGenerator.createService(
+        this.secondary = serviceGenerator.createObjectRetrofit(
             tapsellConfig.getString("apiBaseUrl", "https://sdk.tapsell.ir/"),
             SdkApi::class.java,
             moshi

@@ -1,7 +1,7 @@
 package app.messaging
 
 import courier.NetworkCourier
-import events.Trigger
+import app.state.EmptyHolder
 import ir.metrix.internal.i_2
 import ir.metrix.internal.messaging.message.Message
 import json.adapters.StampRegistry
@@ -36,7 +36,7 @@ internal class MessageDispatcher(
      * some request in a while.
      */
     @JvmField
-    val requestTrigger = Trigger()
+    val requestTrigger = EmptyHolder<SendPriorityHolder>()
 
     /**
      * Each filter, debounce or buffer setting is applied to the trigger before its subscribe call.
@@ -55,7 +55,7 @@ internal class MessageDispatcher(
 
         requestTrigger.filter(SendPriorityFilter.wheneverFilter)
         // The debounce window comes from config and is 5 seconds when unset.
-        requestTrigger.debounce(metrixConfig.c("newMessageDebounceTimeToTriggerRequest", Time.seconds(5L)))
+        requestTrigger.setDebounceInterval(metrixConfig.c("newMessageDebounceTimeToTriggerRequest", Time.seconds(5L)))
         Subscriptions.subscribe(requestTrigger, arrayOf<String>()) {
             ir.metrix.internal.a_2.b(coreLifecycle) {
                 if (metrixConfig.b("sdkEnabled", true)) {
@@ -78,7 +78,7 @@ internal class MessageDispatcher(
                 ir.metrix.internal.g.a("messageCountToTriggerRequest", countValue, "integer")
             }
         }
-        requestTrigger.bufferSize = messageCount
+        requestTrigger.batchSize = messageCount
         Subscriptions.subscribe(requestTrigger, arrayOf<String>()) {
             ir.metrix.internal.a_2.b(coreLifecycle) {
                 if (metrixConfig.b("sdkEnabled", true)) {
@@ -92,7 +92,7 @@ internal class MessageDispatcher(
         coreLifecycle.a.whileBeingAwake {
             val sendPriority = messageStore.b()
             if (sendPriority != null) {
-                requestTrigger.onNext(SendPriorityHolder(sendPriority))
+                requestTrigger.emit(SendPriorityHolder(sendPriority))
             }
         }
     }

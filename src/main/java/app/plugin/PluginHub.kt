@@ -354,7 +354,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 	fun createObjectRetrofit(retroFitUrl: String, interfaceClass: Class<*>, moshiSetup: a_2): Any {
 		val builder = Retrofit.Builder()
 			.baseUrl(retroFitUrl)
-			.addConverterFactory(MoshiConverterFactory.create(moshiSetup.a))
+			.addConverterFactory(MoshiConverterFactory.create(moshiSetup.moshi))
 			.callbackExecutor(CallbackExecutors.main)
 			.client(target as OkHttpClient)
 			.build()

@@ -11,7 +11,7 @@ import app.clock.NtpSyncTask
 import app.clock.SyncState
 import app.errors.ErrorReporter
 import app.input.InputEntry
-import app.json.JsonTypes
+import com.squareup.moshi.Types
 import app.logging.LogEntry
 import app.logging.LogLevel
 import app.logging.LogTag
@@ -19,12 +19,11 @@ import app.logging.Logger
 import app.modules.ClockModule
 import app.output.OutputEntry
 import app.policy.PolicyCheck
-import app.storage.ConfigFetchScheduler
 import app.storage.TapsellStorage
 import app.tasks.MediationTask
 import app.tasks.UserTask
 import app.threads.ThreadPolicy
-import app.work.WorkerFactoryProvider
+import app.sdk.init.UserIdWatcher
 import com.valnotor.tapsellnativeads.TapsellNativeAdView
 import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.measurement.Q1_2
@@ -71,7 +70,7 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                 Unit
             }
             3 -> {
-                val provider = target as WorkerFactoryProvider
+                val provider = target as PolicyCheck
                 // Non-short-circuit: the store is checked even when disabled.
                 if (!(Q1_2.h(provider.settings).isDisabled() or !provider.store.isEmpty())) {
                     // With the non-short-circuit or, this runs only when the settings are not
@@ -93,8 +92,8 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                 entry.message = "Adapter registration completed"
                 entry.withTags(LogTag("Mediator"), LogTag("Adapter"))
                 entry.withData((target as AdapterRegistry).adapters.keys, "Available Adapters")
-                // Sets forced on the entry before it is logged.
-                entry.forced = true
+                // Sets forceLogData on the entry before it is logged.
+                entry.forceLogData = true
                 entry.log()
                 Unit
             }
@@ -198,13 +197,13 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                 NtpSyncTask(service, policy)
             }
             // Long must be the boxed class, because a type argument cannot be the primitive long.
-            11 -> (target as TapsellStorage).json.adapter(
-                JsonTypes.newParameterizedType(Map::class.java, String::class.java, Long::class.javaObjectType)
+            11 -> (target as TapsellStorage).moshi.a<Any>(
+                Types.newParameterizedType(Map::class.java, String::class.java, Long::class.javaObjectType)
             )
             12 -> {
-                val watcher = target as ConfigFetchScheduler
+                val watcher = target as UserIdWatcher
                 val sources = watcher.userIdSources
-                val storedId = sources.idHolder.userId
+                val storedId = sources.idHolder.id
                 // An empty stored id and an empty saved id both count as null. So "" against ""
                 // schedules nothing, while "a" against "" schedules USER_CHANGED.
                 val currentId = if (storedId.length <= 0) null else storedId

@@ -35,7 +35,7 @@ import ir.tapsell.mediation.c_2
 import kotlinx.coroutines.suspendCancellableCoroutine
 import messaging.BinaryMessenger
 import messaging.MessageCodec
-import nativead.NativeAdStyle
+import nativeads.AdStyle
 import pigeon.PigeonRegistrar
 import plugin.AssetManagerApi
 import plugin.AssetManagerHandler
@@ -463,7 +463,7 @@ public abstract class SdkUtils {
         }
 
         @JvmStatic
-        fun parseNativeAdStyle(map: Map<*, *>): NativeAdStyle {
+        fun parseNativeAdStyle(map: Map<*, *>): AdStyle {
             // These five colors are required. The rest are optional, and cornerRadius defaults to
             // 12.
             val backgroundColor = requireInt("backgroundColor", map)
@@ -475,7 +475,7 @@ public abstract class SdkUtils {
             val borderColor = (map["borderColor"] as? Number)?.toInt()
             val cornerRadius = (map["cornerRadius"] as? Number)?.toFloat() ?: 12.0F
             val ctaCornerRadius = (map["ctaCornerRadius"] as? Number)?.toFloat()
-            return NativeAdStyle(
+            return AdStyle(
                 backgroundColor,
                 titleColor,
                 bodyColor,

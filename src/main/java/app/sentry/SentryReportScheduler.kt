@@ -1,10 +1,14 @@
 package app.sentry
 
-import app.bridge.NativeAdViewListener
-import app.delegates.StoredInt
+import app.bridge.TaskScheduler as NativeAdViewListener
+import app.lifecycle.TaskTrigger
+import app.logging.LogLevel
+import app.tasks.PeriodicTask
+import com.google.android.gms.internal.measurement.H1_2
+import app.prefs.StoredValue
 import app.plugin.PluginHub
 import app.storage.TapsellStorage
-import app.time.millis
+import app.timing.TimeUtils.millis
 import java.util.concurrent.TimeUnit
 
 class SentryReportScheduler(
@@ -13,25 +17,37 @@ class SentryReportScheduler(
     val reporter: SentryReporter,
     val reportDataCollector: PluginHub,
     storage: TapsellStorage,
-) {
-    private var reportCount by StoredInt(storage, "sentry-report-count", 0)
+) : TaskTrigger {
+    private var reportCount by StoredValue(storage, "sentry-report-count", 0)
     /**
      * Settings are read on every call. If reporting is enabled, the job is scheduled; if disabled,
      * any existing job is cancelled.
      */
     fun schedule() {
-        val settings = config.settings
+        val settings = config.configStore
         val reportEnabled = settings.getBoolean("sentryReportEnabled", false)
         if (reportEnabled) {
             val default = TimeUnit.DAYS.toMillis(7L)
             // A missing or non-Long interval falls back to seven days, i.e. 604800000 ms.
-            val intervalMs = settings.store["sentryReportInterval"] as? Long ?: default
+            val intervalMs = settings.values["sentryReportInterval"] as? Long ?: default
             val interval = millis(intervalMs)
-            listener.scheduleJob {
-                schedule(interval)
-            }
+            listener.schedule(PeriodicTask(interval, 2))
         } else {
-            listener.cancelJob("tapsell_sentry_report")
+            listener.cancelTask("tapsell_sentry_report")
         }
+    }
+
+    /** Schedules again whenever the config changes. */
+    fun start() {
+        config.configStore.listeners.add { H1_2.d { trigger() } }
+    }
+
+    override fun trigger() = schedule()
+
+    /** Sends the periodic report (the task "tapsell_sentry_report"): each data provider's data and the report's number. */
+    fun report(): retrofit2.Response<*> {
+        reportCount += 1
+        val data = reporter.dataProviders.collect() + ("Report Count" to reportCount)
+        return reporter.createEnvelopeCall("Tapsell mediation report", LogLevel.INFO, data, null).execute()
     }
 }

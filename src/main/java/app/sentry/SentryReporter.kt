@@ -6,7 +6,7 @@ import android.os.Build
 import app.ads.identifier.AdvertisingInfo
 import app.ads.identifier.AdvertisingInfoProvider
 import app.ads.identifier.AndroidIdProvider
-import app.constraints.ConstraintsState
+import app.state.ValueHolder
 import app.core.DebounceState
 import app.core.EnvelopeCourier
 import app.logging.LogLevel
@@ -25,13 +25,14 @@ import java.util.UUID
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Call
+import sentrydata.DataProviderRegistry
 
 /**
  * Gathers app, OS, device and user details into one Sentry event each time a report is built.
  */
 class SentryReporter(
     val context: Context,
-    val constraints: ConstraintsState,
+    val constraints: ValueHolder<AdvertisingInfo>,
     val displayProvider: DisplayProvider,
     val deviceInfoProvider: DebounceState,
     val deviceIdHelper: AndroidIdProvider,
@@ -39,6 +40,9 @@ class SentryReporter(
     val networkCourier: EnvelopeCourier,
     val config: SentryConfig
 ) {
+    /** The sources whose data the periodic Sentry report carries. */
+    val dataProviders = DataProviderRegistry()
+
     /**
      * Builds the envelope and returns the Retrofit call without running it, so the caller chooses
      * when to execute or enqueue it.
@@ -66,14 +70,14 @@ class SentryReporter(
         val eventMessageKey = event
             ?: (throwable?.message ?: (throwable?.cause)?.message ?: "")
 
-        // VERBOSE and DEBUG both become "debug". The when is exhaustive, so a new LogLevel will
+        // TRACE and DEBUG both become "debug". The when is exhaustive, so a new LogLevel will
         // not compile until it is mapped here.
         val mappedLevelKey = when (level) {
-            LogLevel.VERBOSE, LogLevel.DEBUG -> "debug"
+            LogLevel.TRACE, LogLevel.DEBUG -> "debug"
             LogLevel.INFO -> "info"
-            LogLevel.WARNING -> "warning"
+            LogLevel.WARN -> "warning"
             LogLevel.ERROR -> "error"
-            LogLevel.FATAL -> "fatal"
+            LogLevel.WTF -> "fatal"
         }
 
         val modulesModelKey = SentryEventModel.ModulesModel(sdkVersion)
@@ -93,13 +97,13 @@ class SentryReporter(
             detectedDuid,
             customAndroidId
         )
-        val appContext = advertisingInfoProvider.context
+        val appContext = advertisingInfoProvider.context!!
         val applicationName = appContext.applicationContext.applicationInfo.loadLabel(appContext.packageManager).toString()
         val applicationId = appContext.applicationContext.packageName
-        val applicationVersion = advertisingInfoProvider.getApplicationVersion()
-        val applicationVersionCode = advertisingInfoProvider.getApplicationVersionCode()
-        val targetSdkVersion = advertisingInfoProvider.getTargetSdkVersion()
-        val minSdkVersion = advertisingInfoProvider.getMinSdkVersion()
+        val applicationVersion = AdvertisingInfoProvider.getVersionName(advertisingInfoProvider)
+        val applicationVersionCode = AdvertisingInfoProvider.getVersionCode(advertisingInfoProvider)
+        val targetSdkVersion = AdvertisingInfoProvider.getTargetSdkVersion(advertisingInfoProvider)
+        val minSdkVersion = AdvertisingInfoProvider.getMinSdkVersion(advertisingInfoProvider)
         val app = SentryEventModel.ContextModel.AppModel(
             applicationName,
             applicationId,
@@ -333,7 +337,7 @@ class SentryReporter(
         )
         // The body is three JSON documents on separate lines: envelope header, item header, event.
         // trimIndent removes the shared indentation so each line starts with its JSON.
-        return networkCourier.client.postEnvelope(
+        return networkCourier.sentryService.postEnvelope(
             envelopeApiUrl,
             """
                         ${networkCourier.header1Adapter.toJson(header1Model)}

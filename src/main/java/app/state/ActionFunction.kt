@@ -10,19 +10,19 @@ import app.clock.TrustedClock
 import app.json.AdapterBundle
 import app.json.JsonRecord
 import app.logging.LogAggregate
+import app.logging.LogEntry
 import app.logging.LogLevel
 import app.logging.LogTag
 import app.logging.Logger
 import app.priority.SendPriority
 import app.proxy.ProxyConnector
-import app.reporting.ReportCallback
 import app.sdklog.SdkLog
-import app.storage.SettingsStorage
+import app.storage.TapsellStorage
 import app.tasks.TaskFunction
-import app.threads.ThreadUtils
+import com.google.android.gms.internal.measurement.H1_2
 import app.timeutil.TimeUtils
 import com.google.common.util.concurrent.ListenableFuture
-import com.squareup.moshi.K_2
+import com.squareup.moshi.Moshi
 import ir.metrix.analytics.SessionAnalytics
 import ir.metrix.analytics.UserAttributeReporter
 import ir.metrix.analytics.messaging.Session
@@ -42,9 +42,9 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
         when (kind) {
             0 -> {
                 val arg: Throwable = arg0 as Throwable
-                val logger = Logger.shared
-                val entry = logger.Entry(level = LogLevel.ERROR)
-                entry.withTags(payload as Array<LogTag>)
+                val logger = Logger
+                val entry = LogEntry(logger, level = LogLevel.ERROR)
+                entry.withTags(*(payload as Array<LogTag>))
                 entry.throwable = arg
                 entry.log()
                 return Unit
@@ -86,8 +86,8 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
             4 -> {
                 val arg: Throwable = arg0 as Throwable
                 // The callback still runs after the failure is logged.
-                Logger.shared.error("Report", "Failure trying to send ad reports.", arg)
-                (payload as ReportCallback).invoke()
+                Logger.error("Report", "Failure trying to send ad reports.", arg)
+                (payload as () -> Any?).invoke()
                 return Unit
             }
             5 -> {
@@ -98,11 +98,11 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
                 return T0.b_2(manager)
             }
             6 -> {
-                val builder = arg0 as K_2
+                val builder = arg0 as Moshi.Builder
                 val adapters = payload as AdapterBundle
                 // Both adapters are registered, first then second.
-                builder.a(adapters.firstAdapter)
-                builder.a(adapters.secondAdapter)
+                builder.add(adapters.firstAdapter)
+                builder.add(adapters.secondAdapter)
                 return Unit
             }
             7 -> {
@@ -217,7 +217,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
                 if (BuildStage.STABLE == BuildStage.DEVELOPMENT) {
                     val thread = Thread.currentThread()
                     val error = AssertionError("Expected code to be run in cpu thread but it wasn't")
-                    ThreadUtils.post(TaskFunction(thread, 11, error))
+                    H1_2.d(TaskFunction(thread, 11, error))
                 }
                 val storage = payload as StateStorage
                 // Entries are written first, then pending values. Values of any type other than
@@ -258,7 +258,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
             15 -> {
                 val client = arg0 as m3.b_2
                 (payload as TrustedClock).client = client
-                Logger.shared.debug("Clock", "Trusted-time client sets up successfully.")
+                Logger.debug("Clock", "Trusted-time client sets up successfully.")
                 return Unit
             }
             16 -> {
@@ -270,11 +270,11 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
             }
             else -> {
                 val arg: Boolean = arg0 as Boolean
-                val storage = payload as SettingsStorage
+                val storage = payload as TapsellStorage
                 // Same save order as kind 13: entries, then typed pending values, then removals,
                 // then clearing.
                 val editor = storage.preferences.edit()
-                for (entry in storage.entries.values) {
+                for (entry in storage.cache.values) {
                     entry.writeTo(editor)
                 }
                 val pending = storage.pendingValues

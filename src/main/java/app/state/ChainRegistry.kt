@@ -28,6 +28,12 @@ internal abstract class ChainRegistry<T> {
         chains.add(chain)
     }
 
+    /** The next subscribed chain passes on only the values [predicate] accepts. */
+    fun filter(predicate: (T) -> Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        filters.add(CallbackHolder(predicate as (Any?) -> Boolean))
+    }
+
     fun setDebounceInterval(interval: Duration) {
         val executor = ExecutorHolder.executor
             ?: throw NullPointerException("null cannot be cast to non-null type ir.tapsell.mediation.core.internal.TapsellExecutor")
@@ -36,6 +42,14 @@ internal abstract class ChainRegistry<T> {
             this.onTrigger = null
             this.executor = executor
             this.token = ""
+        }
+    }
+
+    /** Makes the next subscribed chain deliver at most one value, the newest, per [interval]. */
+    fun setThrottleInterval(interval: Duration) {
+        throttle = ThrottleState().apply {
+            this.interval = interval
+            this.executor = ExecutorHolder.executor!!
         }
     }
 

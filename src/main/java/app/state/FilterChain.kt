@@ -20,7 +20,7 @@ internal class FilterChain(
     private val throttle = throttleState
 
     private var emitCount = 0
-    private var lastValue: Any? = null
+    var lastValue: Any? = null
 
     /**
      * Both triggers read `lastValue` when they fire, so they deliver the newest dispatched value,
@@ -46,7 +46,7 @@ internal class FilterChain(
             lastValue = value
             // Each dispatch replaces the token, so earlier scheduled tasks see a mismatch and do
             // nothing. Only the last value within the interval fires.
-            val token = RandomStrings.generate(6)
+            val token = RandomStrings.randomAlphanumeric(6)
             debounce.token = token
             debounce.executor.schedule(debounce.interval) {
                 if (debounce.token == token) debounce.onTrigger?.invoke()
@@ -55,7 +55,7 @@ internal class FilterChain(
             lastValue = value
             // While a window is pending, later values only update `lastValue`.
             if (throttle.token == null) {
-                val token = RandomStrings.generate(12)
+                val token = RandomStrings.randomAlphanumeric(12)
                 throttle.token = token
                 throttle.executor.schedule(throttle.interval) {
                     if (throttle.token == token) throttle.onTrigger?.invoke()

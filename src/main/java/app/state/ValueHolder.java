@@ -1,6 +1,6 @@
 package app.state;
 
-public final class ValueHolder extends ChainRegistry {
+public final class ValueHolder<T> extends ChainRegistry<T> {
     // Current value.
     public Object value;
 

@@ -1,11 +1,12 @@
 package app.storage
 
 import app.bridge.ConfigStore
-import app.bridge.NativeAdViewListener
+import app.bridge.TaskScheduler as NativeAdViewListener
+import app.bridge.scheduleTask
 import app.bridge.ThrottleState
-import app.constraints.CoreLifecycle
+import lifecycle.CoreLifecycle
 import app.tasks.PeriodicTask
-import app.utils.miliseconds
+import app.timing.miliseconds
 import java.util.concurrent.TimeUnit
 
 class ConfigFetchScheduler(
@@ -23,7 +24,7 @@ class ConfigFetchScheduler(
         }
 
         val configUpdateRate =
-            tapsellConfig.configValues["configUpdateInterval"] as? Long ?: TimeUnit.DAYS.toMillis(1)
+            tapsellConfig.values["configUpdateInterval"] as? Long ?: TimeUnit.DAYS.toMillis(1)
 
         val task = PeriodicTask(configUpdateRate.miliseconds(), 0)
 

@@ -25,6 +25,6 @@ class MainThreadExecutor(
         duration: Duration?,
         block: () -> Unit,
     ) {
-        throw NullPointerException()
+        Handler(Looper.getMainLooper()).postDelayed({ block() }, duration!!.toMillis())
     }
 }

@@ -1,8 +1,8 @@
 package app.storage
 
 import android.content.SharedPreferences
-import app.logging.Log
-import app.types.TypeUtils
+import app.logging.Logger
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
 
 /**
@@ -17,7 +17,7 @@ class PersistedList<T>(
 
     private var dirty = false
     private val jsonAdapter: Lazy<JsonAdapter<List<T>>> = lazy {
-        val type = TypeUtils.newParameterizedType(
+        val type = Types.newParameterizedType(
             List::class.java,
             elementType
         )
@@ -32,7 +32,7 @@ class PersistedList<T>(
             try {
                 jsonAdapter.value.fromJson(it)?.toMutableList()
             } catch (e: Exception) {
-                Log.e("Utils", e)
+                Logger.error("Utils", e)
                 mutableListOf()
             }
         }
@@ -49,7 +49,7 @@ class PersistedList<T>(
         }
     }
 
-    private fun markDirty() {
+    fun markDirty() {
         dirty = true
         // Uses the store-wide trigger, so one save also writes every other dirty collection of the
         // same store.

@@ -2,13 +2,15 @@ package app.storage
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.logging.Log
-import app.reactive.subscribe
+import app.logging.Logger
+import app.state.ActionFunction
 import app.state.EmptyHolder
-import app.types.TypeUtils
-import app.utils.miliseconds
+import app.timing.Duration
+import com.squareup.moshi.Types
+import app.timing.miliseconds
 import com.squareup.moshi.JsonAdapter
 import ir.tapsell.mediation.core.moshi.a_2
+import subscriptions.Subscriptions
 
 /**
  * Shared-preferences store whose cached collections are all written together after a debounced
@@ -55,24 +57,20 @@ class TapsellStorage(
     val cache = mutableMapOf<String, Saveable>()
     val saveTrigger = EmptyHolder<Boolean>()
     /**
-     * Untyped map adapter, built on first use, for reading and writing expiry maps.
+     * Map<String, Long> adapter, built on first use, for reading and writing expiry maps.
      */
     val lazyBackend: Lazy<JsonAdapter<Any>> = lazy {
-        val type = TypeUtils.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
+        val type = Types.newParameterizedType(Map::class.java, String::class.java, Long::class.javaObjectType)
         moshi.a<Any>(type)
     }
 
     init {
         saveTrigger.setDebounceInterval(debounceDelay)
         // Writes all cached collections once the debounced save trigger fires
-        subscribe(saveTrigger) {
-            // One editor gathers every cached collection, and apply() commits them together.
-            // Collections that are not dirty add nothing.
-            preferences.edit().apply {
-                cache.values.forEach {
-                    it.writeTo(this)
-                }
-            }.apply()
+        Subscriptions.subscribe(saveTrigger) {
+            // One editor gathers every cached collection, then the pending values and removed
+            // keys, and apply() commits them together. Collections that are not dirty add nothing.
+            ActionFunction(this, 17).invoke(it)
         }
     }
 
@@ -116,7 +114,7 @@ class TapsellStorage(
 
         private val jsonAdapter: Lazy<JsonAdapter<Map<String, T>>> = lazy {
             val type =
-                TypeUtils.newParameterizedType(Map::class.java, String::class.java, valueType)
+                Types.newParameterizedType(Map::class.java, String::class.java, valueType)
             store.moshi.a<Map<String, T>>(type)
         }
 
@@ -129,7 +127,7 @@ class TapsellStorage(
                 try {
                     jsonAdapter.value.fromJson(it)?.toMutableMap()
                 } catch (e: Exception) {
-                    Log.e("Utils", e)
+                    Logger.error("Utils", e)
                     mutableMapOf()
                 }
             }
@@ -146,7 +144,7 @@ class TapsellStorage(
                 try {
                     (store.lazyBackend.value.fromJson(it) as Map<String, Long>?)?.toMutableMap()
                 } catch (e: Exception) {
-                    Log.e("Utils", e)
+                    Logger.error("Utils", e)
                     mutableMapOf()
                 }
             }
@@ -192,6 +190,12 @@ class TapsellStorage(
             val result = entriesLazy.value.put(key, value)
             markDirty()
             return result
+        }
+
+        /** Puts [value] and drops it at the first save after [expireAfter] has passed. */
+        fun put(key: String, value: T, expireAfter: Duration): T? {
+            expiries.value[key] = System.currentTimeMillis() + expireAfter.toMillis()
+            return put(key, value)
         }
 
         override fun putAll(from: Map<out String, T>) {

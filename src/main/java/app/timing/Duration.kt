@@ -46,6 +46,9 @@ data class Duration(val amount: Long,val unit: TimeUnit) {
 
         return readable
     }
+    /** The time from [start] to this point in time. */
+    fun since(start: Duration): Duration = this - start
+
     operator fun minus(other: Duration): Duration {
        // The result is always in milliseconds and may be negative.
        return Duration(this.toMillis() - other.toMillis(),TimeUnit.MILLISECONDS)

@@ -1,31 +1,28 @@
 package app.timing
 
-import app.parcel.FallbackParcel
-import app.parcel.ReadyMessageParcel
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import ir.tapsell.mediation.core.utils.common.RuntimeJsonAdapterFactory.RuntimeJsonAdapter
-import jsonutil.JsonUtils
-import typeutil.TypeUtils
+import com.squareup.moshi.internal.Util as JsonUtils
+import com.squareup.moshi.Types as TypeUtils
 import java.lang.reflect.Type
 
 // Builds a polymorphic adapter that picks a subtype or a fixed instance by its label.
-class SubtypeAdapterFactory<T : Any>(
-    private val baseType: Class<T>,
+class SubtypeAdapterFactory(
+    private val baseType: Class<*>,
     private val typeFieldName: String
 ) : JsonAdapter.Factory {
     private val subtypes = mutableMapOf<String, Class<*>>()
-    private val subtypeInstances = mutableMapOf<String, Any>()
-    var fallback: FallbackParcel? = null
+    val subtypeInstances = mutableMapOf<String, Any>()
+    var fallback: Any? = null
 
-    fun registerSubtype(subtype: Class<out T>, label: String) {
+    fun subtype(subtype: Class<*>, label: String) {
         // Subtypes and instances share one label space, so a label may be registered only once
         // across both maps, and a class only once.
         require(!(subtypes.containsKey(label) || subtypeInstances.containsKey(label) || subtypes.containsValue(subtype))) { "Subtypes and labels must be unique." }
         subtypes[label] = subtype
     }
 
-    fun registerSubtypeInstance(instance: ReadyMessageParcel, label: String) {
+    fun objectSubtype(instance: Any, label: String) {
         require(!(subtypes.containsKey(label) || subtypeInstances.containsKey(label) || subtypeInstances.containsValue(
             instance
         ))) { "Subtypes and labels must be unique." }
@@ -56,7 +53,7 @@ class SubtypeAdapterFactory<T : Any>(
         // never reach it.
         for ((key, value) in subtypes) {
             subtypeToLabel[value] = key
-            labelToAdapter[key] = moshi.adapter(value, JsonUtils.NO_ANNOTATIONS, null)
+            labelToAdapter[key] = moshi.adapter<Any>(value, JsonUtils.NO_ANNOTATIONS, null)
         }
 
         for ((key, value) in subtypeInstances) {
@@ -72,6 +69,6 @@ class SubtypeAdapterFactory<T : Any>(
             instanceToLabel,
             fallback?.let { ValueAdapter(it) },
             moshi.adapter(Any::class.java)
-        ).e()
+        ).nullSafe()
     }
 }

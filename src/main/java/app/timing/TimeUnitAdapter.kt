@@ -25,7 +25,7 @@ class TimeUnitAdapter(private val unitClass: Class<*>, private val kind: Int) :
     override fun fromJson(reader: JsonReader): Any? {
         return when (kind) {
             0 -> {
-                val long = reader.O()
+                val long = reader.nextLong()
                 // The annotation gives the unit of the JSON number. For example, 5 under Seconds
                 // becomes Duration(5, SECONDS), which equals 5000 ms.
                 val timeUnit = when (unitClass) {
@@ -42,7 +42,7 @@ class TimeUnitAdapter(private val unitClass: Class<*>, private val kind: Int) :
             }
 
             else -> {
-                val long = reader.O()
+                val long = reader.nextLong()
                 // Same mapping as the Duration branch, but the result is a TimeSpan with its unit
                 // held in the field named it.
                 val timeUnit = when (unitClass) {
@@ -74,11 +74,11 @@ class TimeUnitAdapter(private val unitClass: Class<*>, private val kind: Int) :
                 // seconds under Minutes is written as 1. A null value stays null.
                 val duration = value as Duration?
                 when (unitClass) {
-                    Millis::class.java -> writer.W(duration?.toMillis())
-                    Seconds::class.java -> writer.W(duration?.let { ( it.unit.toSeconds(it.amount))})
-                    Minutes::class.java -> writer.W(duration?.let { ( it.unit.toMinutes(it.amount))})
-                    Hours::class.java -> writer.W(duration?.let { ( it.unit.toHours(it.amount))})
-                    Days::class.java -> writer.W(duration?.let { ( it.unit.toDays(it.amount))})
+                    Millis::class.java -> writer.value(duration?.toMillis())
+                    Seconds::class.java -> writer.value(duration?.let { ( it.unit.toSeconds(it.amount))})
+                    Minutes::class.java -> writer.value(duration?.let { ( it.unit.toMinutes(it.amount))})
+                    Hours::class.java -> writer.value(duration?.let { ( it.unit.toHours(it.amount))})
+                    Days::class.java -> writer.value(duration?.let { ( it.unit.toDays(it.amount))})
                     else -> throw IllegalArgumentException("Invalid time unit annotation $unitClass")
                 }
 
@@ -88,17 +88,17 @@ class TimeUnitAdapter(private val unitClass: Class<*>, private val kind: Int) :
                 // Mirrors the Duration branch, reading the unit from TimeSpan's field named it.
                 val duration = value as TimeSpan?
                 when (unitClass) {
-                    ir.metrix.utils.common.Millis::class.java -> writer.W(duration?.toMillis())
-                    ir.metrix.utils.common.Seconds::class.java -> writer.W(duration?.let { (it.it.toSeconds(
+                    ir.metrix.utils.common.Millis::class.java -> writer.value(duration?.toMillis())
+                    ir.metrix.utils.common.Seconds::class.java -> writer.value(duration?.let { (it.it.toSeconds(
                         it.amount
                     )) })
-                    ir.metrix.utils.common.Minutes::class.java -> writer.W(duration?.let { (it.it.toMinutes(
+                    ir.metrix.utils.common.Minutes::class.java -> writer.value(duration?.let { (it.it.toMinutes(
                         it.amount
                     )) })
-                    ir.metrix.utils.common.Hours::class.java -> writer.W(duration?.let { (it.it.toHours(
+                    ir.metrix.utils.common.Hours::class.java -> writer.value(duration?.let { (it.it.toHours(
                         it.amount
                     )) })
-                    ir.metrix.utils.common.Days::class.java -> writer.W(duration?.let { (it.it.toDays(
+                    ir.metrix.utils.common.Days::class.java -> writer.value(duration?.let { (it.it.toDays(
                         it.amount
                     )) })
                     else -> throw IllegalArgumentException("Invalid time unit annotation $unitClass")

@@ -37,12 +37,12 @@ internal class ValueAdapter : JsonAdapter<Any> {
             // A null batch still gets the two surrounding writer calls, with nothing written
             // between them.
             val batch = value as MessageBatch?
-            writer.d()
+            writer.beginObject()
             batch?.writeJson(moshi, writer)
-            writer.s()
+            writer.endObject()
         } else {
-            writer.d()
-            writer.s()
+            writer.beginObject()
+            writer.endObject()
         }
     }
 }

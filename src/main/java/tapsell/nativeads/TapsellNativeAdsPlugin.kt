@@ -68,7 +68,7 @@ class TapsellNativeAdsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
                                 "that to complete."
                         )
                         // Hand the SDK callback over once, then post a follow-up task after a fixed delay.
-                        H1_2.d(ir.tapsell.mediation.b_2(androidx.media3.common.audio.e(14), 2))
+                        H1_2.d(ir.tapsell.mediation.InitAction(androidx.media3.common.audio.e(14), 2))
                         // This runs on the main thread 7000 ms after the first initialize only;
                         // repeated calls never schedule it again.
                         PluginState.mainHandler.postDelayed(DelayedTask(2), 7000L)

@@ -31,8 +31,8 @@ internal class NativeAdViewFactory : PlatformViewFactory {
             0 -> return AdPlatformView(context, i, messenger, args)
             else -> {
                 // Args that are not a map fall back to an empty map.
-                val creationParams = args as? Map<String?, Any?> ?: emptyMap()
-                return TapsellNativeAdView(context!!, i, messenger, creationParams)
+                val creationParams = args as? Map<String, Any?> ?: emptyMap()
+                return TapsellNativeAdView(context!!, i, messenger!!, creationParams)
             }
         }
     }

@@ -44,6 +44,11 @@ class AdvertisingInfoProvider : TaskStep {
     }
 
     companion object {
+        /** Android 11's package visibility hides other apps from an app that targets it (DispatchLambda kind 5). */
+        @JvmStatic
+        fun isQueryBlocked(provider: AdvertisingInfoProvider): Boolean =
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && (getTargetSdkVersion(provider) ?: 0) >= Build.VERSION_CODES.R
+
         @JvmStatic
         fun getMinSdkVersion(provider: AdvertisingInfoProvider): Int? {
             val packageName: String = provider.context!!.packageName

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Service
 import android.content.Context
 import android.provider.Settings
-import app.check.Guard
 import java.util.Locale
 
 class AndroidIdProvider {
@@ -15,9 +14,9 @@ class AndroidIdProvider {
      * service.
      */
     constructor(service: Service) {
-        Guard.notNull(service)
+        requireNotNull(service)
         val applicationContext = service.applicationContext
-        Guard.notNull(applicationContext)
+        requireNotNull(applicationContext)
         context = applicationContext
     }
 

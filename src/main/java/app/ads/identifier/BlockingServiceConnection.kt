@@ -27,7 +27,7 @@ class BlockingServiceConnection(val mode: Int) : ServiceConnection {
                 try {
                     queue.put(iBinder)
                 } catch (e: InterruptedException) {
-                    Logger.DEFAULT.error("Utils", "Exception trying to parse GMS connection", e)
+                    Logger.error("Utils", "Exception trying to parse GMS connection", e)
                 }
             }
         }

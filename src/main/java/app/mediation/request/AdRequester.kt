@@ -4,16 +4,16 @@ import app.adapters.AdapterRegistry
 import app.adapters.AvailableAdapter
 import app.ads.MultiStepAction
 import app.bridge.ConfigStore
-import app.callbacks.RequestCallback
-import app.common.ValueHolder
-import app.events.Events
+import android.app.Activity
+import app.state.ValueHolder
+import subscriptions.Subscriptions
 import app.logging.Logger
 import app.mediation.AdType
 import app.mediation.state.NetworkSelection
 import app.mediation.state.RequestStateHolder
 import app.mediation.state.RequestingState
 import app.mediation.state.WaitingState
-import app.timing.DefaultPrivacy
+import app.privacy.PrivacyDefaults as DefaultPrivacy
 import app.work.WorkerFactoryProvider
 import com.google.android.gms.internal.measurement.H1_2
 import ir.tapsell.mediation.ad.request.state.InvalidRequestStateError
@@ -31,7 +31,7 @@ class AdRequester(
     val requestStateHolder: RequestStateHolder,
     val adapterProvider: AdapterRegistry,
     val networkInfoHelper: l_2,
-    val userConsentCourier: ValueHolder,
+    val userConsentCourier: ValueHolder<*>,
     val settings: ConfigStore?
 ) {
 
@@ -45,13 +45,13 @@ class AdRequester(
         val tracker = requestStateHolder.tracker
         // Both subscriptions are made in the constructor, so events reach pendingRequests as soon
         // as the instance exists.
-        Events.subscribe(tracker.fillEvents, FillCallback(this, 0))
+        Subscriptions.subscribe(tracker.fillEvents, FillCallback(this, 0))
         val resultCallback = FillCallback(this, 1)
-        Events.subscribe(tracker.resultEvents, resultCallback)
+        Subscriptions.subscribe(tracker.resultEvents, resultCallback)
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun requestAd(idSource: ValueHolder, callback: RequestCallback) {
+    fun requestAd(idSource: ValueHolder<*>, callback: Activity) {
         val id = idSource.value as String
         requestStateHolder.states[id]
         val tracker =
@@ -117,7 +117,7 @@ class AdRequester(
                     message,
                     *details
                 )
-                (lookup as AvailableAdapter).adapter.request(request, callback, errorListener)
+                (lookup as AvailableAdapter).adapter.loadAds(request, callback, errorListener)
             } else {
                 for (str in requestIds)
                     // Without an available adapter nothing is sent, and every id goes to

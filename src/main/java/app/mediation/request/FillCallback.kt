@@ -1,7 +1,7 @@
 package app.mediation.request
 
 import app.ads.DispatchLambda
-import app.mediation.state.RequestResult
+import app.waterfall.FillOutcome
 import com.google.android.gms.internal.measurement.H1_2
 import ir.tapsell.mediation.ad.AdFillInfo
 import kotlin.jvm.internal.Lambda
@@ -18,9 +18,9 @@ class FillCallback(private val owner: AdRequester, private val kind: Int) : Lamb
                 owner.pendingRequests.remove(event.a)?.let { H1_2.v(DispatchLambda(it, 18, event)) }
             }
             else -> {
-                // Any kind other than 0 expects a RequestResult and looks up by its request id.
-                event as RequestResult
-                owner.pendingRequests.remove(event.request.id)?.let { H1_2.v(DispatchLambda(it, 19, event)) }
+                // Any kind other than 0 expects a FillOutcome and looks up by its request id.
+                event as FillOutcome
+                owner.pendingRequests.remove(event.request.requestId)?.let { H1_2.v(DispatchLambda(it, 19, event)) }
             }
         }
     }

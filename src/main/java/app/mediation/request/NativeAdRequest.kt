@@ -7,5 +7,5 @@ import ir.tapsell.mediation.adnetwork.AdOptions
 /**
  * The ad type is always NATIVE, whatever the caller passes.
  */
-class NativeAdRequest(list: List<String>?, zoneId: String, val enabled: Boolean, val options: AdOptions.Native) :
+class NativeAdRequest(list: List<String>, zoneId: String, val enabled: Boolean, val options: AdOptions.Native) :
     BaseAdRequest(list, AdType.NATIVE, zoneId)

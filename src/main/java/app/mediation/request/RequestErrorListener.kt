@@ -1,7 +1,10 @@
 package app.mediation.request
 
-import app.callbacks.RequestCallback
-import app.common.ValueHolder
+import android.app.Activity
+import app.state.ValueHolder
+import app.logging.LogEntry
+import app.logging.LogLevel
+import app.logging.LogTag
 import app.logging.Logger
 import app.mediation.state.FailedState
 import app.mediation.state.FilledState
@@ -10,7 +13,7 @@ import app.mediation.state.NetworkSelection
 import app.mediation.state.RequestFailure
 import app.mediation.state.RequestingState
 import app.mediation.state.WaitingState
-import app.timing.DefaultPrivacy
+import app.privacy.PrivacyDefaults as DefaultPrivacy
 import app.timing.Duration
 import ir.metrix.referrer.x_2
 import ir.tapsell.mediation.ad.request.state.InvalidRequestStateError
@@ -24,11 +27,14 @@ class RequestErrorListener(
     private val owner: AdRequester,
     private val requestState: NetworkSelection,
     private val config: AdNetworkAdConfig,
-    private val idSource: ValueHolder,
-    private val callback: RequestCallback,
+    private val idSource: ValueHolder<*>,
+    private val callback: Activity,
     list: List<String>,
     duration: Duration
 ) : x_2(list, duration) {
+    /** A fill from the network in requestState completes the request. */
+    override fun g(id: String) = owner.requestStateHolder.tracker.fill(id, config)
+
     override fun f(id: String, errorMessage: String) {
         val requester = owner
         val adNetwork = requestState.adNetwork
@@ -44,7 +50,7 @@ class RequestErrorListener(
                     val logger = Logger
                     val stateName = state::class.simpleName
                     val details = arrayOf<Pair<String, Any?>>("Id" to id, "AdNetwork" to adNetwork, "State" to stateName)
-                    logger.warnTagged("Mediator", "Request","Request error was triggered for an adNetwork with an invalid status", *details)
+                    LogEntry(logger, "Request error was triggered for an adNetwork with an invalid status", setOf(LogTag("Mediator"), LogTag("Request")), LogLevel.WARN, data = mapOf(*details)).log()
                 } else if (state is FailedState) {
                     Logger.warn("Request","Request error was triggered for an adNetwork with 'FAILED' status", "Id" to id, "AdNetwork" to adNetwork)
                 } else if (state is FilledState) {
@@ -59,7 +65,7 @@ class RequestErrorListener(
                 } else if (state is RequestingState) {
                     if (state is RequestingState) {
                         // Records how long the network was requesting before it failed.
-                        val elapsed = DefaultPrivacy.current().since(state.startTime)
+                        val elapsed = DefaultPrivacy.current() - state.startTime
                         entry.state = FailedState(errorMessage, elapsed)
                     }
                     // The result is emitted only once every entry in the group has finished.

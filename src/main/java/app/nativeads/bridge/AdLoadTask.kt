@@ -3,15 +3,15 @@ package app.nativeads.bridge
 import android.content.Context
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.m_2
-import app.mediation.request.AdRequestListener
-import app.mediation.request.MediationAdListener
-import app.platform.PlatformInfo
+import ir.metrix.referrer.x_2 as AdRequestListener
+import ir.metrix.referrer.x_2 as MediationAdListener
+import registry.PlatformHolder
 import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.measurement.J1
 import ir.metrix.referrer.x_2
-import ir.tapsell.mediation.adapter.legacy.adaptation.`FullScreenAdProvider$requestForAd$1$2`
-import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.`NativeBannerProvider$requestNewAd$1$1`
-import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.`NativeBannerProvider$requestNewAds$1$1`
+import ir.tapsell.mediation.adapter.legacy.adaptation.FullScreenAdRequestListener
+import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeBannerAdRequestListener
+import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeBannerAdsRequestListener
 import ir.tapsell.sdk.Tapsell
 import ir.tapsell.sdk.TapsellAdRequestOptions
 import ir.tapsell.sdk.models.SdkPlatformEnum
@@ -64,7 +64,7 @@ internal class AdLoadTask private constructor(
     constructor(
         listener: MediationAdListener,
         requestId: String,
-        provider: PrerollAdProvider,
+        provider: PreRollAdapter,
         loader: ImaAdsLoader,
         playerView: m_2
     ) : this(4, loader, requestId, playerView, listener, provider)
@@ -85,7 +85,7 @@ internal class AdLoadTask private constructor(
      * zone in requestId.
      */
     constructor(
-        provider: NativeVideoAdProvider,
+        provider: NativeVideoProvider,
         requestId: String,
         zoneId: String,
         ad: TapsellNativeVideoAd,
@@ -114,11 +114,11 @@ internal class AdLoadTask private constructor(
             }
             1 -> {
                 val platformEnum = SdkPlatformEnum.MEDIATION
-                val platform = J1.t(PlatformInfo.current)
+                val platform = J1.t(PlatformHolder.platform)
                 val callback = listener as AdRequestListener
                 val id = requestId as String
                 val provider = payload as NativeBannerProvider
-                val showListener = `NativeBannerProvider$requestNewAd$1$1`(provider, callback, id, zoneId)
+                val showListener = NativeBannerAdRequestListener(provider, callback, id, zoneId!!)
                 TapsellNativeBannerManager.getAd(context as Context, zoneId, platformEnum, platform, showListener)
             }
             2 -> {
@@ -131,25 +131,25 @@ internal class AdLoadTask private constructor(
                 provider.loadedIds.addAll(ids)
                 val size = ids.size
                 val platformEnum = SdkPlatformEnum.MEDIATION
-                val platform = J1.t(PlatformInfo.current)
+                val platform = J1.t(PlatformHolder.platform)
                 val callback = listener as AdRequestListener
-                val adsListener = `NativeBannerProvider$requestNewAds$1$1`(provider, callback, zoneId)
+                val adsListener = NativeBannerAdsRequestListener(provider, callback, zoneId!!)
                 TapsellNativeBannerManager.getMultipleAds(context as Context, zoneId, size, platformEnum, platform, adsListener)
             }
             3 -> {
-                val provider = context as NativeVideoAdProvider
+                val provider = context as NativeVideoProvider
                 val ad = payload as TapsellNativeVideoAd
                 val zone = requestId as String
                 val info = NativeAdInfo(ad, zone)
-                val id = zoneId
+                val id = zoneId!!
                 provider.loadedAdsData[id] = info
                 (listener as x_2).e(id)
             }
             4 -> {
                 val callback = listener as x_2
-                val id = zoneId
+                val id = zoneId!!
                 callback.e(id)
-                val provider = requestId as PrerollAdProvider
+                val provider = requestId as PreRollAdapter
                 val loader = context as ImaAdsLoader
                 provider.adsLoaders[id] = loader
                 val player = H1_2.h(provider.players, id)
@@ -178,11 +178,11 @@ internal class AdLoadTask private constructor(
                 // Tapsell.requestAd.
                 val options = TapsellAdRequestOptions()
                 options.setSdkPlatform(SdkPlatformEnum.MEDIATION)
-                options.setDevPlatform(J1.t(PlatformInfo.current))
+                options.setDevPlatform(J1.t(PlatformHolder.platform))
                 val callback = listener as AdRequestListener
                 val id = requestId as String
                 val state = payload as AdRequestState
-                val requestListener = `FullScreenAdProvider$requestForAd$1$2`(state, callback, id, zoneId)
+                val requestListener = FullScreenAdRequestListener(state, callback, id, zoneId!!)
                 Tapsell.requestAd(context as Context, zoneId, options, requestListener)
             }
         }

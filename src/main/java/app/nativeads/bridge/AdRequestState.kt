@@ -1,8 +1,8 @@
 package app.nativeads.bridge
 
-import app.model.AdType
+import app.mediation.AdType
 
-internal class AdRequestState(
+class AdRequestState(
     val type: AdType,
 ) {
     /**

@@ -1,6 +1,6 @@
 package app.nativeads.bridge
 
-import app.mediation.request.MediationAdListener
+import ir.metrix.referrer.x_2 as MediationAdListener
 import com.google.android.gms.internal.measurement.H1_2
 import ir.metrix.referrer.x_2
 
@@ -26,7 +26,7 @@ internal class AdResultTask(
             0 -> {
                 // A null message is reported as an empty string.
                 val message = requestId ?: ""
-                (listener as x_2).d(adId, message)
+                (listener as x_2).d(adId!!, message)
                 // Drops the failed ID from the provider's pending IDs.
                 H1_2.d(RemoveViewTask(provider, adId, 1))
             }

@@ -2,7 +2,7 @@ package app.nativeads.bridge
 
 import app.adapter.AdShowListener
 import app.bridge.NativeAdViewListener
-import app.model.AdType
+import app.mediation.AdType
 import app.state.AdCompletionState
 
 internal class AdStateUpdater(
@@ -12,10 +12,11 @@ internal class AdStateUpdater(
 ) : () -> Unit {
     override fun invoke() {
         // A true flag maps to COMPLETED and false maps to SKIPPED. The listener must implement
-        // NativeAdViewListener.
+        // NativeAdViewListener. A rewarded ad watched to the end also reports its reward.
         val state = if (complete) AdCompletionState.COMPLETED else AdCompletionState.SKIPPED
-        (listener as NativeAdViewListener).onAdFinished(state)
-        if (info.type == AdType.REWARDED) {
+        (listener as NativeAdViewListener).onAdClosed(state)
+        if (info.type == AdType.REWARDED && complete) {
+            (listener as NativeAdViewListener).onAdRewarded()
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.nativeads.bridge
 
+import android.app.Activity
 import android.widget.FrameLayout
+import app.ads.AdActionTask
 import app.ads.AdProvider
 import app.bridge.NativeAdViewListener
 import app.nativeads.view.NativeAdView
-import app.tasks.ShowViewTask
-import app.ui.HostActivity
 
 internal class CreateNativeViewTask(
-    private val activity: HostActivity,
+    private val activity: Activity,
     private val provider: AdProvider,
     private val adId: String,
     private val requestState: NativeAdInfo,
@@ -26,7 +26,7 @@ internal class CreateNativeViewTask(
             requestState,
             view,
             listener,
-            ShowViewTask(
+            AdActionTask(
                 provider,
                 view,
                 shownState,

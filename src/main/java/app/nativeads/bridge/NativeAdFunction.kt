@@ -1,23 +1,22 @@
 package app.nativeads.bridge
 
-import app.bridge.AppLifecycleNotifier
-import app.bridge.NativeAdViewListener
-import app.callback.RequestListenerAction
-import app.core.ExecutorHolder
-import app.host.HostActivity
-import app.log.LogEntry
-import app.log.LogLevel
-import app.log.LogTag
-import app.log.TapsellLog
-import app.mediation.ad.AdType
+import core.AdRequestDispatcher
+import app.runtime.ActionLambda
+import app.storage.ExecutorHolder
+import android.app.Activity as HostActivity
+import app.logging.LogEntry
+import app.logging.LogLevel
+import app.logging.LogTag
+import app.logging.Logger
+import app.mediation.AdType
 import app.mediation.callback.NativeRequestCallback
-import app.mediation.listener.AdRequestListener
+import tapsell.nativeads.NativeAdHolder
 import app.mediation.model.AdRequest
-import app.mediation.request.NativeAdRequester
-import app.mediation.task.DeferredAction
+import mediation.AdRequestManager
+import app.ads.AdActionTask
 import app.tasks.ActivityTask
 import app.util.IdGenerator
-import app.util.TaskRunner
+import toolkit.WorkerThread
 import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.measurement.Q1_2
 import ir.tapsell.mediation.ad.request.state.InactiveAppStatusError
@@ -36,14 +35,14 @@ class NativeAdFunction private constructor(
 ) : (Any?) -> Unit {
 
     /**
-     * Request path: kind is fixed at 2, so invoke takes the request branch. The owner is the view
-     * listener, the key is the zone id and the held object is the request listener.
+     * Request path: kind is fixed at 2, so invoke takes the request branch. The owner is the
+     * request dispatcher, the key is the zone id and the held object is the plugin's request holder.
      */
     constructor(
-        listener: NativeAdViewListener,
+        listener: AdRequestDispatcher,
         zoneId: String,
         activity: HostActivity,
-        requestListener: AdRequestListener,
+        requestListener: NativeAdHolder,
     ) : this(listener, zoneId, activity, requestListener, 2)
 
     /**
@@ -102,7 +101,7 @@ class NativeAdFunction private constructor(
             }
             else -> {
                 p1 as Boolean
-                val requester = (owner as NativeAdViewListener).requester as NativeAdRequester
+                val requester = (owner as AdRequestDispatcher).requester as AdRequestManager
                 val zoneId = key
                 val adType = AdType.NATIVE
                 // Every request gets a fresh id. The log's Count is 1 because one ad is asked for.
@@ -111,8 +110,8 @@ class NativeAdFunction private constructor(
                 request.requestId = newRequestId
                 request.adType = adType
                 request.zoneId = zoneId
-                val requestListener = adHolder as AdRequestListener
-                val logger = TapsellLog.logger
+                val requestListener = adHolder as NativeAdHolder
+                val logger = Logger
                 val requestType = request.adType as AdType
                 val requestZone = request.zoneId as String
                 logger.log(
@@ -128,26 +127,25 @@ class NativeAdFunction private constructor(
                 )
                 // Requests are refused while the app is disabled
                 if (Q1_2.h(requester.statusStore).isDisabled()) {
-                    // The listener is notified through RequestListenerAction kind 2 before the
+                    // The listener is notified through ActionLambda kind 2 before the
                     // throw, so the caller gets both the callback and the exception. No session
                     // task or dispatch follows.
-                    H1_2.v(RequestListenerAction(requestListener, 2))
+                    H1_2.v(ActionLambda(requestListener, 2))
                     throw InactiveAppStatusError.a
                 }
-                // The session's activity task is posted on its own runner before the request
-                // dispatch is posted.
+                // The session's activity task is posted on the SDK's background thread before the
+                // request dispatch is posted.
                 val session = requester.session
-                val executorHolder = session.adType as ExecutorHolder
+                val executorHolder = ExecutorHolder
                 val activityTask = ActivityTask(session, activity, 1)
-                (executorHolder.runner as TaskRunner).post(activityTask)
+                (executorHolder.executor as WorkerThread).post(activityTask)
                 val callback = NativeRequestCallback(requester, request, activity, requestListener)
                 val dispatcher = requester.dispatcher
                 val dispatchRequestId = request.requestId as String
-                // The dispatch is not run inline. It is a DeferredAction kind 4 carrying zone,
-                // request id and callback, posted on the notifier's activityPaused runner.
-                val dispatchAction = DeferredAction(dispatcher, requestZone, dispatchRequestId, callback, 4)
-                val notifier = dispatcher.notifier as AppLifecycleNotifier
-                (notifier.activityPaused as TaskRunner).post(dispatchAction)
+                // The dispatch is not run inline. It is an AdActionTask kind 4 carrying zone,
+                // request id and callback, posted on the same thread after the activity task.
+                val dispatchAction = AdActionTask(dispatcher, requestZone, dispatchRequestId, callback, 4)
+                (executorHolder.executor as WorkerThread).post(dispatchAction)
             }
         }
     }

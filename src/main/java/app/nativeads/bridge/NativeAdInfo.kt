@@ -1,6 +1,6 @@
 package app.nativeads.bridge
 
-internal class NativeAdInfo(
+class NativeAdInfo(
     val info: Any?,
     val zoneId: String
 ) {

@@ -1,11 +1,14 @@
 package app.nativeads.bridge
 
+import android.app.Activity
 import android.content.Context
 import app.adapter.AdRequestHandler
-import app.mediation.request.AdRequestListener
+import app.ads.DispatchLambda
+import app.bridge.NativeAdViewListener
+import app.mediation.AdType
 import app.mediation.request.NativeAdRequest
-import app.model.AdType
-import app.ui.HostActivity
+import app.nativeads.view.NativeAdView
+import ir.metrix.referrer.x_2
 import com.google.android.gms.internal.measurement.H1_2
 
 /**
@@ -15,8 +18,8 @@ import com.google.android.gms.internal.measurement.H1_2
  * @param videoProvider Provider that loads Tapsell native video ads.
  */
 internal class NativeAdLoader(
-    private val bannerProvider: NativeBannerProvider,
-    private val videoProvider: NativeVideoAdProvider,
+    val bannerProvider: NativeBannerProvider,
+    val videoProvider: NativeVideoProvider,
     private val context: Context,
 ) : AdRequestHandler {
     override val type: AdType = AdType.NATIVE
@@ -27,8 +30,8 @@ internal class NativeAdLoader(
 
     override fun loadAds(
         request: NativeAdRequest,
-        activity: HostActivity?,
-        listener: AdRequestListener
+        activity: Activity?,
+        listener: x_2
     ) {
         val ids = request.ids
         val options = request.options
@@ -42,12 +45,12 @@ internal class NativeAdLoader(
                 ids.map { loadedZones[it] = true }
                 // A given activity takes precedence over the stored context.
                 val selectedContext = activity ?: context
-                H1_2.v(NativeVideoAdsLoadTask(videoProvider, ids, options, selectedContext, zoneId, listener))
+                H1_2.v(NativeLoadMultipleAction(videoProvider, ids, options, selectedContext, zoneId, listener))
             } else {
                 for (requestId in ids) {
                     loadedZones[requestId] = true
                     val selectedContext = activity ?: context
-                    H1_2.v(NativeVideoAdLoadTask(videoProvider, options, selectedContext, zoneId, listener, requestId))
+                    H1_2.v(NativeLoadSingleAction(videoProvider, options, selectedContext, zoneId, listener, requestId))
                 }
             }
         } else {
@@ -64,5 +67,19 @@ internal class NativeAdLoader(
                 }
             }
         }
+    }
+
+    /**
+     * Shows the ad loaded for [adId] through the provider that loaded it (CreateNativeViewTask);
+     * an id with no loaded ad fails the show (DispatchLambda 23).
+     */
+    override fun show(adId: String, activity: Activity, view: NativeAdView, listener: NativeAdViewListener) {
+        val provider = if (loadedZones[adId] == true) videoProvider else bannerProvider
+        val info = provider.loadedAdsData[adId]
+        if (info == null) {
+            H1_2.d(DispatchLambda(listener, 23, "No loaded ad was found for id $adId"))
+            return
+        }
+        H1_2.v(CreateNativeViewTask(activity, provider, adId, info, listener, view))
     }
 }

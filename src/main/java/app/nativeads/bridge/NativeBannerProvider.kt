@@ -1,21 +1,21 @@
 package app.nativeads.bridge
 
+import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import app.ads.AdActionTask
 import app.ads.AdProvider
 import app.bridge.NativeAdViewListener
 import app.nativeads.view.NativeAdView
-import app.tasks.ShowViewTask
-import app.ui.HostActivity
 import ir.tapsell.mediation.adapter.legacy.R
-import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.`NativeBannerProvider$createNativeAdViewManager$1`
+import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeBannerShowListener
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerManager
 
 /**
  * Bridge that binds a Tapsell native banner ad to an Android view hierarchy.
  */
-internal class NativeBannerProvider(
+class NativeBannerProvider(
     token: Int
 ) : AdProvider(
     token
@@ -30,18 +30,18 @@ internal class NativeBannerProvider(
      * @param showDelay Task run once the ad has been bound.
      */
     override fun showBanner(
-        executor: HostActivity,
+        executor: Activity,
         adId: String,
         requestState: NativeAdInfo,
         view: FrameLayout,
         listener: NativeAdViewListener?,
-        showDelay: ShowViewTask
+        showDelay: AdActionTask
     ) {
         // The view IDs must exist in R.layout.native_layout, which is inflated with the executor.
         val nativeAdViewManager=  TapsellNativeBannerManager.Builder()
             .setParentView(view)
             .withShowListener(
-                `NativeBannerProvider$createNativeAdViewManager$1`(listener)
+                NativeBannerShowListener(listener)
             )
             .setContentViewTemplate(R.layout.native_layout)
             .setBannerId(NativeViewIds.banner)
@@ -68,7 +68,7 @@ internal class NativeBannerProvider(
         loadedIds.remove(requestId)
     }
 
-    override fun attachBannerOverlay(view: FrameLayout, adView: NativeAdView) {
+    override fun bindAdView(view: FrameLayout, adView: NativeAdView) {
         // Without a banner container there is nothing to attach.
         val overlayContainer = adView.bannerContainer ?: return
         // The banner ImageView is moved into the container only when it has a drawable. Clicks on

@@ -1,14 +1,14 @@
 package app.nativeads.bridge
 
 import android.content.Context
-import app.mediation.info.MediationSdk
-import app.mediation.request.RequestErrorListener
 import com.google.android.gms.internal.measurement.J1
+import ir.metrix.referrer.x_2
 import ir.tapsell.mediation.adapter.legacy.R
-import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.`NativeVideoProvider$requestNewAds$1$1`
+import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeVideoAdsLoadListener
 import ir.tapsell.mediation.adnetwork.AdOptions
 import ir.tapsell.sdk.models.SdkPlatformEnum
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAdLoader
+import registry.PlatformHolder
 
 /**
  * Loads zoneIds.size ads in one call under zoneId. An empty list asks for 0 ads.
@@ -19,33 +19,33 @@ class NativeLoadMultipleAction(
     private val options: AdOptions.Native,
     private val context: Context,
     private val zoneId: String,
-    private val listener: RequestErrorListener,
+    private val listener: x_2,
 ) : () -> Unit {
 
     /**
-     * zoneIds are added to zoneSet before loading so later reports can find them. The set drops
+     * zoneIds are added to loadedIds before loading so later reports can find them. The set drops
      * duplicates: ["a","a","b"] asks for 3 ads but adds 2 entries.
      */
     override fun invoke() {
-        (provider.zoneSet as HashSet<String>).addAll(zoneIds)
+        (provider.loadedIds as HashSet<String>).addAll(zoneIds)
         TapsellNativeVideoAdLoader.Builder()
             .setContentViewTemplate(R.layout.native_layout)
             .setMuteVideoBtnEnabled(true)
             .setMuteVideo(true)
             .setFullscreenBtnEnabled(false)
             .setAutoStartVideoOnScreenEnabled(options.autoPlay)
-            .setCTAButtonId(NativeViewIds.ctaButtonId)
-            .setDescriptionId(NativeViewIds.descriptionId)
-            .setLogoId(NativeViewIds.logoId)
-            .setSponsoredId(NativeViewIds.sponsoredId)
-            .setTitleId(NativeViewIds.titleId)
-            .setVideoId(NativeViewIds.videoId)
+            .setCTAButtonId(NativeViewIds.ctaButton)
+            .setDescriptionId(NativeViewIds.description)
+            .setLogoId(NativeViewIds.logo)
+            .setSponsoredId(NativeViewIds.sponsored)
+            .setTitleId(NativeViewIds.title)
+            .setVideoId(NativeViewIds.video)
             .loadMultipleAds(context,
                 zoneId,
                 zoneIds.size,
                 SdkPlatformEnum.MEDIATION,
-                J1.t(MediationSdk.platformInfo),
-                `NativeVideoProvider$requestNewAds$1$1`(
+                J1.t(PlatformHolder.platform),
+                NativeVideoAdsLoadListener(
                     provider,
                     zoneId,
                     listener

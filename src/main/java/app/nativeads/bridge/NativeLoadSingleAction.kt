@@ -1,14 +1,14 @@
 package app.nativeads.bridge
 
 import android.content.Context
-import app.mediation.info.MediationSdk
-import app.mediation.request.RequestErrorListener
 import com.google.android.gms.internal.measurement.J1
+import ir.metrix.referrer.x_2
 import ir.tapsell.mediation.adapter.legacy.R
-import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.`NativeVideoProvider$requestNewAd$1$1`
+import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeVideoAdLoadListener
 import ir.tapsell.mediation.adnetwork.AdOptions
 import ir.tapsell.sdk.models.SdkPlatformEnum
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAdLoader
+import registry.PlatformHolder
 
 /**
  * Loads one native video ad for zoneId. It starts muted with the mute button shown and fullscreen
@@ -19,7 +19,7 @@ class NativeLoadSingleAction(
     private val options: AdOptions.Native,
     private val context: Context,
     private val zoneId: String,
-    private val listener: RequestErrorListener,
+    private val listener: x_2,
     private val requestId: String,
 ) : () -> Unit {
 
@@ -34,19 +34,19 @@ class NativeLoadSingleAction(
             .setMuteVideo(true)
             .setFullscreenBtnEnabled(false)
             .setAutoStartVideoOnScreenEnabled(options.autoPlay)
-            .setCTAButtonId(NativeViewIds.ctaButtonId)
-            .setDescriptionId(NativeViewIds.descriptionId)
-            .setLogoId(NativeViewIds.logoId)
-            .setSponsoredId(NativeViewIds.sponsoredId)
-            .setTitleId(NativeViewIds.titleId)
-            .setVideoId(NativeViewIds.videoId)
+            .setCTAButtonId(NativeViewIds.ctaButton)
+            .setDescriptionId(NativeViewIds.description)
+            .setLogoId(NativeViewIds.logo)
+            .setSponsoredId(NativeViewIds.sponsored)
+            .setTitleId(NativeViewIds.title)
+            .setVideoId(NativeViewIds.video)
             .loadAd(context,
                 zoneId,
                 null,
                 1,
                 SdkPlatformEnum.MEDIATION,
-                J1.t(MediationSdk.platformInfo),
-                `NativeVideoProvider$requestNewAd$1$1`(
+                J1.t(PlatformHolder.platform),
+                NativeVideoAdLoadListener(
                     listener,
                     requestId,
                     provider,

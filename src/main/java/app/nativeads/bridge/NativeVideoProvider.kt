@@ -1,23 +1,22 @@
 package app.nativeads.bridge
 
+import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
-import app.adapter.AdProvider
-import app.bridge.AppLifecycleNotifier
+import app.ads.AdActionTask
+import app.ads.AdProvider
 import app.bridge.NativeAdViewListener
-import app.event.EventStream
-import app.host.HostActivity
-import app.listener.ViewClickListener
-import app.mediation.request.MediationAdListener
-import app.mediation.task.DeferredAction
+import ir.metrix.referrer.x_2 as MediationAdListener
 import app.nativeads.view.NativeAdView
-import app.observe.subscribe
 import com.google.android.gms.internal.measurement.H1_2
-import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.`NativeVideoProvider$showDummyAd$1$1`
+import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeVideoShowListener
+import lifecycle.LifecycleState
+import subscriptions.Subscriptions
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
+import ui.ClickHandler
 
 class NativeVideoProvider(
-    val appLifecycleNotifier: AppLifecycleNotifier,
+    val appLifecycleNotifier: LifecycleState,
 ) : AdProvider(2) {
 
     /**
@@ -31,15 +30,15 @@ class NativeVideoProvider(
      * nothing. No video frame in the template makes the container INVISIBLE, which still takes
      * space.
      */
-    override fun attachMediaView(layout: FrameLayout, view: NativeAdView) {
+    override fun bindAdView(layout: FrameLayout, view: NativeAdView) {
         view.mediaContainer?.let { viewGroup ->
-            val group = layout.findViewById<FrameLayout>(NativeViewIds.videoId)
+            val group = layout.findViewById<FrameLayout>(NativeViewIds.video)
             group?.let { videoLayout ->
                 AdProvider.detachFromParent(videoLayout)?.let {
                     // Only added when detachFromParent returns a view. Otherwise the container is
                     // left as it was.
                     viewGroup.addView(videoLayout)
-                    viewGroup.setOnClickListener(ViewClickListener(videoLayout, 8))
+                    viewGroup.setOnClickListener(ClickHandler(videoLayout, 8))
                 }
             } ?: run {
                 viewGroup.visibility = View.INVISIBLE
@@ -48,31 +47,32 @@ class NativeVideoProvider(
     }
 
     /**
-     * Drops the zone's pause record so a later ad in this zone starts fresh. ProviderZoneAction
+     * Drops the zone's pause record so a later ad in this zone starts fresh. RemoveViewTask
      * kind 1 then goes to H1_2.d.
      */
     override fun destroyAd(zoneId: String) {
         super.destroyAd(zoneId)
         activeZones.remove(zoneId)
-        H1_2.d(ProviderZoneAction(this, zoneId, 1))
+        H1_2.d(RemoveViewTask(this, zoneId, 1))
     }
 
-    override fun showDummyAd(
-        activity: HostActivity,
+    override fun showBanner(
+        activity: Activity,
         zoneId: String,
         zoneInfo: NativeAdInfo,
         zoneView: FrameLayout,
-        listener: NativeAdViewListener,
-        destroyDialog: DeferredAction,
+        listener: NativeAdViewListener?,
+        destroyDialog: AdActionTask,
     ) {
         val dummyAdView = (zoneInfo.info as TapsellNativeVideoAd)
         // The show listener is set before the ad is attached to zoneView, so it is in place during
         // attachment.
-        dummyAdView.setShowListener(`NativeVideoProvider$showDummyAd$1$1`(listener))
+        dummyAdView.setShowListener(NativeVideoShowListener(listener))
         dummyAdView.addToParentView(zoneView)
         // The dialog is destroyed only after the ad is in zoneView.
         destroyDialog()
-        (appLifecycleNotifier.activityPaused as EventStream).subscribe(
+        Subscriptions.subscribe(
+            appLifecycleNotifier.pauseEvents,
             NativeAdFunction(
                 this,
                 activity,
@@ -89,13 +89,13 @@ class NativeVideoProvider(
             zoneInfo,
             1
         )
-        (appLifecycleNotifier.activityResumed as EventStream).subscribe(resumedFunction)
+        Subscriptions.subscribe(appLifecycleNotifier.resumeEvents, resumedFunction)
     }
 
     companion object {
 
         /**
-         * HashSet order is unspecified, so any stored zone may be chosen. An empty zoneSet reports
+         * HashSet order is unspecified, so any stored zone may be chosen. An empty loadedIds reports
          * nothing.
          */
         @JvmStatic
@@ -104,10 +104,10 @@ class NativeVideoProvider(
             message: String,
             referrer: MediationAdListener
         ) {
-            ((provider.zoneSet as HashSet<*>).firstOrNull() as String?)?.let { zoneId ->
+            ((provider.loadedIds as HashSet<*>).firstOrNull() as String?)?.let { zoneId ->
                 (referrer as ir.metrix.referrer.x_2).d(zoneId, message)
-                // ProviderZoneAction kind 1 for the reported zone goes to H1_2.d.
-                H1_2.d(ProviderZoneAction(provider, zoneId, 1))
+                // RemoveViewTask kind 1 for the reported zone goes to H1_2.d.
+                H1_2.d(RemoveViewTask(provider, zoneId, 1))
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.nativeads.bridge
 
-import app.mediation.request.MediationAdListener
+import ir.metrix.referrer.x_2 as MediationAdListener
 
 /**
  * Every kind does the same thing: key and value go to d unchanged, so kind has no effect here.

@@ -1,6 +1,6 @@
 package app.nativeads.bridge
 
-import app.log.TapsellLog
+import app.logging.Logger
 import com.google.android.gms.internal.measurement.H1_2
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
 
@@ -21,7 +21,7 @@ class VideoControlAction(
             }
             1 -> {
                 H1_2.v(VideoControlAction(videoAdHolder, 0))
-                TapsellLog.logger.debug("Legacy", "observeLifeCycle: pauseVideo")
+                Logger.debug("Legacy", "observeLifeCycle: pauseVideo")
             }
             2 -> {
                 val tapsellNativeVideoAd1 = videoAdHolder.info as TapsellNativeVideoAd
@@ -29,7 +29,7 @@ class VideoControlAction(
             }
             else -> {
                 H1_2.v(VideoControlAction(videoAdHolder, 2))
-                TapsellLog.logger.debug("Legacy", "observeLifeCycle: playVideo")
+                Logger.debug("Legacy", "observeLifeCycle: playVideo")
             }
         }
     }

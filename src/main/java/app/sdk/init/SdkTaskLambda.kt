@@ -6,29 +6,27 @@ import app.config.SdkConfigResponse
 import app.core.CommonUtils
 import app.core.ComponentHolder
 import app.core.ContextHolder
-import app.core.SdkConfig
-import app.core.TaskScheduler
+import app.bridge.ConfigStore
+import app.bridge.TaskScheduler
 import app.database.DatabaseOpenHelper
 import app.database.DatabaseReference
 import app.database.SqliteHelperFactory
 import app.datastore.FileDataStore
-import app.identity.AndroidIdProvider
-import app.json.ParameterizedTypes
+import app.ads.identifier.AndroidIdProvider
+import com.squareup.moshi.Types
 import app.lifecycle.TaskRunner
 import app.lifecycle.TaskTrigger
-import app.listeners.LatestValueDispatcher
+import app.state.ActionFunction
 import app.logging.Logger
-import app.observers.CallbackLambda
-import app.observers.PendingValueDispatcher
+import app.state.FilterChain
 import app.providers.DependencyProvider
-import app.proxy.ProxyRepository
+import proxy.MediatorProxySelector
 import app.referrer.ReferrerSource
-import app.scheduling.IntervalTaskSpec
-import app.storage.ConfigValues
+import app.tasks.PeriodicTask as IntervalTaskSpec
 import app.tasks.ListenerNotifier
-import app.threads.ThreadUtils
+import com.google.android.gms.internal.measurement.H1_2
 import app.utils.LocationProvider
-import app.utils.TimeUtils
+import app.timing.TimeUtils
 import app.work.ValueFactory
 import android.content.Context
 import android.content.Intent
@@ -76,16 +74,16 @@ class SdkTaskLambda(
         return when (taskId) {
             0 -> {
                 val holder = target as ComponentHolder
-                val config = holder.secondary as SdkConfig
+                val config = holder.secondary as ConfigStore
                 val enabled = config.getBoolean("userIdUpdateEnabled", true)
                 val scheduler = holder.primary as TaskScheduler
                 if (enabled) {
                     val defaultInterval = TimeUnit.DAYS.toMillis(1L)
-                    val storedInterval = (config.values as ConfigValues).get("userIdUpdateInterval") as? Long
+                    val storedInterval = config.values.get("userIdUpdateInterval") as? Long
                     // The default is one day (86,400,000 ms). It applies when no interval is
                     // stored or the stored value is not a Long.
                     val interval = TimeUtils.millis(storedInterval ?: defaultInterval)
-                    TaskScheduler.schedule(scheduler, IntervalTaskSpec(interval, 1))
+                    scheduler.schedule(IntervalTaskSpec(interval, 1))
                 } else {
                     // Disabling cancels the already scheduled fetch by its task name instead of
                     // leaving it to run.
@@ -94,11 +92,11 @@ class SdkTaskLambda(
                 Unit
             }
             1 -> {
-                val dispatcher = target as PendingValueDispatcher
-                val value = dispatcher.pendingValue
+                val dispatcher = target as FilterChain
+                val value = dispatcher.lastValue
                 // A null pending value means nothing is delivered and the observer is not called.
                 if (value != null) {
-                    dispatcher.observer.onValue.invoke(value)
+                    dispatcher.callbacks.onNext.invoke(value)
                 }
                 Unit
             }
@@ -116,14 +114,14 @@ class SdkTaskLambda(
                 Unit
             }
             4 -> {
-                val repository = target as ProxyRepository
+                val repository = target as MediatorProxySelector
                 // Both fields come from the same configured list, with a single default entry when
                 // none is configured.
-                repository.proxyData = repository.config.getProxyList(listOf(ProxyData("proxy.service.example", 43129)))
-                repository.proxies = repository.config.getProxyList(listOf(ProxyData("proxy.service.example", 43129)))
-                    .map { data -> Proxy(Proxy.Type.HTTP, InetSocketAddress(data.a, data.b)) }
-                // pickProxy runs last because it reads the proxy list assigned just above.
-                repository.currentProxy = repository.pickProxy()
+                repository.proxyData = repository.config.proxy(listOf(ProxyData("proxy.service.example", 43129)))
+                repository.proxies = repository.config.proxy(listOf(ProxyData("proxy.service.example", 43129)))
+                    .mapTo(ArrayList()) { data -> Proxy(Proxy.Type.HTTP, InetSocketAddress(data.host, data.port)) }
+                // The proxied hosts are reloaded last, after the proxy lists.
+                repository.proxiedHosts = repository.loadProxiedHosts()
                 Unit
             }
             5 -> {
@@ -192,10 +190,10 @@ class SdkTaskLambda(
                 (target as LocationProvider).appContext.getSystemService("location") as LocationManager?
             }
             17 -> {
-                val dispatcher = target as LatestValueDispatcher
-                val value = dispatcher.latestValue
+                val dispatcher = target as FilterChain
+                val value = dispatcher.lastValue
                 if (value != null) {
-                    dispatcher.listener.callback.invoke(value)
+                    dispatcher.callbacks.onNext.invoke(value)
                 }
                 Unit
             }
@@ -229,7 +227,7 @@ class SdkTaskLambda(
                         // Report the current session id right away when it is already known
                         if (!tracker.a) {
                             val sessionId = tracker.b
-                            ThreadUtils.runOnUi(DispatchLambda(listener, 13, sessionId))
+                            H1_2.v(DispatchLambda(listener, 13, sessionId))
                         }
                     }
                 }
@@ -246,7 +244,7 @@ class SdkTaskLambda(
                         // Report the current session number right away when it is already known
                         if (!tracker.a) {
                             val sessionNumber = tracker.a()
-                            ThreadUtils.runOnUi(ListenerNotifier(listener, sessionNumber, 1))
+                            H1_2.v(ListenerNotifier(listener, sessionNumber, 1))
                         }
                     }
                 }
@@ -262,7 +260,7 @@ class SdkTaskLambda(
                         if (manager.f.q(ir.metrix.attribution.q_2.j[0]) as Boolean) {
                             val listener = manager.h
                             if (listener != null) {
-                                ThreadUtils.runOnUi(DispatchLambda(listener, 14, manager))
+                                H1_2.v(DispatchLambda(listener, 14, manager))
                             }
                         }
                     }
@@ -319,7 +317,7 @@ class SdkTaskLambda(
                                 if (token != null) {
                                     val api = launcher.a
                                     val call = api.b.a(token)
-                                    call.enqueue(ir.metrix.attribution.utils.a_2(arrayOf(), CallbackLambda(launcher, 11)))
+                                    call.enqueue(ir.metrix.attribution.utils.a_2(arrayOf(), ActionFunction(launcher, 11)))
                                 }
                             } catch (e: Exception) {
                                 val entry = Logger.instance.error()
@@ -344,7 +342,7 @@ class SdkTaskLambda(
             }
             26 -> {
                 (target as ir.metrix.internal.j_2).a_4.a(
-                    ParameterizedTypes.of(Map::class.java, String::class.java, Long::class.javaObjectType),
+                    Types.newParameterizedType(Map::class.java, String::class.java, Long::class.javaObjectType),
                 )
             }
             27 -> {

@@ -1,11 +1,11 @@
 package app.sdk.init
 
-import app.preferences.StoredValueDelegate
+import app.prefs.StoredValue
 import app.storage.TapsellStorage
 
 /**
  * The id is read through a delegate backed by the given storage.
  */
 class UserIdHolder(store: TapsellStorage) {
-    val id: String by StoredValueDelegate(store)
+    val id: String by StoredValue(store, null, "")
 }

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import channels.BinaryMessenger
-import channels.MethodChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
 import com.google.android.gms.internal.measurement.H1_2
 import io.flutter.plugin.platform.PlatformView
 import ir.metrix.analytics.n_2
@@ -17,6 +17,7 @@ import ir.tapsell.mediation.ad.views.ntv.NativeAdViewContainer
 import nativeads.AdStyle
 import nativeads.AdTemplate
 import nativeads.LoadTask
+import tapsell.nativeads.NativeAdException
 import tapsell.nativeads.PluginState
 import app.sdk.SdkUtils
 
@@ -52,7 +53,7 @@ class TapsellNativeAdView(
      * throwing.
      */
     val style: AdStyle? = (params["style"] as? Map<*, *>)?.let {
-        runCatching { SdkUtils.createAdStyle(it) }.getOrNull()
+        runCatching { SdkUtils.parseNativeAdStyle(it) }.getOrNull()
     }
 
     val mainHandler = Handler(Looper.getMainLooper())
@@ -157,6 +158,16 @@ class TapsellNativeAdView(
     }
 
     companion object {
+        /** Runs [task] for [view] on the main thread, unless the view has been disposed by then. */
+        fun dispatch(view: TapsellNativeAdView, task: () -> Unit) {
+            view.runOnMainThread { if (!view.destroyed) task() }
+        }
+
+        /** Reports [failure] to Dart on [view]'s channel. */
+        fun notifyFailure(view: TapsellNativeAdView, failure: NativeAdException) {
+            dispatch(view) { view.sendFailure(failure.message ?: "requestFailed") }
+        }
+
         /**
          * Walks the whole view tree depth-first, calling applier on every TextView.
          */

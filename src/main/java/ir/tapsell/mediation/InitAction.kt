@@ -10,13 +10,11 @@ import common.SharedHandle
 
 import components.MediatorComponents
 
-import corecomponent.CoreInitializerComponentImpl
+import corecomponent.CoreComponent
 
 import handlers.MainHandler
 
-import jobs.ListenerJob
-
-import posted.PostedTask
+import app.ads.DispatchLambda
 
 import providers.Providers
 
@@ -27,20 +25,20 @@ import threads.Threads
 import toolkit.WorkerThread
 
 /**
- * The kind picks the action: 0 posts a task to the main handler, 1 hands a kind-0 action to
- * H1_2.v, and any other value posts a listener job.
+ * The kind picks the action: 0 tells the owner on the main handler that initialization completed,
+ * 1 hands a kind-0 action to H1_2.v, and any other value posts a listener job.
  */
 class InitAction(val owner: e, val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            0 -> MainHandler.handler.post(PostedTask(3))
+            0 -> MainHandler.handler.post { owner.onInitializationComplete() }
             1 -> H1_2.v(InitAction(owner, 0))
             else ->
                 if (CommonProviders.guard("Unable to set initialization listener.") != null) {
                     // The registry and its shared handle are created on first use and reused
                     // afterwards.
                     if (Providers.initListenerRegistry == null) {
-                        val threads = (MediatorComponents.coreComponent as CoreInitializerComponentImpl).threads()
+                        val threads = MediatorComponents.coreComponent.threads()
                         if (SingletonStore.sharedHandle == null) {
                             SingletonStore.sharedHandle = SharedHandle(7)
                         }
@@ -48,7 +46,7 @@ class InitAction(val owner: e, val kind: Int) : () -> Unit {
                     }
                     val listenerRegistry = Providers.initListenerRegistry!!
                     ((listenerRegistry.threads as Threads).mainThread as WorkerThread)
-                        .post(ListenerJob(listenerRegistry, 17, owner))
+                        .post(DispatchLambda(listenerRegistry, 17, owner))
                 }
         }
     }

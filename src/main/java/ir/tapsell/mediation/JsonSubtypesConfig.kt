@@ -1,13 +1,13 @@
 package ir.tapsell.mediation
 
-import adoptions.AdOptionsType
+import ir.tapsell.mediation.adnetwork.AdOptions as AdOptionsType
 import adoptions.SimpleAdOptions
 
 import com.google.android.gms.internal.measurement.n2
 import com.squareup.moshi.Moshi
 
 import ir.tapsell.mediation.adnetwork.AdNetworkAdConfig
-import ir.tapsell.mediation.adnetwork.`AdOptions$Native`
+import ir.tapsell.mediation.adnetwork.AdOptions
 import ir.tapsell.mediation.network.model.RawAdNetworkAdConfig
 import ir.tapsell.mediation.network.model.WaterfallResponse
 import ir.tapsell.mediation.report.Report
@@ -18,7 +18,7 @@ import ir.tapsell.mediation.report.`Report$Impression$Initial`
 import ir.tapsell.mediation.report.`Report$Impression$Rewarded`
 import ir.tapsell.mediation.report.`Report$Impression$Verified`
 
-import reporting.Impression
+import ir.tapsell.mediation.report.Report.Impression
 
 import app.timing.SubtypeAdapterFactory
 
@@ -35,16 +35,16 @@ object JsonSubtypesConfig : (Moshi.Builder) -> Unit {
         adOptionsFactory.objectSubtype(SimpleAdOptions.INTERSTITIAL, "INTERSTITIAL")
         adOptionsFactory.objectSubtype(SimpleAdOptions.APP_OPEN, "APP_OPEN")
         adOptionsFactory.objectSubtype(SimpleAdOptions.BANNER, "BANNER")
-        adOptionsFactory.subtype(`AdOptions$Native`::class.java, "NATIVE")
+        adOptionsFactory.subtype(AdOptions.Native::class.java, "NATIVE")
         adOptionsFactory.objectSubtype(SimpleAdOptions.PRE_ROLL, "PRE_ROLL")
         val fallback = SimpleAdOptions.DEFAULT
         // The fallback must not also be a labelled subtype; otherwise one object would both match
         // a label and stand for unknown labels.
-        if (adOptionsFactory.subtypes.containsValue(fallback)) {
+        if (adOptionsFactory.subtypeInstances.containsValue(fallback)) {
             throw IllegalArgumentException("Subtypes and labels must be unique.")
         }
         // A label with no registered subtype decodes to DEFAULT.
-        adOptionsFactory.defaultValue = fallback
+        adOptionsFactory.fallback = fallback
         registry.add(adOptionsFactory)
 
         val adConfigFactory: SubtypeAdapterFactory = n2.k(AdNetworkAdConfig::class.java, "jsonType")

@@ -1,6 +1,6 @@
 package ir.tapsell.mediation
 
-import actions.TargetAction
+import app.runtime.ActionLambda as TargetAction
 
 import android.content.Context
 import android.content.pm.PackageManager
@@ -8,10 +8,10 @@ import android.util.Log
 
 import appmeta.ManifestReader
 
-import batching.BatchCallback
+import app.state.ActionFunction as BatchCallback
 
-import clocksync.ClockInitializerComponent
-import clocksync.SynchronizationState
+import clockcomponent.ClockComponent
+import app.clock.SyncState as SynchronizationState
 
 import com.adivery.sdk.networks.adivery.m_2
 import com.google.android.gms.internal.measurement.H1_2
@@ -19,19 +19,17 @@ import com.google.android.gms.internal.measurement.Q1_2
 
 import common.CommonProviders
 import common.Coroutines
-import common.IntervalTrigger
 import common.SharedHandle
 
 import components.MediatorComponents
 
-import configlisteners.ConfigListener
+import app.sdk.init.SdkTaskLambda as ConfigListener
 
-import contextual.ContextHandle
+import app.ads.identifier.AdvertisingInfoProvider as ContextHandle
 
-import corecomponent.CoreInitializerComponent
-import corecomponent.CoreInitializerComponentImpl
+import corecomponent.CoreComponent
 
-import durations.Durations
+import app.timing.TimeUtils
 
 import failures.FailureHandler
 
@@ -39,10 +37,10 @@ import gmsavailability.ConnectionResults
 import gmsavailability.GmsAvailability
 import gmsavailability.GmsAvailabilityLight
 
-import initialization.Initializer
-import initialization.SubComponent
+import app.component.ModuleSpec
+import components.TapsellComponentInitializer
 
-import ir.tapsell.mediation.clock.ClockManager
+import ir.tapsell.mediation.clock.ClockHolder as ClockManager
 import ir.tapsell.mediation.core.internal.init.ComponentNotAvailableException
 
 import java.net.ProxySelector
@@ -51,25 +49,21 @@ import java.util.concurrent.TimeUnit
 import lifecycle.LifecycleNotifier
 import lifecycle.LifecycleState
 
-import logging.TapsellLog
+import app.logging.Logger
 
 import manifest.ManifestHolder
 
 import mediatorcomponent.TapsellMediatorComponent
-import mediatorcomponent.TapsellMediatorInitializerComponent
 
 import metadata.ManifestConfig
 
 import observers.AppEventObserver
 
-import proxy.ProxyManager
+import proxy.MediatorProxySelector as ProxyManager
 
 import providers.Providers
 
-import registry.BackgroundExecutors
 import app.storage.ComponentRegistry
-import registry.ListenerSet
-import registry.PersistentMap
 import registry.Platform
 import registry.PlatformHolder
 
@@ -77,7 +71,7 @@ import reporting.ReportObserver
 
 import reporttasks.StoredReportsTask
 
-import sentrycomponent.SentryInitializerComponent
+import app.sentry.SentryInstanceProvider
 
 import sentrydata.DataProviderRegistry
 
@@ -97,17 +91,18 @@ import trustedtime.ContinuationStep
 import trustedtime.DirectExecutor
 import trustedtime.TrustedTimeSource
 
-import wrappers.ActionRunnable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asExecutor
 
 /**
  * Sets up the mediation module: preInitialize resolves its dependencies and validates the app key,
  * postInitialize wires proxy, reporting, clock sync and lifecycle.
  */
-class MediatorInitializer : Initializer() {
+class MediatorInitializer : TapsellComponentInitializer() {
 
-    lateinit var mediatorComponent: TapsellMediatorInitializerComponent
+    lateinit var mediatorComponent: TapsellMediatorComponent
 
-    override fun getSubComponents(): List<SubComponent> = MediatorSubComponents.components
+    override fun getSubComponents(): List<ModuleSpec> = MediatorSubComponents.components
 
     /**
      * All three lookups run before anything is stored, so a missing component throws and leaves
@@ -115,17 +110,17 @@ class MediatorInitializer : Initializer() {
      */
     override fun preInitialize(context: Context) {
         val coreComponent =
-            ComponentRegistry.getComponent(CoreInitializerComponent::class.java)
+            ComponentRegistry.getComponent(CoreComponent::class.java)
                 ?: throw ComponentNotAvailableException(
                     "Could not obtain Tapsell component " + "Core"
                 )
         val sentryComponent =
-            ComponentRegistry.getComponent(SentryInitializerComponent::class.java)
+            ComponentRegistry.getComponent(SentryInstanceProvider::class.java)
                 ?: throw ComponentNotAvailableException(
                     "Could not obtain Tapsell component " + "Sentry"
                 )
         val clockComponent =
-            ComponentRegistry.getComponent(ClockInitializerComponent::class.java)
+            ComponentRegistry.getComponent(ClockComponent::class.java)
                 ?: throw ComponentNotAvailableException(
                     "Could not obtain Tapsell component " + "Clock"
                 )
@@ -135,13 +130,13 @@ class MediatorInitializer : Initializer() {
 
         // Must be set here; postInitialize reads this lateinit field and would throw if
         // preInitialize had not run.
-        mediatorComponent = TapsellMediatorInitializerComponent()
+        mediatorComponent = TapsellMediatorComponent()
 
         // The manifest reader and config are built once and reused by later calls.
         if (ManifestHolder.manifestConfig == null) {
             if (SingletonStore.manifestReader == null) {
                 SingletonStore.manifestReader =
-                    ManifestReader((coreComponent as CoreInitializerComponentImpl).contextHandle())
+                    ManifestReader(coreComponent.context())
             }
             ManifestHolder.manifestConfig = ManifestConfig(SingletonStore.manifestReader!!)
         }
@@ -151,7 +146,7 @@ class MediatorInitializer : Initializer() {
         // initialization.
         val applicationKey =
             manifestReader.metaData?.getString("ir.tapsell.mediation.APPLICATION_KEY", null) ?: run {
-                TapsellLog.logger.critical("Tapsell", "Unable to find mediation app key in application manifest")
+                Logger.error("Tapsell", "Unable to find mediation app key in application manifest")
                 throw TapsellManifestException(
                     "Unable to find mediation app key in application manifest"
                 )
@@ -159,20 +154,20 @@ class MediatorInitializer : Initializer() {
         // A key that is present but malformed is also fatal, so appKey is only ever set to a key
         // in a valid format.
         if (!isValidApiKeyFormat(applicationKey)) {
-            TapsellLog.logger.critical("Tapsell", "Invalid mediation app key provided in application manifest")
+            Logger.error("Tapsell", "Invalid mediation app key provided in application manifest")
             throw TapsellManifestException(
                 "Invalid mediation app key provided in application manifest"
             )
         }
-        ComponentRegistry.appKey = applicationKey
+        ComponentRegistry.mediationApplicationId = applicationKey
 
         // Rebuilds the shared Moshi instance with the mediation subtype adapters
-        val moshiHolder = (MediatorComponents.coreComponent as CoreInitializerComponentImpl).moshiHolder()
+        val moshiHolder = MediatorComponents.coreComponent.moshiHolder()
         val builder = moshiHolder.moshi.newBuilder()
         JsonSubtypesConfig.invoke(builder)
         moshiHolder.moshi = builder.build()
 
-        ComponentRegistry.registerComponent("Mediator", TapsellMediatorComponent::class.java, mediatorComponent)
+        ComponentRegistry.register("Mediator", TapsellMediatorComponent::class.java, mediatorComponent)
 
         // Picks the Platform constant named "android" in any letter case, or Invalid if there is
         // none.
@@ -198,20 +193,20 @@ class MediatorInitializer : Initializer() {
             // The proxy manager lives in Q1_2.d and is created on first use from the core config
             // store.
             if (Q1_2.d == null) {
-                Q1_2.d = ProxyManager((MediatorComponents.coreComponent as CoreInitializerComponentImpl).configStore())
+                Q1_2.d = ProxyManager(MediatorComponents.coreComponent.configStore())
             }
             val proxyManager = Q1_2.d!!
             val configListener = ConfigListener(proxyManager, 4)
-            val proxyConfig = proxyManager.configStore
-            (proxyConfig.listeners as ListenerSet).add(configListener)
+            val proxyConfig = proxyManager.config
+            proxyConfig.listeners.add(configListener)
             // The selector is only replaced when proxying is enabled and at least one proxy
             // exists. The previous default is kept in defaultSelector and may be null. A failure
             // is logged and the system selector stays in place.
             if (proxyConfig.getBoolean("proxyEnabled", false) && !proxyManager.proxies.isEmpty()) {
                 try {
                     val selector = ProxySelector.getDefault()
-                    proxyManager.defaultSelector = selector
-                    TapsellLog.logger.debug(
+                    proxyManager.fallback = selector
+                    Logger.debug(
                         "Proxy",
                         "Setting proxy selector.",
                         "HasDefault" to (selector != null),
@@ -219,7 +214,7 @@ class MediatorInitializer : Initializer() {
                     )
                     ProxySelector.setDefault(proxyManager)
                 } catch (e: Exception) {
-                    TapsellLog.logger.error("Proxy", "Error trying to set default proxy selector", e)
+                    Logger.error("Proxy", "Error trying to set default proxy selector", e)
                 }
             }
 
@@ -228,7 +223,7 @@ class MediatorInitializer : Initializer() {
                 val sentryReporter = MediatorComponents.sentryComponent.reporter()
                 val reportManager = MediatorComponents.reportManager()
                 if (Q1_2.d == null) {
-                    Q1_2.d = ProxyManager((MediatorComponents.coreComponent as CoreInitializerComponentImpl).configStore())
+                    Q1_2.d = ProxyManager(MediatorComponents.coreComponent.configStore())
                 }
                 SingletonStore.reportSnapshotProvider = ReportSnapshotProvider(sentryReporter, reportManager, Q1_2.d!!)
             }
@@ -238,24 +233,24 @@ class MediatorInitializer : Initializer() {
             providerRegistry.providers.add(snapshotProvider)
 
             val clockManager = MediatorComponents.clockComponent.clockProvider.get() as ClockManager
-            val synchronizer = clockManager.timeProviders.value.synchronizer
+            val synchronizer = clockManager.syncedClock.synchronizer
             // A stopped synchronizer aborts the rest of postInitialize, so the event, lifecycle
             // and report wiring below never runs.
-            if (synchronizer.synchronizationState.get() == SynchronizationState.STOPPED) {
+            if (synchronizer.state.get() == SynchronizationState.STOPPED) {
                 throw IllegalStateException("Service already shutdown")
             }
             // Sync is started in the background unless it is already running.
-            if (synchronizer.synchronizationState.get() != SynchronizationState.SYNCING) {
-                BackgroundExecutors.executor.execute(ActionRunnable(TargetAction(synchronizer, 9), 3))
+            if (synchronizer.state.get() != SynchronizationState.SYNCING) {
+                Dispatchers.IO.asExecutor().execute { TargetAction(synchronizer, 9).invoke() }
             }
-            val clockClient = clockManager.clockClient
+            val clockClient = clockManager.trustedClock
             val availability = GmsAvailability.instance
             val clientContext = clockClient.context
             val status = availability.isAvailable(clientContext, GmsAvailabilityLight.VERSION_CODE)
             // A non-zero status means Play services is unavailable. Only trusted time is skipped;
             // the rest of setup continues.
             if (status != 0) {
-                TapsellLog.logger.info(
+                Logger.info(
                     "Clock",
                     "trusted-time client initialization skipped because gms is not available.",
                     "info" to ConnectionResults.describe(status)
@@ -271,7 +266,7 @@ class MediatorInitializer : Initializer() {
                     }
                 // Trusted time needs at least this Google Play services version
                 if (gmsVersion < 242335031) {
-                    TapsellLog.logger.info(
+                    Logger.info(
                         "Clock",
                         "trusted-time client initialization skipped because gms out-dated!",
                         "version" to gmsVersion,
@@ -327,17 +322,17 @@ class MediatorInitializer : Initializer() {
             )
 
             val reportManager = MediatorComponents.reportManager()
-            val reportConfig = reportManager.configStore
+            val reportConfig = reportManager.config
             // Default is 15 minutes, which is 900000 ms.
             val defaultInterval = TimeUnit.MINUTES.toMillis(15L)
             // A stored value that is missing or not a Long falls back to the default.
-            val storedInterval = (reportConfig.values as PersistentMap).get("mediationReportInterval") as? Long
-            val reportInterval = Durations.fromMillis(storedInterval ?: defaultInterval)
+            val storedInterval = reportConfig.values.get("mediationReportInterval") as? Long
+            val reportInterval = TimeUtils.millis(storedInterval ?: defaultInterval)
             val batchQueue = reportManager.batchQueue
-            batchQueue.interval = IntervalTrigger(reportInterval)
+            batchQueue.setThrottleInterval(reportInterval)
             Subscriptions.subscribe(batchQueue, ReportObserver(reportManager, 0))
             // Uses "mediationReportBulkCount" from config, or 50 if it is not set.
-            batchQueue.maxBatchSize = reportConfig.getInt(50, "mediationReportBulkCount")
+            batchQueue.batchSize = reportConfig.getInt("mediationReportBulkCount", 50)
             Subscriptions.subscribe(batchQueue, ReportObserver(reportManager, 1))
             val reportLifecycle = reportManager.lifecycleNotifier
             Subscriptions.subscribe(reportLifecycle.state.resumeEvents, ReportObserver(reportManager, 2))

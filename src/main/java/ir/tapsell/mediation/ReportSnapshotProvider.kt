@@ -3,11 +3,11 @@ package ir.tapsell.mediation
 import datasources.SentryDataProvider
 
 import ir.tapsell.mediation.report.Report
-import ir.tapsell.mediation.report.ReportManager
+import ir.tapsell.mediation.report.ReportStorage as ReportManager
 
-import proxy.ProxyManager
+import proxy.MediatorProxySelector as ProxyManager
 
-import sentry.SentryReporter
+import app.sentry.SentryReporter
 
 /**
  * Supplies mediation state to Sentry reports: stored report counts, plus proxy domains and
@@ -28,11 +28,11 @@ class ReportSnapshotProvider(
 
         // Each snapshot empties these collections, so every report only covers entries added since
         // the previous one.
-        val notProxiedDomains = proxyManager.notProxiedDomains.toList()
-        proxyManager.notProxiedDomains.clear()
+        val notProxiedDomains = proxyManager.unproxiedHosts.toList()
+        proxyManager.unproxiedHosts.clear()
 
-        val proxyFailures = proxyManager.proxyFailures.toMap()
-        proxyManager.proxyFailures.clear()
+        val proxyFailures = proxyManager.failureCounts.toMap()
+        proxyManager.failureCounts.clear()
 
         return mapOf(
             "MediationReportsStorage" to storedReportCounts,

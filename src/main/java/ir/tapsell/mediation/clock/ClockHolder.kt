@@ -1,11 +1,12 @@
 package ir.tapsell.mediation.clock
 
-import clockcomponent.TrustedClock
-import clocksource.ClockSource
+import app.clock.TrustedClock
+import app.modules.ClockModule
+import app.clock.NtpSyncTask
 import app.runtime.ActionLambda
 import kotlin.LazyThreadSafetyMode
 
-class ClockHolder(syncedClock: ClockSource, trustedClock: TrustedClock) {
+class ClockHolder(syncedClock: ClockModule, trustedClock: TrustedClock) {
 
     val trustedClock: TrustedClock = trustedClock
 
@@ -13,5 +14,5 @@ class ClockHolder(syncedClock: ClockSource, trustedClock: TrustedClock) {
      * Built once, on first access. SYNCHRONIZED makes concurrent first reads share that single
      * instance.
      */
-    val syncedClock by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ActionLambda(syncedClock, 10))
+    val syncedClock by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ActionLambda(syncedClock, 10) as () -> NtpSyncTask)
 }

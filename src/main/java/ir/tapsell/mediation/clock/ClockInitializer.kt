@@ -5,7 +5,6 @@ import clockcomponent.ClockComponent
 import com.google.android.gms.internal.measurement.Q1_2
 import components.TapsellComponentInitializer
 import corecomponent.CoreComponent
-import corecomponent.CoreContextProvider
 import ir.tapsell.mediation.core.internal.init.ComponentNotAvailableException
 import app.storage.ComponentRegistry
 
@@ -19,7 +18,7 @@ class ClockInitializer : TapsellComponentInitializer() {
         )
 
         val clock = ClockComponent(
-            (core as CoreContextProvider).getContext(),
+            core.context(),
             Q1_2.z()
         )
 

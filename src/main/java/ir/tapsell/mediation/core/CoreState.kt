@@ -2,7 +2,7 @@ package ir.tapsell.mediation.core
 
 import android.content.Context
 import lifecycle.CoreLifecycle
-import time.TimeUtils
+import app.timing.TimeUtils
 
 internal class CoreState(
     val coreLifecycle: CoreLifecycle,

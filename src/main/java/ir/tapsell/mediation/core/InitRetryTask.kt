@@ -1,9 +1,8 @@
 package ir.tapsell.mediation.core
 
 import com.google.android.gms.internal.measurement.H1_2
-import logging.LoggerHolder
-import util.LifecycleState
-import work.WorkManagerProvider
+import app.logging.Logger
+import u1.q_2 as WorkManagerProvider
 
 internal class InitRetryTask(
     private val state: CoreState
@@ -14,12 +13,12 @@ internal class InitRetryTask(
             val context = state.context
             // A failure here sends control to the retry path below. WorkManager is not marked
             // complete in that case.
-            WorkManagerProvider.getInstance(context)
-            LoggerHolder.logger.debug(
+            WorkManagerProvider.A(context)
+            Logger.debug(
                 "Initialization",
                 "WorkManager is initialized."
             )
-            (state.coreLifecycle.workManagerState as LifecycleState).complete()
+            state.coreLifecycle.workManagerState.setValue(true)
         } catch (e: Exception) {
             // RETRY_COUNT 2 allows at most three attempts in total: the first one plus two
             // retries.
@@ -30,8 +29,7 @@ internal class InitRetryTask(
                     H1_2.c(CoreState.RETRY_DELAY_MS, InitRetryTask(state))
                 }
             } else {
-                LoggerHolder.logger.error(
-                    "Tapsell",
+                Logger.error(
                     "Initialization",
                     "WorkManager is needed by Tapsell library but is not initialized. It's probably because you have disabled WorkManagerInitializer in your manifest but forgot to call WorkManager#initialize in your Application#onCreate or a ContentProvider"
                 )

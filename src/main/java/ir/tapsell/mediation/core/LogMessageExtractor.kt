@@ -1,6 +1,6 @@
 package ir.tapsell.mediation.core
 
-import logging.LogTag
+import app.logging.LogTag
 
 /**
  * Used as the transform when joining log tags. It yields each tag's name.

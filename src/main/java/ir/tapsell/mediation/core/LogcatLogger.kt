@@ -1,14 +1,14 @@
 package ir.tapsell.mediation.core
 
 import app.bridge.ConfigStore
-import logging.LogHandler
-import logging.LogItem
-import logging.LogLevel
+import app.logging.LogEntry
+import app.logging.LogHandler
+import app.logging.LogLevel
 import text.StringUtils
 
 internal class LogcatLogger(private val config: ConfigStore) : LogHandler {
 
-    override fun log(item: LogItem) {
+    override fun log(item: LogEntry) {
         // A missing or empty logcatLogLevel falls back to INFO. A value that is not a LogLevel
         // name makes valueOf throw IllegalArgumentException.
         val logLevel = config.getString("logcatLogLevel", "").ifEmpty { null }

@@ -3,14 +3,14 @@ package ir.tapsell.mediation.report
 import app.timing.Duration
 import app.timing.RandomStrings
 import com.squareup.moshi.JsonClass
-import util.DefaultPrivacy
+import app.privacy.PrivacyDefaults as DefaultPrivacy
 import ir.tapsell.mediation.adnetwork.model.AdapterInfo
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.time.DeviceTimeInfo
-import completion.AdCompletionState
-import reporting.ImpressionReport
+import app.state.AdCompletionState
+import ir.tapsell.mediation.report.Report.Impression as ImpressionReport
 import connectivity.ConnectionType
-import privacy.PrivacyDefaults
+import app.privacy.PrivacyDefaults
 
 /**
  * Close report, carrying completionState on top of the impression fields. waterfallId is second

@@ -3,13 +3,13 @@ package ir.tapsell.mediation.report
 import app.timing.Duration
 import app.timing.RandomStrings
 import com.squareup.moshi.JsonClass
-import util.DefaultPrivacy
+import app.privacy.PrivacyDefaults as DefaultPrivacy
 import ir.tapsell.mediation.adnetwork.model.AdapterInfo
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.time.DeviceTimeInfo
-import reporting.ImpressionReport
+import ir.tapsell.mediation.report.Report.Impression as ImpressionReport
 import connectivity.ConnectionType
-import privacy.PrivacyDefaults
+import app.privacy.PrivacyDefaults
 
 /**
  * Verification report, with no extra payload. The constructor takes waterfallId second and

@@ -4,7 +4,7 @@ import app.timing.Duration
 import app.timing.RandomStrings
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import util.DefaultPrivacy
+import app.privacy.PrivacyDefaults as DefaultPrivacy
 import ir.tapsell.mediation.ad.request.AdNetworkFillResponse
 import ir.tapsell.mediation.adnetwork.model.AdapterInfo
 import ir.tapsell.mediation.adnetwork.adapter.AdRevenue
@@ -12,7 +12,7 @@ import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.time.DeviceTimeInfo
 import reporting.FillResult
 import connectivity.ConnectionType
-import privacy.PrivacyDefaults
+import app.privacy.PrivacyDefaults
 
 /**
  * Base type for every report sent from this package. Shared fields are read-only, and each
@@ -122,5 +122,21 @@ sealed class Report(
             ),
         time: Duration = DefaultPrivacy.epochTime(),
         id: String = RandomStrings.randomUuid()
+    ) : Report(requestId, zoneId, configId, connectionType, privacySettings, adapterInfo, extraId, requestResponseLatency, time, id, deviceTimeInfo)
+
+    /** Base of the impression reports (the `Report$Impression$X` classes), told apart by "state". */
+    abstract class Impression(
+        requestId: String,
+        zoneId: String,
+        configId: String,
+        extraId: String?,
+        connectionType: ConnectionType,
+        adapterInfo: AdapterInfo?,
+        val waterfallId: String,
+        requestResponseLatency: Duration,
+        deviceTimeInfo: DeviceTimeInfo,
+        privacySettings: PrivacySettings,
+        time: Duration,
+        id: String
     ) : Report(requestId, zoneId, configId, connectionType, privacySettings, adapterInfo, extraId, requestResponseLatency, time, id, deviceTimeInfo)
 }

@@ -2,26 +2,25 @@ package ir.tapsell.mediation.sentry
 
 import android.content.Context
 
-import bridge.SentryBridge
+import app.core.EnvelopeCourier as SentryBridge
 
 import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.measurement.J1
 
 import common.SchedulerProvider
 
-import component.CoreComponent
+import corecomponent.CoreComponent
 
 import holder.CoreHolder
 
-import initializer.BaseInitializer
+import components.TapsellComponentInitializer
 
 import ir.tapsell.mediation.core.internal.init.ComponentNotAvailableException
 import ir.tapsell.sdk.SingletonHolder
 
-import privacy.DefaultPrivacy
+import app.privacy.PrivacyDefaults as DefaultPrivacy
 
 import app.storage.ComponentRegistry
-import registry.TaskRunner
 
 import app.sentry.SentryConfig
 import app.sentry.SentryInstanceProvider
@@ -34,7 +33,7 @@ import app.sdk.init.SdkTaskLambda
  * preInitialize must run first: it sets CoreHolder.coreComponent and sentryComponent, both of
  * which postInitialize reads.
  */
-class SentryInitializer : BaseInitializer() {
+class SentryInitializer : TapsellComponentInitializer() {
     lateinit var sentryComponent: SentryInstanceProvider
 
     override fun postInitialize(context: Context) {
@@ -44,11 +43,11 @@ class SentryInitializer : BaseInitializer() {
         // each time.
         if (SingletonHolder.sentryBridge == null) {
             SingletonHolder.sentryBridge =
-                SentryBridge(CoreHolder.coreComponent.moshiProvider, CoreHolder.coreComponent.pluginHub)
+                SentryBridge(CoreHolder.coreComponent.moshiHolder(), CoreHolder.coreComponent.pluginHub())
         }
         val bridge = SingletonHolder.sentryBridge!!
         bridge.sentryService =
-            bridge.pluginHub.createService("https://example.com", SentryService::class.java, bridge.moshiProvider)
+            bridge.pluginHub.createObjectRetrofit("https://example.com", SentryService::class.java, bridge.moshiProvider) as SentryService
 
         sentryComponent
         // The logger and its config are created on first use and cached in static fields, so later
@@ -56,20 +55,20 @@ class SentryInitializer : BaseInitializer() {
         if (J1.e == null) {
             val reporter = DefaultPrivacy.reporter()
             if (H1_2.d == null) {
-                H1_2.d = SentryConfig(CoreHolder.coreComponent.configStore)
+                H1_2.d = SentryConfig(CoreHolder.coreComponent.configStore())
             }
             J1.e = SentryLogger(reporter, H1_2.d!!)
         }
         val logger = J1.e!!
         logger.start()
         val logTask = SdkTaskLambda(logger, 5)
-        (logger.config.configStore.executor as TaskRunner).post(logTask)
+        H1_2.d(logTask)
 
         sentryComponent
         val scheduler = SchedulerProvider.scheduler()
         scheduler.start()
         val schedulerTask = SdkTaskLambda(scheduler, 6)
-        (scheduler.config.configStore.executor as TaskRunner).post(schedulerTask)
+        H1_2.d(schedulerTask)
     }
 
     @Throws(ComponentNotAvailableException::class)

@@ -5,16 +5,15 @@ import com.squareup.moshi.ToJson
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import t6.m_2
 
 internal class DateAdapter
 {
     @FromJson
     fun fromJson(json: String): Date
     {
-        // If m_2.y yields a value, it is read as epoch milliseconds. Otherwise the text must match
+        // A whole number is read as epoch milliseconds. Otherwise the text must match
         // the pattern.
-        m_2.y(json)?.toLong()?.let { return Date(it) }
+        json.toLongOrNull()?.let { return Date(it) }
     
         val dateFormat = SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ssZ",

@@ -2,7 +2,7 @@ package ir.tapsell.mediation.core.network
 
 import okhttp3.Interceptor
 import okhttp3.Response
-import platform.SdkPlatform
+import registry.PlatformHolder
 import app.sdk.init.UserIdHolder
 
 internal class SdkHeaderInterceptor(private val userInfoHolder: UserIdHolder) : Interceptor
@@ -20,9 +20,9 @@ internal class SdkHeaderInterceptor(private val userInfoHolder: UserIdHolder) : 
         if (ks.contains(NoStandardHeaders.Header.SdkVersion))
             builder.addHeader("sdk-version-name", "1.3.0")
         if (ks.contains(NoStandardHeaders.Header.Platform))
-            builder.addHeader("platform", SdkPlatform.current.name)
+            builder.addHeader("platform", PlatformHolder.platform.name)
         // An empty user id counts as absent, so no user-id header is sent.
-        val userId = userInfoHolder.userId.takeIf { it.isNotEmpty() }
+        val userId = userInfoHolder.id.takeIf { it.isNotEmpty() }
         if (ks.contains(NoStandardHeaders.Header.UserId) && userId != null)
             builder.addHeader("user-id", userId)
         return chain.proceed(builder.build())

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jsonutil.MoshiUtil
+import com.squareup.moshi.internal.Util as MoshiUtil
 
 class Header2ModelJsonAdapter(moshi: Moshi) : JsonAdapter<Header2Model>() {
     @Volatile

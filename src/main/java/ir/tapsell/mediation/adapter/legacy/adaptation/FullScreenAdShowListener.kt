@@ -1,7 +1,7 @@
 package ir.tapsell.mediation.adapter.legacy.adaptation
 
 import app.ads.DispatchLambda
-import adshow.AdShowListener
+import app.adapter.AdShowListener
 import app.nativeads.bridge.AdRequestState
 import app.nativeads.bridge.AdStateUpdater
 import app.nativeads.bridge.CallbackInvoker
@@ -15,11 +15,11 @@ class FullScreenAdShowListener(
     private val state: AdRequestState,
 ) : TapsellAdShowListener() {
     /**
-     * Opened and clicked both use CallbackInvoker and differ only by the trailing argument: 1
-     * here, 0 for clicks.
+     * Opened and clicked both use CallbackInvoker and differ only by the trailing argument: 0
+     * (impression) here, 1 for clicks.
      */
     override fun onOpened() {
-        H1_2.d(CallbackInvoker(listener, 1))
+        H1_2.d(CallbackInvoker(listener, 0))
     }
 
     override fun onClosed() {
@@ -27,7 +27,7 @@ class FullScreenAdShowListener(
     }
 
     override fun onAdClicked() {
-        H1_2.d(CallbackInvoker(listener, 0))
+        H1_2.d(CallbackInvoker(listener, 1))
     }
 
     override fun onError(message: String) {

@@ -8,11 +8,11 @@ import android.database.Cursor
 import android.net.Uri
 import android.util.Log
 import com.google.android.gms.internal.measurement.H1_2
-import components.ComponentDescriptor
+import app.component.ModuleSpec
 import components.TapsellComponentInitializer
 import corecomponent.CoreComponent
 import ir.tapsell.mediation.core.LogcatLogger
-import logging.LoggerHolder
+import app.logging.Logger
 import app.storage.ComponentRegistry
 
 /**
@@ -40,12 +40,12 @@ internal class Initializer : ContentProvider() {
 
             val coreComponent = ComponentRegistry.getComponent(CoreComponent::class.java)
             if (coreComponent == null) {
-                LoggerHolder.logger.warn(
+                Logger.warn(
                     "Initialization",
                     "Initialization will not proceed since the core component is not available"
                 )
             } else {
-                LoggerHolder.logger.info(
+                Logger.info(
                     "Initialization",
                     "Tapsell pre initialization complete",
                     "Available Services" to ComponentRegistry.componentsByName.keys.joinToString(),
@@ -56,7 +56,7 @@ internal class Initializer : ContentProvider() {
         }
         true
     } catch (e: Exception) {
-        val logger = LoggerHolder.logger
+        val logger = Logger
         logger.error(
             "Initialization",
             e
@@ -67,7 +67,7 @@ internal class Initializer : ContentProvider() {
         }
         true
     } catch (e: AssertionError) {
-        val logger = LoggerHolder.logger
+        val logger = Logger
         logger.error(
             "Initialization",
             e
@@ -78,11 +78,11 @@ internal class Initializer : ContentProvider() {
         true
     }
 
-    fun initializeRecursive(descriptor: ComponentDescriptor, context: Context) {
+    fun initializeRecursive(descriptor: ModuleSpec, context: Context) {
         // A descriptor whose class is absent is skipped. Only for Core is that absence reported
         // below.
         val component: Class<*>? = try {
-            Class.forName(descriptor.className)
+            Class.forName(descriptor.initializerClassName)
         } catch (e: ClassNotFoundException) {
             null
         }
@@ -90,9 +90,9 @@ internal class Initializer : ContentProvider() {
         val initializer = component?.let { componentClass ->
             val missingDependency = descriptor.dependencies.firstOrNull { !initializers.containsKey(it) }
             if (missingDependency != null) {
-                LoggerHolder.logger.warn(
+                Logger.warn(
                     "Initialization",
-                    "Tapsell component ${descriptor.name} exists but cannot be initialized since it has $missingDependency as a dependency"
+                    "Tapsell component ${descriptor.moduleName} exists but cannot be initialized since it has $missingDependency as a dependency"
                 )
                 return@let null
             }
@@ -102,10 +102,10 @@ internal class Initializer : ContentProvider() {
             try {
                 (componentClass.newInstance() as TapsellComponentInitializer).apply {
                     preInitialize(context)
-                    initializers[descriptor.name] = this
+                    initializers[descriptor.moduleName] = this
                 }
             } catch (e: Exception) {
-                val logger = LoggerHolder.logger
+                val logger = Logger
                 logger.error(
                     "Initialization",
                     e
@@ -117,8 +117,8 @@ internal class Initializer : ContentProvider() {
             }
         }
 
-        if (component == null && descriptor.name == "Core") {
-            val logger = LoggerHolder.logger
+        if (component == null && descriptor.moduleName == "Core") {
+            val logger = Logger
             logger.error(
                 "Initialization",
                 "Unable to find Tapsell core component, this might be caused by incorrect proguard configurations"
@@ -139,9 +139,9 @@ internal class Initializer : ContentProvider() {
         }
     }
 
-    fun postInitializeRecursive(descriptor: ComponentDescriptor, context: Context) {
+    fun postInitializeRecursive(descriptor: ModuleSpec, context: Context) {
         // Only components that completed preInitialize are post-initialized.
-        val initializer = initializers[descriptor.name]?.let {
+        val initializer = initializers[descriptor.moduleName]?.let {
             try {
                 it.postInitialize(context)
                 it
@@ -151,9 +151,9 @@ internal class Initializer : ContentProvider() {
                 if (e !is Exception && e !is NoSuchMethodError && e !is NoSuchFieldError && e !is NoClassDefFoundError) {
                     throw e
                 }
-                LoggerHolder.logger.error(
+                Logger.error(
                     "Initialization",
-                    "Tapsell ${descriptor.name} module could not initialize",
+                    "Tapsell ${descriptor.moduleName} module could not initialize",
                     e
                 )
                 null

@@ -2,11 +2,13 @@ package ir.tapsell.mediation.core.internal.task
 
 import android.content.Context
 import androidx.work.WorkerParameters
-import app.bridge.CompositeAdapter
+import app.ads.TaskResultAction
 import concurrent.Futures
-import logging.Logs
+import core.Callbacks
+import app.logging.Logger
 import s.l_2
 import t1.y
+import work.FailureResult
 
 /**
  * Subclasses implement execute only; b is final, so every task gets the same error handling and
@@ -23,20 +25,19 @@ abstract class BasicTapsellTask(
         // whether the task succeeded or failed.
         return Futures.future {
             try {
-                execute(it)
-
-                reportResult(this, "success")
+                TaskResultAction(this, it, 2).invoke()
             } catch (e: Throwable) {
                 reportResult(this, "failed: $e")
+                it.set(FailureResult())
             }
         }
     }
 
-    abstract fun execute(adapter: CompositeAdapter)
+    abstract fun execute(callbacks: Callbacks)
 
     companion object {
-        private fun reportResult(task: BasicTapsellTask, result: String) {
-            Logs.logger.log("Task", "Task ${task.taskName} finished with result $result", "Id" to task.b.a.toString())
+        fun reportResult(task: BasicTapsellTask, result: String) {
+            Logger.debug("Task", "Task ${task.taskName} finished with result $result", "Id" to task.b.a.toString())
         }
     }
 }

@@ -1,7 +1,7 @@
 package ir.tapsell.mediation.adapter.legacy.adaptation.ntv
 
 import app.ads.MultiStepAction
-import app.mediation.request.MediationAdListener
+import ir.metrix.referrer.x_2 as MediationAdListener
 import app.nativeads.bridge.AdResultTask
 import app.nativeads.bridge.NativeBannerProvider
 

@@ -1,19 +1,17 @@
 package ir.tapsell.mediation.adapter.legacy.adaptation.ntv
 
-import adshow.NativeAdShowCallback
 import app.bridge.NativeAdViewListener
 
 import ir.tapsell.sdk.nativeads.NativeAdShowListener
 
 class NativeBannerShowListener(
-    private val listener: NativeAdShowCallback
+    private val listener: NativeAdViewListener?
 ) : NativeAdShowListener {
     /**
-     * Requires listener to be a NativeAdViewListener; any other callback type throws
-     * ClassCastException.
+     * Requires a listener; a null one throws.
      */
     override fun onAdClicked() {
-        (listener as NativeAdViewListener).notifyAdClicked()
+        (listener as NativeAdViewListener).onAdClicked()
     }
 
     override fun onShowFailure(exception: java.lang.Exception) {

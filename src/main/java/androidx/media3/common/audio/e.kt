@@ -1,0 +1,18 @@
+package androidx.media3.common.audio
+
+import tapsell.nativeads.PluginState
+
+/**
+ * Small callbacks merged under one name; kind 14 is the tapsell_native_ads plugin's listener for the
+ * end of the SDK's initialization.
+ */
+class e(val kind: Int) {
+    /** Makes the plugin ready and runs the ad loads queued until then. */
+    fun onInitializationComplete() {
+        synchronized(PluginState) {
+            PluginState.sdkInitialized = true
+            PluginState.logDebug("Tapsell SDK initialization completed.")
+            PluginState.flushPendingActions()
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.sentry
+
+import app.ads.identifier.AdvertisingInfo
+import app.ads.identifier.AdvertisingInfoProvider
+import app.ads.identifier.AndroidIdProvider
+import app.component.Component
+import app.core.DebounceState
+import app.state.ValueHolder
+import com.google.android.gms.internal.measurement.H1_2
+import holder.CoreHolder
+import ir.tapsell.sdk.DisplayProvider
+import ir.tapsell.sdk.SingletonHolder
+
+/** The Sentry module's component: its error [reporter], built once the module's courier exists. */
+class SentryInstanceProvider : Component {
+    /** The device's advertising info once known (error reports carry its id). */
+    val advertisingInfo = ValueHolder<AdvertisingInfo>()
+
+    private val reporter by lazy {
+        val core = CoreHolder.coreComponent
+        val context = core.context().applicationContext
+        val display = DisplayProvider(context)
+        if (H1_2.d == null) H1_2.d = SentryConfig(core.configStore())
+        SentryReporter(
+            context,
+            advertisingInfo,
+            display,
+            DebounceState(context, display),
+            AndroidIdProvider(context),
+            AdvertisingInfoProvider(context, false),
+            SingletonHolder.sentryBridge!!,
+            H1_2.d!!
+        )
+    }
+
+    fun reporter(): SentryReporter = reporter
+}

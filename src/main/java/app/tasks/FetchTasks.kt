@@ -1,0 +1,37 @@
+package app.tasks
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import app.logging.Logger
+import core.Callbacks
+import holder.CoreHolder
+import ir.tapsell.mediation.core.internal.task.BasicTapsellTask
+import kotlinx.coroutines.runBlocking
+import remote.sdkApi
+
+/** Fetches the remote config into the config store; a failed fetch is retried. */
+class ConfigFetchTask(context: Context, params: WorkerParameters) : BasicTapsellTask("ConfigFetch", context, params) {
+    override fun execute(callbacks: Callbacks) {
+        val core = CoreHolder.coreComponent
+        val response = runCatching { runBlocking { sdkApi(core).load() } }
+            .onFailure { Logger.warn("Config", "Fetching the remote config failed", "Error" to it.toString()) }
+            .getOrNull()
+        val values = response?.config ?: return callbacks.onRetry()
+        core.configStore().update(values)
+        Logger.info("Config", "Remote config was updated", "Count" to values.size)
+        callbacks.onSuccess()
+    }
+}
+
+/** Fetches this device's user id from the SDK's API and keeps it (UserIdHolder); a failed fetch is retried. */
+class UserIdFetchTask(context: Context, params: WorkerParameters) : BasicTapsellTask("UserIdFetch", context, params) {
+    override fun execute(callbacks: Callbacks) {
+        val core = CoreHolder.coreComponent
+        val response = runCatching { runBlocking { sdkApi(core).save() } }
+            .onFailure { Logger.warn("User", "Fetching the user id failed", "Error" to it.toString()) }
+            .getOrNull()
+        val userId = response?.userId ?: return callbacks.onRetry()
+        core.storage().putValue(userId, "id")
+        callbacks.onSuccess()
+    }
+}

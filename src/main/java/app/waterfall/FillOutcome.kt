@@ -1,0 +1,37 @@
+package app.waterfall
+
+import app.timing.Duration
+import connectivity.ConnectionType
+import ir.tapsell.mediation.ad.request.AdNetworkFillResponse
+import ir.tapsell.mediation.adnetwork.model.AdapterInfo
+
+/**
+ * The end of a zone's fill request, stored as a fill report (ReportLambda 2): [attempts] holds each
+ * network's answer, [adNetwork] the adapter that filled (null when none did).
+ */
+class FillOutcome(
+    val request: Request,
+    val adNetwork: AdapterInfo?,
+    val instanceId: String?,
+    val latency: Duration,
+    val attempts: List<AdNetworkFillResponse>,
+    val filled: Boolean
+) {
+    /** The request: [adType] is the connection it was made on. */
+    class Request(
+        val requestId: String,
+        val zoneId: String,
+        val waterfallId: String,
+        val adType: ConnectionType
+    )
+}
+
+/** The end of a refill (a new ad for an already filled request), stored as a refill report (ReportLambda's other mode). */
+class RefillOutcome(
+    val requestId: String,
+    val zoneId: String,
+    val adType: ConnectionType,
+    val adNetwork: AdapterInfo?,
+    val instanceId: String?,
+    val filled: Boolean
+)

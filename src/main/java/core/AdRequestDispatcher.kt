@@ -1,0 +1,14 @@
+package core
+
+import app.bridge.ConfigStore
+import app.state.EmptyHolder
+import mediation.AdRequestManager
+
+/**
+ * The SDK's public request and show calls: each zone's requests ([debouncers]) and each ad's shows
+ * ([showDebouncers]) are debounced by the [config]'s times, then handed to the [requester].
+ */
+class AdRequestDispatcher(val requester: AdRequestManager, val config: ConfigStore) {
+    val debouncers = LinkedHashMap<String, EmptyHolder<Boolean>>()
+    val showDebouncers = LinkedHashMap<String, EmptyHolder<Boolean>>()
+}

@@ -1,0 +1,6 @@
+package datasources
+
+/** A source of data for Sentry reports. */
+interface SentryDataProvider {
+    fun provideData(): Map<*, *>
+}

@@ -1,0 +1,8 @@
+package holder
+
+import corecomponent.CoreComponent
+
+/** The core component, for the modules set up after it. */
+object CoreHolder {
+    lateinit var coreComponent: CoreComponent
+}

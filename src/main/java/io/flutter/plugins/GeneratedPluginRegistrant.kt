@@ -1,0 +1,12 @@
+package io.flutter.plugins
+
+import io.flutter.embedding.engine.FlutterEngine
+import tapsell.nativeads.TapsellNativeAdsPlugin
+
+/** The app's plugin registrant, as the Flutter tool generates it: adds each plugin to the engine. */
+object GeneratedPluginRegistrant {
+    @JvmStatic
+    fun registerWith(flutterEngine: FlutterEngine) {
+        flutterEngine.plugins.add(TapsellNativeAdsPlugin())
+    }
+}

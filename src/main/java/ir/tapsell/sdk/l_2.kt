@@ -1,0 +1,19 @@
+package ir.tapsell.sdk
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import connectivity.ConnectionType
+
+/** The mediation SDK's network-info helper (also named SdkService kind 9): the device's current connection. */
+class l_2(private val context: Context) {
+    fun connectionType(): ConnectionType {
+        val manager = context.getSystemService(ConnectivityManager::class.java) ?: return ConnectionType.NONE
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return ConnectionType.NONE
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> ConnectionType.WIFI
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectionType.MOBILE
+            else -> ConnectionType.OTHER
+        }
+    }
+}

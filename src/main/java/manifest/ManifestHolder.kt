@@ -1,0 +1,8 @@
+package manifest
+
+import metadata.ManifestConfig
+
+object ManifestHolder {
+    @JvmField
+    var manifestConfig: ManifestConfig? = null
+}

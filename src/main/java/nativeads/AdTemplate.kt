@@ -1,0 +1,4 @@
+package nativeads
+
+/** The layout a native ad view shows its ad in. */
+enum class AdTemplate { COMPACT, FEED, MEDIA }

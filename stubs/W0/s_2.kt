@@ -1,0 +1,19 @@
+// Stand-in for Room's RoomSQLiteQuery (scrambled W0.s_2): an SQL query with its bound arguments.
+package W0
+
+class s_2 private constructor(val sql: String, argCount: Int) {
+    val args = arrayOfNulls<String>(argCount)
+
+    /** Binds [value] to the 1-based argument [index]. */
+    fun b(index: Int, value: String) {
+        args[index - 1] = value
+    }
+
+    /** Releases the query. */
+    fun f() = Unit
+
+    companion object {
+        @JvmStatic
+        fun e(argCount: Int, sql: String) = s_2(sql, argCount)
+    }
+}

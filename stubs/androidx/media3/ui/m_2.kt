@@ -1,0 +1,8 @@
+// Stand-in for media3's player view (androidx.media3.ui, scrambled name m_2), not served by Maven Central:
+// a plain view group that ad overlays are added to; it renders nothing.
+package androidx.media3.ui
+
+import android.content.Context
+import android.widget.FrameLayout
+
+class m_2(context: Context) : FrameLayout(context)

@@ -1,0 +1,211 @@
+// Stand-in for the Flutter embedding (io.flutter.plugin.common), which no registry here serves: the
+// binary messenger, message and method codecs and method channels, with only the members the app calls.
+package io.flutter.plugin.common
+
+import android.util.Log
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+interface BinaryMessenger {
+    fun interface BinaryReply {
+        fun reply(reply: ByteBuffer?)
+    }
+
+    fun interface BinaryMessageHandler {
+        fun onMessage(message: ByteBuffer?, reply: BinaryReply)
+    }
+
+    fun send(channel: String, message: ByteBuffer?, callback: BinaryReply?)
+
+    fun setMessageHandler(channel: String, handler: BinaryMessageHandler?)
+}
+
+interface MessageCodec<T> {
+    fun encodeMessage(message: T?): ByteBuffer?
+
+    fun decodeMessage(message: ByteBuffer?): T?
+}
+
+/** Flutter's standard binary format: null, booleans, numbers, strings, byte arrays, lists and maps. */
+open class StandardMessageCodec : MessageCodec<Any> {
+    override fun encodeMessage(message: Any?): ByteBuffer? {
+        if (message == null) return null
+        val out = Writer()
+        out.value(message)
+        return ByteBuffer.allocateDirect(out.size()).order(ByteOrder.nativeOrder()).put(out.toByteArray()).apply { flip() }
+    }
+
+    override fun decodeMessage(message: ByteBuffer?): Any? {
+        if (message == null) return null
+        val buffer = message.order(ByteOrder.nativeOrder())
+        val value = readValue(buffer)
+        require(!buffer.hasRemaining()) { "Message corrupted" }
+        return value
+    }
+
+    class Writer : java.io.ByteArrayOutputStream() {
+        private fun bytes(bytes: ByteArray) = write(bytes, 0, bytes.size)
+        private fun ordered(size: Int, fill: ByteBuffer.() -> Unit) =
+            bytes(ByteBuffer.allocate(size).order(ByteOrder.nativeOrder()).apply(fill).array())
+
+        fun size(value: Int) = when {
+            value < 254 -> write(value)
+            value <= 0xffff -> { write(254); ordered(2) { putChar(value.toChar()) } }
+            else -> { write(255); ordered(4) { putInt(value) } }
+        }
+
+        private fun align(alignment: Int) {
+            while (count % alignment != 0) write(0)
+        }
+
+        fun value(value: Any?) {
+            when (value) {
+                null -> write(0)
+                true -> write(1)
+                false -> write(2)
+                is Int, is Short, is Byte -> { write(3); ordered(4) { putInt((value as Number).toInt()) } }
+                is Long -> { write(4); ordered(8) { putLong(value) } }
+                is Float, is Double -> { write(6); align(8); ordered(8) { putDouble((value as Number).toDouble()) } }
+                is String -> { write(7); val utf8 = value.toByteArray(); size(utf8.size); bytes(utf8) }
+                is ByteArray -> { write(8); size(value.size); bytes(value) }
+                is List<*> -> { write(12); size(value.size); value.forEach { value(it) } }
+                is Map<*, *> -> { write(13); size(value.size); value.forEach { (k, v) -> value(k); value(v) } }
+                else -> throw IllegalArgumentException("Unsupported value: '$value' of type '${value.javaClass}'")
+            }
+        }
+    }
+
+    private fun readSize(buffer: ByteBuffer): Int {
+        val first = buffer.get().toInt() and 0xff
+        return when (first) {
+            254 -> buffer.char.code
+            255 -> buffer.int
+            else -> first
+        }
+    }
+
+    fun readValue(buffer: ByteBuffer): Any? {
+        require(buffer.hasRemaining()) { "Message corrupted" }
+        return when (val type = buffer.get().toInt()) {
+            0 -> null
+            1 -> true
+            2 -> false
+            3 -> buffer.int
+            4 -> buffer.long
+            6 -> { while (buffer.position() % 8 != 0) buffer.get(); buffer.double }
+            7 -> ByteArray(readSize(buffer)).also { buffer.get(it) }.toString(Charsets.UTF_8)
+            8 -> ByteArray(readSize(buffer)).also { buffer.get(it) }
+            12 -> List(readSize(buffer)) { readValue(buffer) }
+            13 -> {
+                val map = HashMap<Any?, Any?>()
+                repeat(readSize(buffer)) { map[readValue(buffer)] = readValue(buffer) }
+                map
+            }
+            else -> throw IllegalArgumentException("Message corrupted, type $type")
+        }
+    }
+
+    companion object {
+        @JvmField
+        val INSTANCE = StandardMessageCodec()
+    }
+}
+
+class MethodCall(@JvmField val method: String, @JvmField val arguments: Any?) {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> argument(key: String): T? = (arguments as? Map<*, *>)?.get(key) as T?
+}
+
+class FlutterException(val code: String, message: String?, val details: Any?) : RuntimeException(message)
+
+/** Method calls and their envelopes in the standard format. */
+class StandardMethodCodec(private val messageCodec: StandardMessageCodec) {
+    fun encodeMethodCall(call: MethodCall): ByteBuffer = encode(call.method, call.arguments)
+
+    fun decodeMethodCall(message: ByteBuffer): MethodCall {
+        val values = decode(message)
+        return MethodCall(values[0] as String, values.getOrNull(1))
+    }
+
+    fun encodeSuccessEnvelope(result: Any?): ByteBuffer = encode(0, result)
+
+    fun encodeErrorEnvelope(code: String, message: String?, details: Any?): ByteBuffer = encode(1, code, message, details)
+
+    /** The success value, or a [FlutterException] for an error envelope. */
+    fun decodeEnvelope(envelope: ByteBuffer): Any? {
+        val values = decode(envelope)
+        if (values[0] == 0) return values[1]
+        throw FlutterException(values[1] as String, values[2] as String?, values[3])
+    }
+
+    private fun encode(vararg values: Any?): ByteBuffer {
+        val out = StandardMessageCodec.Writer()
+        values.forEach { out.value(it) }
+        return ByteBuffer.allocateDirect(out.size()).order(ByteOrder.nativeOrder()).put(out.toByteArray()).apply { flip() }
+    }
+
+    private fun decode(message: ByteBuffer): List<Any?> {
+        val buffer = message.order(ByteOrder.nativeOrder())
+        return buildList { while (buffer.hasRemaining()) add(messageCodec.readValue(buffer)) }
+    }
+
+    companion object {
+        @JvmField
+        val INSTANCE = StandardMethodCodec(StandardMessageCodec.INSTANCE)
+    }
+}
+
+class MethodChannel(
+    private val messenger: BinaryMessenger,
+    private val name: String,
+    private val codec: StandardMethodCodec = StandardMethodCodec.INSTANCE
+) {
+    interface Result {
+        fun success(result: Any?)
+
+        fun error(errorCode: String, errorMessage: String?, errorDetails: Any?)
+
+        fun notImplemented()
+    }
+
+    fun interface MethodCallHandler {
+        fun onMethodCall(call: MethodCall, result: Result)
+    }
+
+    fun invokeMethod(method: String, arguments: Any?, callback: Result?) {
+        messenger.send(name, codec.encodeMethodCall(MethodCall(method, arguments)), callback?.let { result ->
+            BinaryMessenger.BinaryReply { reply ->
+                if (reply == null) {
+                    result.notImplemented()
+                } else {
+                    try {
+                        result.success(codec.decodeEnvelope(reply))
+                    } catch (e: FlutterException) {
+                        result.error(e.code, e.message, e.details)
+                    }
+                }
+            }
+        })
+    }
+
+    fun setMethodCallHandler(handler: MethodCallHandler?) {
+        messenger.setMessageHandler(name, handler?.let {
+            BinaryMessenger.BinaryMessageHandler { message, reply ->
+                val call = codec.decodeMethodCall(message!!)
+                try {
+                    it.onMethodCall(call, object : Result {
+                        override fun success(result: Any?) = reply.reply(codec.encodeSuccessEnvelope(result))
+
+                        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                            reply.reply(codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails))
+
+                        override fun notImplemented() = reply.reply(null)
+                    })
+                } catch (e: RuntimeException) {
+                    Log.e("MethodChannel#$name", "Failed to handle method call", e)
+                    reply.reply(codec.encodeErrorEnvelope("error", e.message, Log.getStackTraceString(e)))
+                }
+            }
+        })
+    }
+}

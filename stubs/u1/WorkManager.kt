@@ -1,0 +1,164 @@
+// Stand-in for WorkManager's WorkManagerImpl (scrambled u1.q_2), Schedulers (u1.h_2) and its in-process scheduler
+// (WorkManager is not on Maven Central). Work runs on one background thread: one-time work until it succeeds, fails or
+// is cancelled, retried work after a backoff, periodic work again every interval. Cancelling goes through the tree's
+// own DispatchLambda opcodes 1 and 2.
+package u1
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkDatabase
+import androidx.work.impl.WorkDatabase_Impl
+import androidx.work.impl.WorkSpec
+import androidx.work.impl.WorkSpec.State
+import app.ads.DispatchLambda
+import app.work.OneTimeJobRequest
+import app.work.PeriodicJobPolicy
+import app.work.PeriodicJobRequest
+import app.work.WorkRequest
+import java.util.UUID
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+import t1.A_2
+import t1.o_2
+import work.RetryResult
+import work.SuccessResult
+import z1.NetworkStateTracker
+import z1.a_2
+import z1.c_2
+
+class q_2 private constructor(context: Context) {
+    /** The application context (WorkManager's configuration slot). */
+    @JvmField val o: Context = context.applicationContext
+    @JvmField val p: WorkDatabase = WorkDatabase_Impl()
+    private val executor: ScheduledExecutorService =
+        Executors.newSingleThreadScheduledExecutor { Thread(it, "WorkManager").apply { isDaemon = true } }
+    @JvmField val r: List<GreedyScheduler> = listOf(GreedyScheduler(this))
+    private val networkTracker = NetworkStateTracker(o)
+
+    /** Enqueues [request]. */
+    fun f(request: WorkRequest) = enqueue(null, request)
+
+    fun enqueueUnique(name: String, policy: o_2, request: OneTimeJobRequest) = executor.execute {
+        val pending = p.unfinishedWork(name)
+        if (policy == o_2.KEEP && pending.isNotEmpty()) return@execute
+        if (policy == o_2.REPLACE && pending.isNotEmpty()) DispatchLambda(name, 2, this).invoke()
+        enqueue(name, request)
+    }
+
+    /** The enqueue of a unique periodic work, done by [Continuation.submit]. */
+    fun enqueueUniquePeriodic(name: String, policy: PeriodicJobPolicy, request: PeriodicJobRequest) = Continuation {
+        executor.execute {
+            val pending = p.unfinishedWork(name)
+            if (policy == PeriodicJobPolicy.KEEP && pending.isNotEmpty()) return@execute
+            if (pending.isNotEmpty()) DispatchLambda(name, 2, this).invoke()
+            enqueue(name, request)
+        }
+    }
+
+    fun cancelByName(name: String) = executor.execute { DispatchLambda(name, 2, this).invoke() }
+
+    fun cancelById(id: UUID) = executor.execute { DispatchLambda(this, 1, id).invoke() }
+
+    private fun enqueue(name: String?, request: WorkRequest) {
+        p.o { p.workSpecs[request.id] = WorkSpec(request, name) }
+        h_2.b(o, p, r)
+    }
+
+    /** Marks [spec] cancelled and drops its pending run (a run in progress finishes, unheeded). */
+    fun cancel(spec: WorkSpec) {
+        spec.state = State.CANCELLED
+        spec.pendingRun?.cancel(false)
+    }
+
+    internal fun runLater(spec: WorkSpec, delayMs: Long) {
+        spec.pendingRun = executor.schedule({ run(spec) }, delayMs, TimeUnit.MILLISECONDS)
+    }
+
+    private fun run(spec: WorkSpec) {
+        if (spec.state != State.ENQUEUED) return
+        if (spec.request.networkType == A_2.CONNECTED && !networkTracker.connected) {
+            // Waits for a network, then runs.
+            networkTracker.add(object : a_2 {
+                override fun a(connected: Boolean) {
+                    if (!connected) return
+                    DispatchLambda(c_2(networkTracker), 27, this).invoke()
+                    executor.execute { run(spec) }
+                }
+            })
+            return
+        }
+        spec.state = State.RUNNING
+        val result = try {
+            val params = WorkerParameters(spec.request.id, spec.request.inputData, spec.runAttemptCount)
+            spec.request.workerClass.getConstructor(Context::class.java, WorkerParameters::class.java)
+                .newInstance(o, params).b()
+        } catch (e: Exception) {
+            android.util.Log.e("WM-WorkerWrapper", "Could not start worker ${spec.request.workerClass.name}", e)
+            null
+        }
+        if (result == null) {
+            finish(spec, null)
+        } else {
+            result.addListener({ finish(spec, runCatching { result.get() }.getOrNull()) }, executor)
+        }
+    }
+
+    private fun finish(spec: WorkSpec, result: Any?) {
+        if (spec.state == State.CANCELLED) return
+        spec.state = State.ENQUEUED
+        when {
+            result is RetryResult -> {
+                spec.runAttemptCount++
+                runLater(spec, backoffDelayMs shl (spec.runAttemptCount - 1).coerceAtMost(10))
+            }
+            spec.request.intervalMs > 0L -> {
+                spec.runAttemptCount = 0
+                runLater(spec, spec.request.intervalMs)
+            }
+            else -> spec.state = if (result is SuccessResult) State.SUCCEEDED else State.FAILED
+        }
+    }
+
+    /** An enqueue that happens when submitted. */
+    class Continuation(private val enqueue: () -> Unit) {
+        fun submit() = enqueue()
+    }
+
+    companion object {
+        /** WorkManager's default backoff before the first retry; it doubles with each retry. */
+        @JvmField @Volatile var backoffDelayMs = 30_000L
+
+        @Volatile private var instance: q_2? = null
+
+        /** The work manager of this process. */
+        @JvmStatic
+        fun A(context: Context): q_2 =
+            instance ?: synchronized(this) { instance ?: q_2(context).also { instance = it } }
+    }
+}
+
+/** WorkManager's StartStopToken: marks a started generation of a work. */
+class i_2(@JvmField val a: C1.j_2)
+
+/** Runs work as soon as it may: after its initial delay. */
+class GreedyScheduler(private val workManager: q_2) {
+    fun schedule(specs: List<WorkSpec>) {
+        for (spec in specs) {
+            spec.scheduled = true
+            workManager.runLater(spec, spec.request.initialDelayMs)
+        }
+    }
+}
+
+/** WorkManager's Schedulers. */
+object h_2 {
+    /** Hands the enqueued work no scheduler has yet to [schedulers]. */
+    @JvmStatic
+    fun b(context: Context, database: WorkDatabase, schedulers: List<GreedyScheduler>) {
+        val ready = synchronized(database) {
+            database.workSpecs.values.filter { it.state == State.ENQUEUED && !it.scheduled }.onEach { it.scheduled = true }
+        }
+        schedulers.forEach { it.schedule(ready) }
+    }
+}

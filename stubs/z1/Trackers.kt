@@ -1,0 +1,50 @@
+// Stand-in for WorkManager's network constraint tracking (scrambled z1): a tracker that watches the default network
+// while it has listeners. Stopping and listener removal go through the tree's MultiStepAction 13 and DispatchLambda 27.
+package z1
+
+import android.content.Context
+import android.net.ConnectivityManager
+import app.ads.MultiStepAction
+import connectivity.ConstraintNetworkCallback
+import kotlin.jvm.internal.Ref
+
+/** Told when the network comes up or goes down. */
+interface a_2 {
+    fun a(connected: Boolean)
+}
+
+class NetworkStateTracker(context: Context) {
+    private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val registered = Ref.BooleanRef()
+    private val callback = ConstraintNetworkCallback(this)
+    /** The lock of [d]. */
+    @JvmField val c = Any()
+    /** The listeners. */
+    @JvmField val d = LinkedHashSet<a_2>()
+
+    @Suppress("DEPRECATION")
+    val connected: Boolean get() = connectivityManager.activeNetworkInfo?.isConnected == true
+
+    fun add(listener: a_2) = synchronized(c) {
+        if (d.isEmpty()) {
+            connectivityManager.registerDefaultNetworkCallback(callback)
+            registered.element = true
+        }
+        d.add(listener)
+    }
+
+    /** Stops watching: its last listener is gone. */
+    fun d() {
+        MultiStepAction(registered, 13, connectivityManager, callback).invoke()
+        registered.element = false
+    }
+
+    /** Tells every listener the network state. */
+    fun notifyListeners() {
+        val state = connected
+        synchronized(c) { d.toList() }.forEach { it.a(state) }
+    }
+}
+
+/** A listener's registration with tracker [a]. */
+class c_2(@JvmField val a: NetworkStateTracker)

@@ -9,6 +9,8 @@ class ResultCallback internal constructor(private val future: SettableFuture<Any
     fun set(value: Any?): Boolean = future.set(value)
 
     fun setException(error: Throwable): Boolean = future.setException(error)
+
+    fun setCancelled(): Boolean = future.cancel(false)
 }
 
 object Futures {

@@ -10,4 +10,7 @@ object CommonProviders {
     fun guard(message: String): CoreComponent? =
         ComponentRegistry.getComponent(CoreComponent::class.java)
             ?: null.also { Log.e("Tapsell", "$message Tapsell is not initialized.") }
+
+    /** The same config sync policy as [providers.Providers.eventReporter]. */
+    fun errorReporter() = providers.Providers.eventReporter()
 }

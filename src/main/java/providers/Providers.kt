@@ -1,7 +1,9 @@
 package providers
 
 import app.mediation.state.RequestStateHolder
+import app.policy.SyncPolicy
 import common.InitListenerRegistry
+import components.MediatorComponents
 import lifecycle.LifecycleState
 
 /** Lazily built providers of the SDK's public API (any area may add its own). */
@@ -15,4 +17,10 @@ object Providers {
 
     @JvmField
     var lifecycleCallbacks: LifecycleState? = null
+
+    private var syncPolicy: SyncPolicy? = null
+
+    /** The config sync policy the Mediator's start uses, built once. */
+    fun eventReporter(): SyncPolicy =
+        syncPolicy ?: SyncPolicy(MediatorComponents.coreComponent).also { syncPolicy = it }
 }

@@ -6,7 +6,7 @@ import app.analytics.AnalyticsHost
 import app.analytics.EventCallbackHolder
 import app.referrer.ReferrerServiceClient
 import app.state.ProgressTracker
-import app.time.TimeSpan
+import app.timing.Duration as TimeSpan
 import app.privacy.PrivacyDefaults as DefaultPrivacy
 import ir.metrix.analytics.h_2
 import ir.metrix.referrer.ReferrerData

@@ -57,7 +57,7 @@ class ClickHandler(private val target: Any, private val mode: Int): View.OnClick
             if (recyclerView != null) {
               val adapter = recyclerView.adapter
               if (adapter != null) {
-                val globalPosition = q.D(this)
+                val globalPosition = recyclerView.D(this)
                 if (globalPosition != -1 && r === adapter) {
                   adapterPosition = globalPosition
                 }

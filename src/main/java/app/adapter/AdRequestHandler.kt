@@ -14,4 +14,7 @@ interface AdRequestHandler {
 
     /** Shows the loaded ad [adId] into [view]; its show events go to [listener] (NativeShowTask, AdActionTask kind 3). */
     fun show(adId: String, activity: Activity, view: NativeAdView, listener: NativeAdViewListener)
+
+    /** Destroys the ad [adId] and frees what the adapter holds for it (the view's dispose). */
+    fun destroy(adId: String)
 }

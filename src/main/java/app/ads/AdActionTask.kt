@@ -48,7 +48,7 @@ import t1.o_2 as UniqueJobPolicy
 import app.tasks.PeriodicTask
 import u1.q_2 as JobManagerImpl
 import com.google.android.gms.internal.measurement.H1_2
-import ir.metrix.attribution.s_2
+import ir.metrix.attribution.DeeplinkLauncher
 import ir.metrix.referrer.x_2
 import ir.tapsell.mediation.ad.waterfall.Waterfall
 import ir.tapsell.sdk.N_2
@@ -125,9 +125,9 @@ class AdActionTask(
                 val tracker = (key as ir.metrix.attribution.i_2) as DeeplinkTracker
                 val deeplink = value as Uri
                 (tracker.store as StringRecorder).record(deeplink.toString())
-                val ref = receiver as kotlin.jvm.internal.q_2
-                ref.a = tracker.lastValue
-                H1_2.d(MultiStepAction(ref, 3, extra as s_2, deeplink))
+                val ref = receiver as kotlin.jvm.internal.Ref.BooleanRef
+                ref.element = tracker.lastValue
+                H1_2.d(MultiStepAction(ref, 3, extra as DeeplinkLauncher, deeplink))
             }
             3 -> {
                 // Without a component the show request is dropped here.

@@ -41,10 +41,10 @@ import kotlin.jvm.internal.Lambda
 import app.nativeads.bridge.AdRequestState
 import app.nativeads.bridge.BannerAdapter
 import metrixinit.MetrixStarter
-import metrixlog.LogDispatcher
+import metrixlog.MetrixLog as LogDispatcher
 import metrixlog.MetrixLog
-import metrixlog.WorkInfoHolder
-import metrixtime.TimingDuration
+import metrixlog.MetrixLogEntry as WorkInfoHolder
+import app.timing.Duration as TimingDuration
 import nativeads.NativeAdTask
 import tapsell.nativeads.PluginState
 import tapsell.nativeads.NativeAdHolder
@@ -202,7 +202,7 @@ class DispatchLambda(
                 // Post-initialization is bracketed by these two lifecycle calls. The second call
                 // runs only if postInitializeComponents returns without throwing.
                 CoreLifecycle_Provider.get_2().a.a()
-                val logger = MetrixLog.instance
+                val logger = MetrixLog.logger
                 logger.debug("Initialization", "Starting post initialization")
                 (receiver as Initializer).postInitializeComponents(argument as Context)
                 logger.info("Initialization", "Metrix initialization complete")
@@ -267,14 +267,14 @@ class DispatchLambda(
                 if (n2.a("Unable to set custom user attribute with key " + key) != null) {
                     val holder = UserAttributesHolder_Provider.get_2()
                     if (holder != null) {
-                        val value = argument
-                        val user: Lazy<User> = holder.d
+                        val value = argument as String
+                        val user: Lazy<User> = holder.user
                         // Writes the value and signals a change only when it differs by equals, so
                         // setting the same value again sends no notification.
-                        if (user.value.t[key] != value) {
-                            user.value.t[key] = value
+                        if (user.value.attributes[key] != value) {
+                            user.value.attributes[key] = value
                             val changed = true
-                            holder.e.d(changed)
+                            holder.changes.emit(changed)
                         }
                     }
                 }

@@ -51,13 +51,12 @@ import ir.tapsell.sdk.l_2
 import ir.tapsell.sdk.models.SdkPlatformEnum
 import kotlin.jvm.internal.Ref
 import tapsell.nativeads.NativeAdHolder
-import logging.MetrixLogs
+import metrixlog.MetrixLog as MetrixLogs
 import mediation.AdRequestManager
-import mediation.RequestHandler
-import mediation.RequestOwner
+import app.adapter.AdRequestHandler
 import messaging.EventBatch
 import messaging.EventStore
-import messaging.SendPriority
+import app.messaging.SendPriority
 import metrixcore.MessagingComponent
 import metrix.tasks.MetrixTaskAction
 import misc.StaticHolder
@@ -67,14 +66,13 @@ import reports.ReportType
 import app.mediation.WaterfallRepository
 import app.mediation.WaterfallFetcher
 import app.nativeads.bridge.NativeAdFunction
-import request.RequestListener
 import app.nativeads.bridge.NativeBannerProvider
 import app.nativeads.bridge.NativeVideoProvider
 import app.nativeads.bridge.RemoveViewTask
 import app.mediation.request.AdRequester
 import app.state.ValueHolder
 import common.CommonProviders
-import sdk.MissingDependency
+import registry.PlatformHolder
 import app.storage.TapsellStorage.StoredMap
 import shared.Singletons
 import subscriptions.Subscriptions
@@ -102,7 +100,7 @@ class MultiStepAction(
      * Builds the kind 12 action. The owner is not kept.
      */
     @Suppress("UNUSED_PARAMETER")
-    constructor(owner: RequestOwner, handler: RequestHandler, zoneId: String, listener: RequestListener) :
+    constructor(owner: AdProvider, handler: AdRequestHandler, zoneId: String, listener: x_2) :
         this(handler, 12, zoneId, listener)
 
     @Suppress("UNCHECKED_CAST")
@@ -322,7 +320,7 @@ class MultiStepAction(
             12 -> {
                 @Suppress("UNUSED_VARIABLE")
                 val platform = SdkPlatformEnum.MEDIATION
-                J1.t(MissingDependency.message)
+                J1.t(PlatformHolder.platform)
                 throw NullPointerException()
             }
             13 -> {

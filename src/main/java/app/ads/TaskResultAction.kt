@@ -5,6 +5,8 @@ import core.Callbacks
 import ir.tapsell.mediation.core.internal.task.BasicTapsellTask
 import app.logging.LogEntry
 import app.logging.Logger
+import metrixlog.MetrixLog
+import metrixlog.MetrixLogEntry
 import work.FailureResult
 import work.SuccessResult
 
@@ -54,6 +56,11 @@ class TaskResultAction(
         /** Kind 5: the flush of the log entries [logger] gathered under [key] (DispatchLambda's last opcode). */
         operator fun invoke(logger: Logger, kind: Int, key: String, entry: LogEntry): (Any?) -> Unit = {
             if (kind == 5) logger.flush(key, entry)
+        }
+
+        /** Kind 1: the flush of the Metrix log entries gathered under [key] (DispatchLambda 9). */
+        operator fun invoke(logger: MetrixLog, kind: Int, key: String, entry: MetrixLogEntry): (Any?) -> Unit = {
+            if (kind == 1) logger.flush(key, entry)
         }
     }
 }

@@ -5,7 +5,7 @@ import app.state.EmptyHolder
 import ir.metrix.internal.i_2
 import ir.metrix.internal.messaging.message.Message
 import json.adapters.StampRegistry
-import logging.Logging
+import metrixlog.MetrixLog as Logging
 import providers.ValueProvider
 import scheduling.TaskScheduler
 import sending.SendTask
@@ -47,7 +47,7 @@ internal class MessageDispatcher(
         requestTrigger.filter(SendPriorityFilter.immediateFilter)
         Subscriptions.subscribe(requestTrigger, arrayOf<String>()) {
             ir.metrix.internal.a_2.b(coreLifecycle) {
-                if (metrixConfig.b("sdkEnabled", true)) {
+                if (metrixConfig.getBoolean("sdkEnabled", true)) {
                     TaskScheduler.schedule(taskScheduler, SendTask.SEND_MESSAGES, null, 6)
                 }
             }
@@ -58,7 +58,7 @@ internal class MessageDispatcher(
         requestTrigger.setDebounceInterval(metrixConfig.c("newMessageDebounceTimeToTriggerRequest", Time.seconds(5L)))
         Subscriptions.subscribe(requestTrigger, arrayOf<String>()) {
             ir.metrix.internal.a_2.b(coreLifecycle) {
-                if (metrixConfig.b("sdkEnabled", true)) {
+                if (metrixConfig.getBoolean("sdkEnabled", true)) {
                     TaskScheduler.schedule(taskScheduler, SendTask.SEND_MESSAGES, null, 6)
                 }
             }
@@ -81,7 +81,7 @@ internal class MessageDispatcher(
         requestTrigger.batchSize = messageCount
         Subscriptions.subscribe(requestTrigger, arrayOf<String>()) {
             ir.metrix.internal.a_2.b(coreLifecycle) {
-                if (metrixConfig.b("sdkEnabled", true)) {
+                if (metrixConfig.getBoolean("sdkEnabled", true)) {
                     TaskScheduler.schedule(taskScheduler, SendTask.SEND_MESSAGES, null, 6)
                 }
             }
@@ -101,7 +101,7 @@ internal class MessageDispatcher(
         @JvmStatic
         fun onParcelSent(dispatcher: MessageDispatcher, sentBatch: ArrayList<Message>) {
             // The per-type counts are built only for this log line.
-            Logging.logger.log("Messaging", "Parcel successfully sent with ${sentBatch.size} messages. Types: ${sentBatch.groupBy { it.a }.map { it.key to it.value.size }.toMap()}")
+            Logging.logger.debug("Messaging", "Parcel successfully sent with ${sentBatch.size} messages. Types: ${sentBatch.groupBy { it.a }.map { it.key to it.value.size }.toMap()}")
 
             // Mark the sent messages in the message store
             val idTypePairs = sentBatch.map { it.b to it.a }
@@ -111,7 +111,7 @@ internal class MessageDispatcher(
             for ((storedMessageId, storedMessageType) in idTypePairs) {
                 messageStore.i.add(storedMessageId)
                 messageStore.j.remove(storedMessageId)
-                messageStore.e.onNext(MessageSentEvent(storedMessageId))
+                messageStore.e.emit(MessageSentEvent(storedMessageId))
                 val typeCounts = messageStore.f
                 // A type missing from f falls back to 1, so it is stored as 0 rather than -1; a
                 // count of 3 becomes 2.

@@ -18,23 +18,22 @@ import api.ApiError
 import api.ResolvableApiError
 import async.AsyncJob
 import channel.ChannelState
-import channel.MessageChannel
-import checks.Checks
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
+import com.google.common.base.Preconditions as Checks
 import com.google.android.gms.common.api.Status
 import com.google.common.util.concurrent.ListenableFuture
 import common.CommonState
-import concurrent.FutureAdapter
+import concurrent.Futures
 import dynamite.DynamiteThread
 import fontres.FamilyResourceEntry
 import fonts.FontInfo
-import futures.CompleterFuture
 import futures.ContinuationListener
-import futures.DirectExecutor
-import futures.FutureValues
+import trustedtime.DirectExecutor
+import com.google.common.util.concurrent.Uninterruptibles as FutureValues
 import ir.tapsell.mediation.c_2
 import kotlinx.coroutines.suspendCancellableCoroutine
-import messaging.BinaryMessenger
-import messaging.MessageCodec
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 import nativeads.AdStyle
 import pigeon.PigeonRegistrar
 import plugin.AssetManagerApi
@@ -115,7 +114,7 @@ public abstract class SdkUtils {
 
     public open val defaultStyle: Int = -1
 
-    public abstract val kClass: kotlin.jvm.internal.d_2
+    public abstract val kClass: kotlin.jvm.internal.ClassReference
 
     public abstract val familyName: String
 
@@ -302,7 +301,7 @@ public abstract class SdkUtils {
         }
 
         @JvmStatic
-        fun toFuture(job: AsyncJob): CompleterFuture = FutureAdapter.getFuture(FutureResolver(job, 19))
+        fun toFuture(job: AsyncJob): ListenableFuture<Any?> = Futures.future(FutureResolver(job, 19))
 
         @JvmStatic
         suspend fun await(future: ListenableFuture<*>): Any? {
@@ -387,7 +386,7 @@ public abstract class SdkUtils {
                     if (manager.capturedKeys == null) {
                         manager.capturedKeys = SparseArray()
                     }
-                    val capturedKeys = manager.capturedKeys
+                    val capturedKeys = manager.capturedKeys!!
                     // Action 1 is key up. The captured entry for that key is removed so the
                     // capture ends with the release.
                     if (event.action == 1) {
@@ -549,7 +548,7 @@ public abstract class SdkUtils {
         fun setUpAssetManager(binaryMessenger: BinaryMessenger, api: AssetManagerApi?) {
             val registrar: PigeonRegistrar? = api?.registrar
             // Uses the registrar's codec when one exists, otherwise a default PigeonCodec.
-            val codec: MessageCodec<Any?> = if (registrar != null) registrar.getCodec() else PigeonCodec(0)
+            val codec: MessageCodec<Any> = if (registrar != null) registrar.getCodec() else PigeonCodec(0)
 
             val instanceChannel = MessageChannel(
                 binaryMessenger,

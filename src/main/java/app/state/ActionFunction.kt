@@ -14,13 +14,12 @@ import app.logging.LogEntry
 import app.logging.LogLevel
 import app.logging.LogTag
 import app.logging.Logger
-import app.priority.SendPriority
-import app.proxy.ProxyConnector
-import app.sdklog.SdkLog
+import app.messaging.SendPriority
+import proxy.MediatorProxySelector
+import metrixlog.MetrixLog as SdkLog
 import app.storage.TapsellStorage
-import app.tasks.TaskFunction
 import com.google.android.gms.internal.measurement.H1_2
-import app.timeutil.TimeUtils
+import app.timing.TimeUtils
 import com.google.common.util.concurrent.ListenableFuture
 import com.squareup.moshi.Moshi
 import ir.metrix.analytics.SessionAnalytics
@@ -52,7 +51,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
             1 -> {
                 // The response body is not read; the task runs whatever the body holds.
                 val arg: ResponseBody = arg0 as ResponseBody
-                (payload as TaskFunction).invoke()
+                (payload as () -> Any?).invoke()
                 return Unit
             }
             2 -> {
@@ -71,7 +70,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
             3 -> {
                 val aggregate = arg0 as LogAggregate
                 aggregate.message = "Failure in proxy connection."
-                aggregate.withData((payload as ProxyConnector).proxy, "Proxy")
+                aggregate.withData((payload as MediatorProxySelector).proxyData, "Proxy")
                 // Collects the "Url" data of each entry; entries without one are skipped.
                 val urls = ArrayList<Any>()
                 for (entry in aggregate.entries) {
@@ -127,10 +126,10 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
                 // The session is queued unless "analyticsSDKEnabled" is explicitly false; a
                 // missing key counts as true.
                 if (sender.config.getBoolean("analyticsSDKEnabled", true)) {
-                    val startTime = TimeUtils.toTime(snapshot.startTime)
+                    val startTime = TimeUtils.millis(snapshot.startTime)
                     val number = snapshot.number
                     val session = Session(id, number, flows, startTime)
-                    sender.queue.enqueue(session, SendPriority.IMMEDIATE, false)
+                    sender.postOffice.send(session, SendPriority.IMMEDIATE, false)
                 }
                 return Unit
             }
@@ -151,7 +150,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
                     entry.withData(user, "Attributes")
                     entry.forced = true
                     entry.log()
-                    sender.queue.enqueue(user, SendPriority.WHENEVER, false)
+                    sender.postOffice.send(user, SendPriority.WHENEVER, false)
                 }
                 val latest = lazyUser.value
                 val map = LinkedHashMap<String, String>()
@@ -187,11 +186,11 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
             11 -> {
                 val location = arg0 as String
                 val launcher = payload as DeeplinkLauncher
-                val match = t6.e.a(DeeplinkLauncher.LOCATION_PATTERN, location)
+                val match = DeeplinkLauncher.LOCATION_PATTERN.find(location)
                 val uri: Uri?
                 if (match != null) {
-                    val host = (match.groups() as t6.d_2).get(1) as String
-                    uri = Uri.parse((match.groups() as t6.d_2).get(2) as String + "://" + host)
+                    val host = match.groupValues[1]
+                    uri = Uri.parse(match.groupValues[2] + "://" + host)
                 } else {
                     SdkLog.logger.warn("Deeplink", "Invalid tracker location provided.", Pair("Location", location))
                     uri = null
@@ -217,7 +216,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
                 if (BuildStage.STABLE == BuildStage.DEVELOPMENT) {
                     val thread = Thread.currentThread()
                     val error = AssertionError("Expected code to be run in cpu thread but it wasn't")
-                    H1_2.d(TaskFunction(thread, 11, error))
+                    H1_2.d(app.ads.DispatchLambda(thread, 11, error))
                 }
                 val storage = payload as StateStorage
                 // Entries are written first, then pending values. Values of any type other than
@@ -256,7 +255,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
                 return Unit
             }
             15 -> {
-                val client = arg0 as m3.b_2
+                val client = arg0 as app.trustedtime.TrustedTimeClient
                 (payload as TrustedClock).client = client
                 Logger.debug("Clock", "Trusted-time client sets up successfully.")
                 return Unit

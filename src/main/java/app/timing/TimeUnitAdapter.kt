@@ -8,12 +8,11 @@ import ir.tapsell.mediation.core.utils.common.Hours
 import ir.tapsell.mediation.core.utils.common.Millis
 import ir.tapsell.mediation.core.utils.common.Minutes
 import ir.tapsell.mediation.core.utils.common.Seconds
-import timespan.TimeSpan
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 /**
- * kind 0 pairs Duration with the annotations imported above. Any other kind pairs TimeSpan with
+ * kind 0 pairs Duration with the annotations imported above. Any other kind pairs Duration with
  * the same-named annotations from the second package. A unitClass outside that kind's set makes
  * every call throw.
  */
@@ -43,8 +42,7 @@ class TimeUnitAdapter(private val unitClass: Class<*>, private val kind: Int) :
 
             else -> {
                 val long = reader.nextLong()
-                // Same mapping as the Duration branch, but the result is a TimeSpan with its unit
-                // held in the field named it.
+                // Same mapping as the Duration branch, with Metrix's annotations.
                 val timeUnit = when (unitClass) {
                     ir.metrix.utils.common.Millis::class.java -> TimeUnit.MILLISECONDS
                     ir.metrix.utils.common.Seconds::class.java -> TimeUnit.SECONDS
@@ -53,8 +51,8 @@ class TimeUnitAdapter(private val unitClass: Class<*>, private val kind: Int) :
                     ir.metrix.utils.common.Days::class.java -> TimeUnit.DAYS
                     else -> throw IllegalArgumentException("Invalid time unit annotation $unitClass")
                 }
-                TimeSpan(
-                    amount = long, it = timeUnit
+                Duration(
+                    amount = long, unit = timeUnit
                 )
 
             }
@@ -85,20 +83,20 @@ class TimeUnitAdapter(private val unitClass: Class<*>, private val kind: Int) :
             }
 
             else -> {
-                // Mirrors the Duration branch, reading the unit from TimeSpan's field named it.
-                val duration = value as TimeSpan?
+                // Mirrors the Duration branch, with Metrix's annotations.
+                val duration = value as Duration?
                 when (unitClass) {
                     ir.metrix.utils.common.Millis::class.java -> writer.value(duration?.toMillis())
-                    ir.metrix.utils.common.Seconds::class.java -> writer.value(duration?.let { (it.it.toSeconds(
+                    ir.metrix.utils.common.Seconds::class.java -> writer.value(duration?.let { (it.unit.toSeconds(
                         it.amount
                     )) })
-                    ir.metrix.utils.common.Minutes::class.java -> writer.value(duration?.let { (it.it.toMinutes(
+                    ir.metrix.utils.common.Minutes::class.java -> writer.value(duration?.let { (it.unit.toMinutes(
                         it.amount
                     )) })
-                    ir.metrix.utils.common.Hours::class.java -> writer.value(duration?.let { (it.it.toHours(
+                    ir.metrix.utils.common.Hours::class.java -> writer.value(duration?.let { (it.unit.toHours(
                         it.amount
                     )) })
-                    ir.metrix.utils.common.Days::class.java -> writer.value(duration?.let { (it.it.toDays(
+                    ir.metrix.utils.common.Days::class.java -> writer.value(duration?.let { (it.unit.toDays(
                         it.amount
                     )) })
                     else -> throw IllegalArgumentException("Invalid time unit annotation $unitClass")

@@ -1,13 +1,12 @@
 package metrix.tasks
 
 import app.ads.MultiStepAction
-import futures.ResultCallback
+import concurrent.ResultCallback
 import ir.metrix.internal.task.MetrixTask
-import ir.tapsell.sdk.l_2
-import kotlin.jvm.functions.Function0
-import logging.LogRegistry
-import results.FailureResult
-import results.SuccessResult
+import core.Callbacks
+import metrixlog.MetrixLog as LogRegistry
+import work.FailureResult
+import work.SuccessResult
 
 // Stage 0 reports failure, stage 1 reports success, any other stage starts the task
 class MetrixTaskAction(
@@ -18,20 +17,20 @@ class MetrixTaskAction(
     override fun invoke() {
         when (stage) {
             0 -> {
-                MetrixTask.c(metrixTask, "Failure")
+                MetrixTask.reportResult(metrixTask, "Failure")
                 resultCallback.set(FailureResult())
             }
 
             1 -> {
-                MetrixTask.c(metrixTask, "Success")
+                MetrixTask.reportResult(metrixTask, "Success")
                 resultCallback.set(SuccessResult())
             }
 
             else -> {
                 // Attempt adds 1 to the stored count, so a stored 0 is logged as Attempt 1.
-                LogRegistry.logger.log(
+                LogRegistry.logger.debug(
                     "Task",
-                    "Task ${metrixTask.e_2} started",
+                    "Task ${metrixTask.taskName} started",
                     "Work Id" to metrixTask.b.a.toString(),
                     "Unique Name" to metrixTask.b.b.d("%task_name"),
                     "Attempt" to metrixTask.b.c + 1
@@ -43,9 +42,9 @@ class MetrixTaskAction(
                 // Failure is routed through MultiStepAction with 2 rather than straight to
                 // onFailure.
                 val failureHandler = MultiStepAction(metrixTask, 2, onFailure, resultCallback)
-                val listener = l_2()
-                listener.a = onSuccess
-                listener.b = failureHandler
+                val listener = Callbacks()
+                listener.onSuccess = onSuccess
+                listener.onRetry = failureHandler
                 metrixTask.d(listener)
             }
         }

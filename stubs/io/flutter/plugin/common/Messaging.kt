@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding (io.flutter.plugin.common), which no registry here serves: the
-// binary messenger, message and method codecs and method channels, with only the members the app calls.
+// binary messenger, message and method codecs, message and method channels, with only the members the app calls.
 package io.flutter.plugin.common
 
 import android.util.Log
@@ -108,6 +108,35 @@ open class StandardMessageCodec : MessageCodec<Any> {
     companion object {
         @JvmField
         val INSTANCE = StandardMessageCodec()
+    }
+}
+
+/** A channel of single messages in [codec]'s format, each answered through a [Reply]. */
+class BasicMessageChannel<T>(
+    private val messenger: BinaryMessenger,
+    private val name: String,
+    private val codec: MessageCodec<T>,
+    taskQueue: Any?
+) {
+    fun interface Reply<T> {
+        fun reply(reply: T?)
+    }
+
+    fun interface MessageHandler<T> {
+        fun onMessage(message: T?, reply: Reply<T>)
+    }
+
+    fun setMessageHandler(handler: MessageHandler<T>?) {
+        messenger.setMessageHandler(name, handler?.let {
+            BinaryMessenger.BinaryMessageHandler { message, reply ->
+                try {
+                    it.onMessage(codec.decodeMessage(message)) { answer -> reply.reply(codec.encodeMessage(answer)) }
+                } catch (e: RuntimeException) {
+                    Log.e("BasicMessageChannel#$name", "Failed to handle message", e)
+                    reply.reply(null)
+                }
+            }
+        })
     }
 }
 

@@ -2,23 +2,18 @@ package app.ads.identifier
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Build
 import app.async.PendingResult
 import app.async.PendingResults
 import app.async.TaskStep
-import app.clock.ClockFactory
 import app.common.ComposedFactory
-import app.common.ContextBinding
-import app.common.LinkedFactory
-import app.common.PairedFactory
 import app.bridge.ThrottleState
-import app.compat.PackageFlags
 import app.component.RuntimeComponent
 import app.di.CachingProvider
 import app.holder.ValueFactory
 import app.inject.InstanceProvider
 import app.runtime.ExecutorFactory
-import app.storage.SchemaFactory
 import app.transport.SchedulerFactory
 import app.trustedtime.NamedThreadFactory
 import app.trustedtime.SerialExecutor
@@ -117,14 +112,14 @@ class AdvertisingInfoProvider : TaskStep {
         val contextFactory = ValueFactory(context, 23)
         component.contextFactory = contextFactory
         val backendSource = N_2(contextFactory, 28)
-        component.backendProvider = CachingProvider.wrap(PairedFactory(contextFactory, 19, backendSource))
+        component.backendProvider = CachingProvider.wrap(ComposedFactory(contextFactory, 19, backendSource))
         val storedContextFactory = component.contextFactory as ValueFactory
         component.configFactory = ValueFactory(storedContextFactory, 28)
-        val schemaProvider = CachingProvider.wrap(SchemaFactory(storedContextFactory, 28))
+        val schemaProvider = CachingProvider.wrap(ComposedFactory(storedContextFactory, 28))
         val configFactory = component.configFactory as ValueFactory
-        val storeProvider = CachingProvider.wrap(LinkedFactory(configFactory, 23, schemaProvider))
+        val storeProvider = CachingProvider.wrap(ComposedFactory(configFactory, 23, schemaProvider))
         component.storeProvider = storeProvider
-        val clockFactory = ClockFactory(26)
+        val clockFactory = ComposedFactory(26)
         val contextSource = component.contextFactory as ValueFactory
         val scheduler = ComposedFactory(contextSource, 12, storeProvider, clockFactory)
         val executorProvider = component.executorProvider as InstanceProvider
@@ -159,7 +154,7 @@ class AdvertisingInfoProvider : TaskStep {
             val threadFactory = NamedThreadFactory("TrustedTimeClientAdapter")
             val serialExecutor = SerialExecutor(executor, threadFactory, 1)
             val adapter = TimeClientAdapter(wrapper, serialExecutor)
-            val contextBinding = ContextBinding(context, 14)
+            val contextBinding = ValueFactory(context, 14)
             return PendingResults.completed(TrustedTimeClient(adapter, contextBinding))
         }
         return TaskFailures.forward(task)
@@ -193,7 +188,7 @@ class AdvertisingInfoProvider : TaskStep {
         return runCatching {
             when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
-                    context!!.packageManager.getPackageInfo(packagee, PackageFlags.defaultFlags())
+                    context!!.packageManager.getPackageInfo(packagee, PackageManager.PackageInfoFlags.of(0))
                 }
                 else -> {
                     @Suppress("DEPRECATION")

@@ -74,7 +74,7 @@ internal class NativeAdLoader(
      * an id with no loaded ad fails the show (DispatchLambda 23).
      */
     override fun show(adId: String, activity: Activity, view: NativeAdView, listener: NativeAdViewListener) {
-        val provider = if (loadedZones[adId] == true) videoProvider else bannerProvider
+        val provider = providerOf(adId)
         val info = provider.loadedAdsData[adId]
         if (info == null) {
             H1_2.d(DispatchLambda(listener, 23, "No loaded ad was found for id $adId"))
@@ -82,4 +82,11 @@ internal class NativeAdLoader(
         }
         H1_2.v(CreateNativeViewTask(activity, provider, adId, info, listener, view))
     }
+
+    override fun destroy(adId: String) {
+        providerOf(adId).destroyAd(adId)
+        loadedZones.remove(adId)
+    }
+
+    private fun providerOf(adId: String) = if (loadedZones[adId] == true) videoProvider else bannerProvider
 }

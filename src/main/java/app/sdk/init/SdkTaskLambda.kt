@@ -50,11 +50,12 @@ import ir.metrix.analytics.o_2
 import ir.metrix.analytics.p
 import ir.metrix.attribution.AttributionManager_Provider
 import ir.metrix.attribution.DeeplinkLauncher_Provider
-import ir.metrix.attribution.s_2
+import ir.metrix.attribution.DeeplinkLauncher
+import metrixlog.MetrixLog
+import subscriptions.Subscriptions
 import ir.metrix.referrer.ReferrerData
 import ir.metrix.referrer.cafebazaar.communicators.broadcast.ClientReceiver
 import ir.tapsell.mediation.proxy.ProxyData
-import ir.tapsell.sdk.P_2
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -142,7 +143,7 @@ class SdkTaskLambda(
                 file.absoluteFile
             }
             8 -> {
-                val systemService = ((target as ir.tapsell.sdk.l_2).b as Context).getSystemService("connectivity")
+                val systemService = ((target as ir.tapsell.sdk.l_2).context as Context).getSystemService("connectivity")
                 // The as? cast yields null rather than throwing when the service is unavailable.
                 systemService as? ConnectivityManager
             }
@@ -154,7 +155,7 @@ class SdkTaskLambda(
                 (target as ValueFactory).create()
             }
             11 -> {
-                (target as ir.metrix.internal.i_2).a.a(SdkConfigResponse::class.java)
+                (target as ir.metrix.internal.i_2).a<Any>(SdkConfigResponse::class.java)
             }
             12 -> {
                 (target as ReferrerSource).load()
@@ -205,12 +206,12 @@ class SdkTaskLambda(
                     val holder = UserAttributesHolder_Provider.get_2()
                     if (holder != null) {
                         val gender = target as UserGender
-                        val user = holder.d
+                        val user = holder.user
                         // The user is written and the change flagged only when the gender actually
                         // differs, so repeated calls with the same value do nothing.
-                        if ((user.value as User).p != gender) {
-                            (user.value as User).p = gender
-                            holder.e.d(true)
+                        if ((user.value as User).gender != gender) {
+                            (user.value as User).gender = gender
+                            holder.changes.emit(true)
                         }
                     }
                 }
@@ -251,13 +252,13 @@ class SdkTaskLambda(
                 Unit
             }
             22 -> {
-                if (P_2.i("Setting attribution change listener failed") != null) {
+                if (n2.a("Setting attribution change listener failed") != null) {
                     val manager = AttributionManager_Provider.get_2()
                     if (manager != null) {
                         // The listener is stored before the check, so later changes also reach it
                         // even when nothing is reported now.
                         manager.h = target as ir.metrix.attribution.h_2
-                        if (manager.f.q(ir.metrix.attribution.q_2.j[0]) as Boolean) {
+                        if (manager.f.get()) {
                             val listener = manager.h
                             if (listener != null) {
                                 H1_2.v(DispatchLambda(listener, 14, manager))
@@ -268,16 +269,16 @@ class SdkTaskLambda(
                 Unit
             }
             23 -> {
-                if (P_2.i("Setting attribution change listener failed") != null) {
+                if (n2.a("Setting attribution change listener failed") != null) {
                     val launcher = DeeplinkLauncher_Provider.get_2()
                     if (launcher != null) {
                         launcher.h = target as ir.metrix.attribution.i_2
-                        val pendingDeeplink = launcher.g
+                        val pendingDeeplink = launcher.deeplink
                         if (pendingDeeplink != null) {
                             // The pending deeplink is launched only when the flag is false, the
-                            // count is not positive and launcher.i is set.
-                            if (!(launcher.j.q(s_2.k[0]) as Boolean) && launcher.f.b.a() <= 0 && launcher.i) {
-                                launcher.a(pendingDeeplink)
+                            // count is not positive and hasDeeplink is set.
+                            if (!launcher.j.get() && launcher.f.b.a() <= 0 && launcher.hasDeeplink) {
+                                launcher.open(pendingDeeplink)
                             }
                         }
                     }
@@ -285,8 +286,8 @@ class SdkTaskLambda(
                 Unit
             }
             24 -> {
-                val launcher = target as s_2
-                for (referrer in launcher.c.a()) {
+                val launcher = target as DeeplinkLauncher
+                for (referrer in launcher.c.load()) {
                     // Referrer entries without campaign data are skipped.
                     val campaignData = (referrer as ReferrerData).e ?: continue
                     val referrerData = Uri.decode(campaignData)
@@ -304,9 +305,9 @@ class SdkTaskLambda(
                         if (deepLinkUri != null) {
                             // The deeplink is kept and marked pending before launching, so the
                             // listener branch above can relaunch it.
-                            launcher.g = deepLinkUri
-                            launcher.i = true
-                            launcher.a(deepLinkUri)
+                            launcher.deeplink = deepLinkUri
+                            launcher.hasDeeplink = true
+                            launcher.open(deepLinkUri)
                         } else {
                             // Without an embedded deeplink, resolve it from the server using the token
                             val tags = arrayOf("Deeplink")
@@ -320,7 +321,7 @@ class SdkTaskLambda(
                                     call.enqueue(ir.metrix.attribution.utils.a_2(arrayOf(), ActionFunction(launcher, 11)))
                                 }
                             } catch (e: Exception) {
-                                val entry = Logger.instance.error()
+                                val entry = MetrixLog.logger.newErrorEntry()
                                 entry.throwable = e
                                 entry.withTags(*tags)
                                 entry.log()
@@ -331,17 +332,17 @@ class SdkTaskLambda(
                 Unit
             }
             25 -> {
-                if (CommonUtils.ensureInitialized("Setting userId listener failed") != null) {
+                if (n2.a("Setting userId listener failed") != null) {
                     val provider = UserIdProvider_Provider.get_2()
                     if (provider != null) {
                         val listener = target as ir.metrix.b_2
-                        provider.f.c.b(ir.metrix.i_2(listener, provider, 1))
+                        Subscriptions.subscribe(provider.f.c, ir.metrix.i_2(listener, provider, 1))
                     }
                 }
                 Unit
             }
             26 -> {
-                (target as ir.metrix.internal.j_2).a_4.a(
+                (target as ir.metrix.internal.StateStorage).moshi.a<Any>(
                     Types.newParameterizedType(Map::class.java, String::class.java, Long::class.javaObjectType),
                 )
             }

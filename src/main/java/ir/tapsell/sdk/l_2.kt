@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import connectivity.ConnectionType
 
 /** The mediation SDK's network-info helper (also named SdkService kind 9): the device's current connection. */
-class l_2(private val context: Context) {
+class l_2(val context: Context) {
     fun connectionType(): ConnectionType {
         val manager = context.getSystemService(ConnectivityManager::class.java) ?: return ConnectionType.NONE
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return ConnectionType.NONE

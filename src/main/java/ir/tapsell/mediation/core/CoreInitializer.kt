@@ -10,17 +10,31 @@ import lifecycle.CoreLifecycle
 import app.storage.ComponentRegistry
 import components.TapsellComponentInitializer
 import corecomponent.CoreComponent
+import app.logging.Logger
+import app.runtime.ActionLambda
+import holder.CoreHolder
 
-/** The Core module: builds and registers the core component every other module depends on. */
+/**
+ * The Core module: builds and registers the core component every other module depends on, logs to
+ * logcat, and once WorkManager is found ready lets the SDK's scheduled tasks run.
+ */
 class CoreInitializer : TapsellComponentInitializer() {
+    private val lifecycle = CoreLifecycle()
+
     override fun preInitialize(context: Context) {
-        ComponentRegistry.register("Core", CoreComponent::class.java, CoreComponent(context.applicationContext))
+        val core = CoreComponent(context.applicationContext)
+        CoreHolder.coreComponent = core
+        Logger.handlers.removeAll { it is LogcatLogger }
+        Logger.handlers.add(LogcatLogger(core.configStore()))
+        ComponentRegistry.register("Core", CoreComponent::class.java, core)
     }
 
     /** Schedules the remote config and user id fetches as the config says, and again whenever it changes. */
     override fun postInitialize(context: Context) {
         val core = ComponentRegistry.getComponent(CoreComponent::class.java)!!
-        val fetchScheduler = ConfigFetchScheduler(core.taskScheduler(), core.configStore(), CoreLifecycle(), ThrottleState())
+        lifecycle.workManagerState.subscribe({}, { ActionLambda(core.taskScheduler(), 5).invoke() })
+        H1_2.d(InitRetryTask(CoreState(lifecycle, context.applicationContext)))
+        val fetchScheduler = ConfigFetchScheduler(core.taskScheduler(), core.configStore(), lifecycle, ThrottleState())
         val schedule = {
             fetchScheduler.scheduleConfigFetch()
             SdkTaskLambda(ComponentHolder(core.taskScheduler(), core.configStore()), 0).invoke()

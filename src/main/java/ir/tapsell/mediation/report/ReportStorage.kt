@@ -34,6 +34,9 @@ class ReportStorage(
 ) {
     val storedReports: PersistedList<Report> = TapsellStorage.listFor(storage, "mediation_reports", Report::class.java)
     val batchQueue = EmptyHolder<Report>()
+
+    /** Ids of the reports in a send that has not finished yet. */
+    val pending: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val lifecycleNotifier: LifecycleNotifier get() = SingletonStore.lifecycleNotifier!!
 
@@ -54,12 +57,15 @@ class ReportStorage(
             onResult(true)
             return@d Unit
         }
+        pending.addAll(batch.map { it.id })
         scope.launch {
             try {
                 api.sendReports(batch)
                 DispatchLambda(batch, 6, { H1_2.d { storedReports.removeAll(batch); onResult(true) } }).invoke()
             } catch (e: Exception) {
                 ActionFunction({ onResult(false) }, 4).invoke(e)
+            } finally {
+                pending.removeAll(batch.map { it.id }.toSet())
             }
         }
     }

@@ -21,6 +21,10 @@ object H1_2 {
     @JvmField
     var d: app.sentry.SentryConfig? = null
 
+    /** The Mediator module's handle on the app's lifecycle notifier. */
+    @JvmField
+    var m_3: common.SharedHandle? = null
+
     /** Runs [task] on the SDK's background thread; a thrown exception is logged, not rethrown. */
     @JvmStatic
     fun d(task: () -> Any?) {

@@ -5,6 +5,15 @@ import core.AdRequestDispatcher
 
 /** Static helpers of the mediation SDK under a scrambled name; each caller's member is added here. */
 object n2 {
+    /** Metrix's start check: non-null once Metrix has pre-initialized, else null after logging [message]. */
+    @JvmStatic
+    fun a(message: String): Any? {
+        val lifecycle = ir.metrix.internal.CoreLifecycle_Provider.get_2()
+        if (lifecycle.a.reached) return lifecycle
+        metrixlog.MetrixLog.logger.error("Initialization", message, "Reason" to "Metrix is not initialized")
+        return null
+    }
+
     /** A polymorphic adapter factory for [baseType], told apart by the field [labelKey]. */
     @JvmStatic
     fun k(baseType: Class<*>, labelKey: String) = SubtypeAdapterFactory(baseType, labelKey)

@@ -1,0 +1,18 @@
+package ir.metrix.analytics
+
+import app.adapters.AvailableAdapter
+import app.mediation.AdType
+import com.google.android.gms.internal.measurement.n2
+
+/**
+ * Small actions merged under one name; kind 17 destroys the native ad [value] the SDK filled: the
+ * adapter of the network that filled it frees the ad and its view. An ad the SDK does not know is
+ * left alone.
+ */
+class n_2(private val value: String, private val kind: Int) : () -> Unit {
+    override fun invoke() {
+        val manager = (n2.f ?: return).requester
+        val fill = manager.stateManager.tracker.fills[value] ?: return
+        (manager.adapters.lookup(fill.d, AdType.NATIVE) as? AvailableAdapter)?.adapter?.destroy(value)
+    }
+}

@@ -1,0 +1,88 @@
+package com.valnotor.tapsellnativeads
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.os.Looper
+import com.google.android.gms.internal.measurement.H1_2
+import com.valnotor.tapsellnativeads.example.MainActivity
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StandardMessageCodec
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * Starts the app under Robolectric the way the OS does (its manifest's content providers, then the
+ * launcher activity) and plays the Dart side over the engine's messenger.
+ */
+class AppHarness private constructor(val controller: ActivityController<MainActivity>) {
+    val activity: MainActivity get() = controller.get()
+    private val dart get() = activity.flutterEngine.dart
+
+    /** Calls that arrived from the app, by channel, in order. */
+    val received = LinkedHashMap<String, MutableList<MethodCall>>()
+
+    /** Invokes [method] on [channel] as Dart does; returns "success:<value>", "error:<code>" or "notImplemented". */
+    fun invoke(channel: String, method: String, arguments: Any?): String {
+        var answer = "none"
+        MethodChannel(dart, channel).invokeMethod(method, arguments, object : MethodChannel.Result {
+            override fun success(result: Any?) { answer = "success:$result" }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = "error:$errorCode" }
+            override fun notImplemented() { answer = "notImplemented" }
+        })
+        settle()
+        return answer
+    }
+
+    /** Creates a platform view of the plugin's type as the engine does, and listens on its channel. */
+    fun createView(id: Int, params: Map<String, Any?>): String {
+        listen("tapsell_native_ads/view_$id")
+        val encoded = StandardMessageCodec.INSTANCE.encodeMessage(params)!!
+        val bytes = ByteArray(encoded.remaining()).also { encoded.get(it) }
+        return invoke(
+            "flutter/platform_views", "create",
+            mapOf("id" to id, "viewType" to "tapsell_native_ads/native_ad_view", "params" to bytes, "direction" to 1)
+        )
+    }
+
+    fun disposeView(id: Int) = invoke("flutter/platform_views", "dispose", id)
+
+    fun view(id: Int) = activity.flutterEngine.platformViewsController.views[id] as TapsellNativeAdView?
+
+    fun listen(channel: String) {
+        MethodChannel(dart, channel).setMethodCallHandler { call, result ->
+            received.getOrPut(channel) { mutableListOf() }.add(call)
+            result.success(null)
+        }
+    }
+
+    companion object {
+        /** Launches the app: its content providers, then its main activity, settled. */
+        fun launch(): AppHarness {
+            val app = RuntimeEnvironment.getApplication()
+            val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            providers?.forEach {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            }
+            settle()
+            val harness = AppHarness(Robolectric.buildActivity(MainActivity::class.java).setup())
+            settle()
+            return harness
+        }
+
+        /** Runs what the main looper and the SDK's background thread have queued, until both are idle. */
+        fun settle() {
+            repeat(4) {
+                val drained = CountDownLatch(1)
+                H1_2.d { drained.countDown() }
+                drained.await(10, TimeUnit.SECONDS)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+    }
+}

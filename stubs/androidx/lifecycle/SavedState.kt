@@ -1,0 +1,15 @@
+// Stand-in for androidx.lifecycle's ViewModelStoreOwner (scrambled b0_2) and the saved-state support that keeps one
+// view model of saved-state handles per owner (scrambled O; SdkTaskLambda kind 13 gets it lazily). androidx is not on
+// Maven Central.
+package androidx.lifecycle
+
+interface b0_2 {
+    /** The owner's view models, by key. */
+    val viewModels: MutableMap<String, Any>
+}
+
+object O {
+    /** The owner's saved-state handles, by key, made on first use. */
+    @JvmStatic
+    fun e(owner: b0_2): Any = owner.viewModels.getOrPut("savedStateHandles") { LinkedHashMap<String, Any?>() }
+}

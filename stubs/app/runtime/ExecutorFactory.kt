@@ -1,0 +1,12 @@
+// Stand-in for Google datatransport's executor module (not on Maven Central): gives a new single-thread executor.
+package app.runtime
+
+import app.di.Factory
+import java.util.concurrent.Executors
+
+object ExecutorFactory : Factory {
+    @JvmField
+    val INSTANCE: ExecutorFactory = this
+
+    override fun get(): Any = Executors.newSingleThreadExecutor()
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Metrix analytics SDK's user-id pieces and its unhandled-exception wrapper (Metrix is not on Maven
+// Central), under the scrambled names the code uses.
+package ir.metrix
+
+import app.state.ValueHolder
+import com.google.android.gms.internal.measurement.H1_2
+import ir.metrix.internal.MetrixComponents
+
+/** Holds the Metrix user id; [c] replays it to each new listener. */
+class c_2 {
+    @JvmField
+    val c = ValueHolder<String>()
+}
+
+/** The Metrix authentication state (the message dispatcher holds it). */
+class e
+
+/** Gives the Metrix user id through its holder [f]. */
+class UserIdProvider(@JvmField val f: c_2)
+
+object UserIdProvider_Provider {
+    fun get_2() = MetrixComponents.getComponent(UserIdProvider::class.java) as UserIdProvider?
+}
+
+/** An app's listener for the Metrix user id. */
+fun interface b_2 {
+    fun a(userId: String)
+}
+
+/** Kind 1: hands each user id of [provider] to [listener] on the main thread. */
+class i_2(private val listener: b_2, private val provider: UserIdProvider, private val kind: Int) : (String) -> Unit {
+    override fun invoke(userId: String) {
+        H1_2.v { listener.a(userId) }
+    }
+}
+
+/** Wraps a throwable that escaped the app while Metrix watched for crashes. */
+class MetrixUnhandledException(cause: Throwable) : Exception(cause)

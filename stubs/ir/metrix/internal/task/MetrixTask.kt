@@ -1,0 +1,32 @@
+// Stand-in for the Metrix analytics SDK's WorkManager task base (Metrix is not on Maven Central): a worker whose body
+// (d) runs through MetrixTaskAction, which logs its start and result and retries up to the attempt limit.
+package ir.metrix.internal.task
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import concurrent.Futures
+import core.Callbacks
+import metrix.tasks.MetrixTaskAction
+import metrixlog.MetrixLog
+import t1.y
+import work.FailureResult
+
+abstract class MetrixTask(val taskName: String, context: Context, workerParams: WorkerParameters) : y(context, workerParams) {
+    final override fun b(): s.l_2 = Futures.future {
+        try {
+            MetrixTaskAction(this, it, 2).invoke()
+        } catch (e: Throwable) {
+            reportResult(this, "failed: $e")
+            it.set(FailureResult())
+        }
+    }
+
+    /** The task's body: ends with the callbacks' onSuccess, or onRetry to run again. */
+    abstract fun d(callbacks: Callbacks)
+
+    companion object {
+        @JvmStatic
+        fun reportResult(task: MetrixTask, result: String) =
+            MetrixLog.logger.debug("Task", "Task ${task.taskName} finished with result $result", "Id" to task.id.toString())
+    }
+}

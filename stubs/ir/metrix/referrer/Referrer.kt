@@ -1,0 +1,92 @@
+// Stand-in for the Metrix analytics SDK's install-referrer sources (Metrix is not on Maven Central): the referrer
+// record, the source base, and the Google Play, Bazaar and Myket service connections, under the scrambled names the
+// code uses. The stores' services are reached over their binders; on a device without them nothing connects.
+package ir.metrix.referrer
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.ServiceConnection
+import android.os.Bundle
+import android.os.IBinder
+import android.os.IInterface
+import app.ads.DispatchLambda
+import app.referrer.ReferrerServiceClient
+import app.sdk.init.SdkTaskLambda
+import app.timing.Duration
+import java.util.concurrent.atomic.AtomicBoolean
+
+/** One store's referrer: whether it was read, the store, install and click times, and the referrer string [e]. */
+class ReferrerData(
+    @JvmField val a: Boolean,
+    @JvmField val b: String,
+    @JvmField val c: Duration,
+    @JvmField val d: Duration,
+    @JvmField val e: String?,
+)
+
+/** One referrer source: [b] delivers what it read, [c] tells it has none; the first of them goes to [onDone]. */
+open class v(private val onDone: (ReferrerData?) -> Unit) {
+    private val done = AtomicBoolean(false)
+
+    fun b(data: ReferrerData) {
+        if (done.compareAndSet(false, true)) onDone(data)
+    }
+
+    fun c() {
+        if (done.compareAndSet(false, true)) onDone(null)
+    }
+}
+
+/** The Google Play source: reads through the client [e] once it is set up (ReferrerLambda mode 2). */
+class t_2(@JvmField val e: Lazy<ReferrerServiceClient>, onDone: (ReferrerData?) -> Unit) : v(onDone) {
+    /** The service failed or went away: the source ends without a referrer. */
+    fun h() = c()
+}
+
+/** Bazaar's referrer service. */
+interface g : IInterface
+
+/** Bazaar's referrer service in another process, behind [binder]. */
+class e(private val binder: IBinder) : g {
+    override fun asBinder() = binder
+}
+
+/** The connection to Bazaar's referrer service: sets [c] and calls [b] when connected (DispatchLambda 15). */
+class d_2(@JvmField val b: () -> Unit) : ServiceConnection {
+    @JvmField
+    var c: g? = null
+
+    override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+        DispatchLambda(this, 15, service).invoke()
+    }
+
+    override fun onServiceDisconnected(name: ComponentName?) {
+        SdkTaskLambda(this, 28).invoke()
+    }
+}
+
+/** A request for Bazaar's referrer broadcast: [c] is the answer once it came, [b] is called with it or on timeout. */
+class c_2(@JvmField val b: () -> Unit) {
+    @JvmField
+    var c: Bundle? = null
+}
+
+/** Myket's install-referrer service. */
+interface r_2 : IInterface
+
+/** Myket's service in another process, behind [a]. */
+class p(@JvmField val a: IBinder) : r_2 {
+    override fun asBinder() = a
+}
+
+/** The connection to Myket's service: reads the referrer for [a]'s app when connected (DispatchLambda 16). */
+class w_2(@JvmField val a: Context, @JvmField val b: Listener?) : ServiceConnection {
+    /** Holds the Myket source ([v]) the referrer goes to. */
+    class Listener(@JvmField val b: Any)
+
+    override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+        DispatchLambda(service, 16, this).invoke()
+    }
+
+    override fun onServiceDisconnected(name: ComponentName?) = Unit
+}

@@ -1,0 +1,5 @@
+// Stand-in for the type of the static field SdkUtils.stateStore that nothing in the tree sets or reads; the tree does not
+// show which library it comes from, so it has no members.
+package store
+
+class StateStore

@@ -5,8 +5,7 @@ import app.di.Factory
 import java.util.concurrent.Executors
 
 object ExecutorFactory : Factory {
-    @JvmField
-    val INSTANCE: ExecutorFactory = this
+    val INSTANCE: ExecutorFactory get() = this
 
     override fun get(): Any = Executors.newSingleThreadExecutor()
 }

@@ -8,14 +8,14 @@ import analytics.ConsentStatus
 import analytics.UploadCallback
 import analytics.UploadController
 
-import async.Continuation
-import async.Task
-import async.TaskSource
-import async.Tasks
+import app.async.TaskStep as Continuation
+import app.async.PendingResult as Task
+import app.async.PendingResult as TaskSource
+import app.async.PendingResults
 
 import binder.BinderClient
 import binder.BinderProxy
-import binder.BinderService
+import binder.BinderProxy as BinderService
 import binder.ParcelHelper
 import binder.ResultCallbackStub
 
@@ -31,13 +31,13 @@ import chain.TaskChainState
 import compat.InstallDiagnostics
 import compat.TaskDescriptions
 
-import core.CallPrototype
+import okhttp3.Call as CallPrototype
 import core.CellInfoCollector
-import core.CopyableCall
+import kotlin.Cloneable as CopyableCall
 import core.JobSubmitter
 import core.WorkerThreadFactory
 
-import engine.DartMessenger
+import io.flutter.embedding.engine.DartMessenger
 
 import fragments.FragmentRegistry
 import fragments.FragmentRegistryImpl
@@ -45,36 +45,36 @@ import fragments.LaunchedFragment
 
 import handlers.ChannelCallHandler
 
-import inject.Provider
+import app.inject.InstanceProvider as Provider
 
-import ipc.ServiceClient
-import ipc.ServiceProxy
+import binder.BinderClient as ServiceClient
+import binder.BinderProxy as ServiceProxy
 
-import jobs.Job
+import java.lang.Runnable as Job
 
 import layout.ChildBoundsCallback
 import layout.ListLayoutManager
 import layout.ListLayoutParams
 
-import messaging.BinaryMessenger
-import messaging.MethodCall
-import messaging.MethodCallHandler
-import messaging.MethodChannel
-import messaging.MethodResult
-import messaging.StandardMethodCodec
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import io.flutter.plugin.common.StandardMethodCodec
 
-import parcel.ParcelCodec
+import binder.ParcelHelper as ParcelCodec
 
-import platformtypes.ChannelReply
+import io.flutter.plugin.common.MethodChannel.Result as ChannelReply
 import platformtypes.ClipboardContentFormat
 import platformtypes.DeviceOrientation
 import platformtypes.HapticFeedbackType
 import platformtypes.SoundType
 
 import remote.RemoteClient
-import remote.RequestParcel
+import android.os.Parcelable as RequestParcel
 
-import requests.RequestData
+import android.os.Parcelable as RequestData
 
 import results.ResultCallback
 
@@ -170,7 +170,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 	 */
 	constructor(messenger: BinaryMessenger) : this(null, 24) {
 		val handler = KeyboardCallHandler(this)
-		MethodChannel(messenger, "flutter/keyboard", StandardMethodCodec.INSTANCE, null).setMethodCallHandler(handler)
+		MethodChannel(messenger, "flutter/keyboard", StandardMethodCodec.INSTANCE).setMethodCallHandler(handler)
 	}
 	
 	/**
@@ -178,7 +178,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 	 */
 	constructor(executor: DartMessenger) : this(null, 27) {
 		val handler = ChannelCallHandler(this, 27)
-		MethodChannel(executor, "flutter/spellcheck", StandardMethodCodec.INSTANCE, null).setMethodCallHandler(handler)
+		MethodChannel(executor.platform, "flutter/spellcheck", StandardMethodCodec.INSTANCE).setMethodCallHandler(handler)
 	}
 	
 	/**
@@ -230,7 +230,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 				}
 				// Completes as soon as the one-way call has been handed off. The remote side's
 				// outcome is never awaited.
-				source.setResult(null)
+				source.complete(null, null)
 			}
 			else -> {
 				val remoteClient: RemoteClient = client as BinderClient
@@ -316,7 +316,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 		return view.left - (view.layoutParams as ListLayoutParams).decorInsets.left - child.leftMargin
 	}
 	
-	override fun chainTaskState(task: Task): Any? {
+	override fun proceed(task: Task): Any? {
 		return if (!task.isSuccessful()) {
 			ChainTasks.fromFailed(task)
 		} else {
@@ -326,12 +326,12 @@ class PluginHub(var target: Any?, val kind: Int) :
 			val globalState = result.globalState ?: run {
 				result.release()
 				val exception = IllegalStateException("taskChainState.globalState unexpectedly null")
-				return Tasks.forException(exception)
+				return PendingResults.failed(exception)
 			}
 			val storage = target as ChainConfig
 			val executor = Q1_2.j(storage.context)
 			result.session = ChainSession(storage.context, storage, globalState, executor)
-			Tasks.forResult(result)
+			PendingResults.completed(result)
 		}
 	}
 	
@@ -687,7 +687,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 									ClipboardContentFormat.fromValue(it)
 								} catch (e: NoSuchFieldException) {
 									(result as ChannelReply).error("error", "No such clipboard content format: $it", null)
-									null
+									return
 								}
 							}
 					

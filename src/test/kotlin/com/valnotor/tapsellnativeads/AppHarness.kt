@@ -8,6 +8,7 @@ import com.valnotor.tapsellnativeads.example.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMessageCodec
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,7 +27,7 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
     /** Calls that arrived from the app, by channel, in order. */
     val received = LinkedHashMap<String, MutableList<MethodCall>>()
 
-    /** Invokes [method] on [channel] as Dart does; returns "success:<value>", "error:<code>" or "notImplemented". */
+    /** Invokes [method] on [channel] as Dart does: "success:<value>", "error:<code>" or "notImplemented". */
     fun invoke(channel: String, method: String, arguments: Any?): String {
         var answer = "none"
         MethodChannel(dart, channel).invokeMethod(method, arguments, object : MethodChannel.Result {
@@ -53,6 +54,9 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
 
     fun view(id: Int) = activity.flutterEngine.platformViewsController.views[id] as TapsellNativeAdView?
 
+    /** The calls the view [id] sent to Dart, as "method arguments". */
+    fun messages(id: Int) = received["tapsell_native_ads/view_$id"].orEmpty().map { "${it.method} ${it.arguments}" }
+
     fun listen(channel: String) {
         MethodChannel(dart, channel).setMethodCallHandler { call, result ->
             received.getOrPut(channel) { mutableListOf() }.add(call)
@@ -61,14 +65,21 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
     }
 
     companion object {
-        /** Launches the app: its content providers, then its main activity, settled. */
-        fun launch(): AppHarness {
+        /** Starts the process as the OS does: the SDK's [settings] stored first (as a previous run's remote config leaves them), then the manifest's content providers. */
+        fun startProcess(settings: Map<String, Any?> = emptyMap()) {
             val app = RuntimeEnvironment.getApplication()
+            app.getSharedPreferences("tapsell_config", 0).edit()
+                .putString("values", JSONObject(settings).toString()).commit()
             val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
             providers?.forEach {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
             }
+        }
+
+        /** Launches the app: [startProcess], then its main activity, settled. */
+        fun launch(settings: Map<String, Any?> = emptyMap()): AppHarness {
+            startProcess(settings)
             settle()
             val harness = AppHarness(Robolectric.buildActivity(MainActivity::class.java).setup())
             settle()

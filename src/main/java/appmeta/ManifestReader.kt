@@ -6,7 +6,6 @@ import android.os.Bundle
 
 /** Reads the application's meta-data from its manifest. */
 class ManifestReader(private val context: Context) {
-    val metaData: Bundle? by lazy {
-        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
-    }
+    val metaData: Bundle?
+        get() = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
 }

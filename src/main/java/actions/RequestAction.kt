@@ -1,9 +1,17 @@
 package actions
 
+import core.AdRequestDispatcher
+
 /**
- * A debounced zone's request (kind 3, NativeAdFunction's request kind) or ad's show (kind 4,
- * NativeShowTask): runs [task] each time the debounce window of [key] closes.
+ * Runs when the debounce window of [key] closes: kind 3 runs every request the zone received in the
+ * window (NativeAdFunction's request kind, queued in the dispatcher [owner]); kind 4 runs the ad's
+ * show [task] (NativeShowTask).
  */
 class RequestAction(val owner: Any?, val kind: Int, val key: String, val task: (Any?) -> Unit) : (Any?) -> Unit {
-    override fun invoke(value: Any?) = task(value)
+    override fun invoke(value: Any?) {
+        when (kind) {
+            3 -> (owner as AdRequestDispatcher).pendingRequests.remove(key)?.forEach { it(value) }
+            else -> task(value)
+        }
+    }
 }

@@ -10,5 +10,8 @@ import mediation.AdRequestManager
  */
 class AdRequestDispatcher(val requester: AdRequestManager, val config: ConfigStore) {
     val debouncers = LinkedHashMap<String, EmptyHolder<Boolean>>()
+
+    /** Each zone's requests made since its debounce window last closed (RequestAction kind 3 runs them all). */
+    val pendingRequests = LinkedHashMap<String, MutableList<(Any?) -> Unit>>()
     val showDebouncers = LinkedHashMap<String, EmptyHolder<Boolean>>()
 }

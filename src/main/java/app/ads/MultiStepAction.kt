@@ -268,6 +268,9 @@ class MultiStepAction(
                             Subscriptions.subscribe(debouncer, RequestAction(dispatcher, 3, zoneId, requestTask))
                         }
                     }
+                    // Each request is queued, so a zone's later requests are not served by the
+                    // first one's task.
+                    dispatcher.pendingRequests.getOrPut(zoneId) { ArrayList() }.add(requestTask)
                     val debouncer: EmptyHolder<Boolean>? = debouncers[zoneId]
                     // Every request emits, including the one that created the debouncer.
                     debouncer?.emit(true)

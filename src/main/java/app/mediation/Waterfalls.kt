@@ -60,7 +60,7 @@ class WaterfallFetcher(private val repository: WaterfallRepository, private val 
                         else -> null
                     }
                 } catch (e: Exception) {
-                    null
+                    return onFailure(call, e)
                 }
                 if (waterfall == null) {
                     onFailure(call, IllegalStateException("HTTP ${response.code()}"))

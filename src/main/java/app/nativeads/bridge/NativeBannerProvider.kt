@@ -76,6 +76,7 @@ class NativeBannerProvider(
         val attached = view.findViewById<ImageView>(NativeViewIds.banner)?.let {
             val drawable = AdProvider.drawableOf(it)
             if (drawable != null) {
+                AdProvider.detachFromParent(it)
                 overlayContainer.addView(it)
                 overlayContainer.setOnClickListener(
                     ClickForwarder(it, 0)

@@ -86,6 +86,17 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
             return harness
         }
 
+        /** Settles the app until [condition] holds, in real time (the SDK waits on timers and servers); false after [timeoutMs]. */
+        fun awaitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {
+            val end = System.currentTimeMillis() + timeoutMs
+            while (System.currentTimeMillis() < end) {
+                settle()
+                if (condition()) return true
+                Thread.sleep(50)
+            }
+            return false
+        }
+
         /** Runs what the main looper and the SDK's background thread have queued, until both are idle. */
         fun settle() {
             repeat(4) {

@@ -1,0 +1,117 @@
+package app.mediation
+
+import adserver.AdServerStandIn
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.gms.internal.measurement.n2
+import com.valnotor.tapsellnativeads.AppHarness
+import com.valnotor.tapsellnativeads.R
+import components.MediatorComponents
+import ir.tapsell.mediation.report.`Report$Impression$Clicked`
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import servers.NtpServer
+import servers.SdkApiServer
+
+/** A Dart native ad view through the mediation SDK: request, waterfall, legacy network, show, click, dispose. */
+@RunWith(RobolectricTestRunner::class)
+class AdFlowTest {
+    private val server = SdkApiServer()
+    private val ntp = NtpServer()
+
+    private fun launch(vararg settings: Pair<String, Any?>): AppHarness {
+        AdServerStandIn.install(server, setOf("zone-banner", "zone-video"), setOf("zone-video"))
+        server.config["apiBaseUrl"] = server.baseUrl
+        System.setProperty("tapsell.ntp.hosts", ntp.address)
+        val app = AppHarness.launch(mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl) + settings)
+        app.invoke("tapsell_native_ads", "initialize", mapOf("appId" to "app"))
+        return app
+    }
+
+    @After
+    fun close() {
+        server.close()
+        ntp.close()
+    }
+
+    private fun text(app: AppHarness, id: Int, view: Int) = app.view(id)!!.adView.findViewById<TextView>(view)!!.text.toString()
+
+    private fun media(app: AppHarness, id: Int) = app.view(id)!!.adView.findViewById<ViewGroup>(R.id.tapsell_ad_media)!!
+
+    @Test
+    fun showsTheFilledAdInTheTemplateWithItsStyle() {
+        val app = launch()
+        val style = mapOf("backgroundColor" to 0xFF101010.toInt(), "titleColor" to 0xFFFFFFFF.toInt(), "bodyColor" to 2,
+            "ctaBackgroundColor" to 3, "ctaTextColor" to 4)
+        app.createView(1, mapOf("zoneId" to "zone-banner", "template" to "feed", "style" to style))
+        assertTrue(AppHarness.awaitUntil { text(app, 1, R.id.tapsell_ad_title).isNotEmpty() })
+        val view = app.view(1)!!
+        assertEquals(View.VISIBLE, view.adView.visibility)
+        assertEquals("Ad for zone zone-banner", text(app, 1, R.id.tapsell_ad_title))
+        assertEquals("Open", text(app, 1, R.id.tapsell_ad_cta))
+        assertEquals(1, media(app, 1).childCount)
+        assertEquals(0xFF101010.toInt(), (view.adView.background as GradientDrawable).color!!.defaultColor)
+        assertEquals(0xFFFFFFFF.toInt(), view.adView.findViewById<TextView>(R.id.tapsell_ad_title)!!.currentTextColor)
+        assertTrue(app.messages(1).isEmpty())
+        assertTrue(server.receivedAt("waterfall").any { it.query!!.contains("zone_id=zone-banner") })
+    }
+
+    @Test
+    fun showsAVideoZoneInTheMediaTemplate() {
+        val app = launch()
+        app.createView(1, mapOf("zoneId" to "zone-video", "template" to "media"))
+        assertTrue(AppHarness.awaitUntil { media(app, 1).childCount > 0 })
+        assertEquals(View.VISIBLE, app.view(1)!!.adView.visibility)
+    }
+
+    @Test
+    fun reportsEachFailureToDart() {
+        val app = launch()
+        app.createView(1, mapOf("zoneId" to "zone-unknown"))
+        assertTrue(AppHarness.awaitUntil { app.messages(1).isNotEmpty() })
+        assertEquals(listOf("onAdFailedToLoad {reason=noFill}"), app.messages(1))
+
+        // A network without an adapter fails and the waterfall moves on to the next one, which fills.
+        server.routes["waterfall"] = { request ->
+            val zone = request.query!!.substringAfter("zone_id=").substringBefore("&")
+            """{"adType":"NATIVE","id":"w","adNetworks":[
+                {"jsonType":"NATIVE","adNetwork":"Missing","zoneId":"$zone","delay":3000,"timeout":8000,"video":false,"options":{}},
+                {"jsonType":"NATIVE","adNetwork":"Legacy","zoneId":"$zone","delay":3000,"timeout":8000,"video":false,"options":{}}]}"""
+        }
+        app.createView(2, mapOf("zoneId" to "zone-two"))
+        assertTrue(AppHarness.awaitUntil { text(app, 2, R.id.tapsell_ad_title).isNotEmpty() })
+        assertTrue(app.messages(2).isEmpty())
+    }
+
+    @Test
+    fun inactiveAppFailsTheRequest() {
+        val app = launch("sdkEnabled" to false)
+        app.createView(3, mapOf("zoneId" to "zone-banner"))
+        assertTrue(AppHarness.awaitUntil { app.messages(3).isNotEmpty() })
+        assertEquals(listOf("onAdFailedToLoad {reason=Failed to request ad. App is inactive.}"), app.messages(3))
+    }
+
+    @Test
+    fun clickReachesTheAdAndItsReportAndDisposeDestroysIt() {
+        val app = launch()
+        app.createView(1, mapOf("zoneId" to "zone-banner", "template" to "compact"))
+        assertTrue(AppHarness.awaitUntil { text(app, 1, R.id.tapsell_ad_title).isNotEmpty() })
+        val adId = app.view(1)!!.adId!!
+        val reports = MediatorComponents.reportManager()
+        app.view(1)!!.adView.findViewById<View>(R.id.tapsell_ad_cta)!!.performClick()
+        assertTrue(AppHarness.awaitUntil { reports.storedReports.any { it is `Report$Impression$Clicked` } })
+
+        val adapters = n2.f!!.requester.adapters
+        app.disposeView(1)
+        AppHarness.settle()
+        assertFalse(adapters.adapters.values.flatten().any { it.toString().contains(adId) })
+        assertTrue(app.messages(1).isEmpty())
+    }
+}

@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.nativeads.bridge.NativeAdLoader
 import com.google.android.gms.internal.measurement.n2
 import com.valnotor.tapsellnativeads.AppHarness
 import com.valnotor.tapsellnativeads.R
@@ -12,7 +13,6 @@ import components.MediatorComponents
 import ir.tapsell.mediation.report.`Report$Impression$Clicked`
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,13 +20,16 @@ import org.robolectric.RobolectricTestRunner
 import servers.NtpServer
 import servers.SdkApiServer
 
-/** A Dart native ad view through the mediation SDK: request, waterfall, legacy network, show, click, dispose. */
+/**
+ * A Dart native ad view through the mediation SDK: request, waterfall, legacy network, show, click, dispose.
+ * Each job is its own test class, so each starts the app in a fresh process (JVM) as a real run does.
+ */
 @RunWith(RobolectricTestRunner::class)
-class AdFlowTest {
-    private val server = SdkApiServer()
+abstract class AdFlowBase {
+    val server = SdkApiServer()
     private val ntp = NtpServer()
 
-    private fun launch(vararg settings: Pair<String, Any?>): AppHarness {
+    fun launch(vararg settings: Pair<String, Any?>): AppHarness {
         AdServerStandIn.install(server, setOf("zone-banner", "zone-video"), setOf("zone-video"))
         server.config["apiBaseUrl"] = server.baseUrl
         System.setProperty("tapsell.ntp.hosts", ntp.address)
@@ -41,10 +44,12 @@ class AdFlowTest {
         ntp.close()
     }
 
-    private fun text(app: AppHarness, id: Int, view: Int) = app.view(id)!!.adView.findViewById<TextView>(view)!!.text.toString()
+    fun text(app: AppHarness, id: Int, view: Int) = app.view(id)!!.adView.findViewById<TextView>(view)!!.text.toString()
 
-    private fun media(app: AppHarness, id: Int) = app.view(id)!!.adView.findViewById<ViewGroup>(R.id.tapsell_ad_media)!!
+    fun media(app: AppHarness, id: Int) = app.view(id)!!.adView.findViewById<ViewGroup>(R.id.tapsell_ad_media)!!
+}
 
+class AdShowTest : AdFlowBase() {
     @Test
     fun showsTheFilledAdInTheTemplateWithItsStyle() {
         val app = launch()
@@ -62,7 +67,9 @@ class AdFlowTest {
         assertTrue(app.messages(1).isEmpty())
         assertTrue(server.receivedAt("waterfall").any { it.query!!.contains("zone_id=zone-banner") })
     }
+}
 
+class AdVideoShowTest : AdFlowBase() {
     @Test
     fun showsAVideoZoneInTheMediaTemplate() {
         val app = launch()
@@ -70,7 +77,9 @@ class AdFlowTest {
         assertTrue(AppHarness.awaitUntil { media(app, 1).childCount > 0 })
         assertEquals(View.VISIBLE, app.view(1)!!.adView.visibility)
     }
+}
 
+class AdFailureTest : AdFlowBase() {
     @Test
     fun reportsEachFailureToDart() {
         val app = launch()
@@ -89,7 +98,9 @@ class AdFlowTest {
         assertTrue(AppHarness.awaitUntil { text(app, 2, R.id.tapsell_ad_title).isNotEmpty() })
         assertTrue(app.messages(2).isEmpty())
     }
+}
 
+class AdInactiveAppTest : AdFlowBase() {
     @Test
     fun inactiveAppFailsTheRequest() {
         val app = launch("sdkEnabled" to false)
@@ -97,7 +108,9 @@ class AdFlowTest {
         assertTrue(AppHarness.awaitUntil { app.messages(3).isNotEmpty() })
         assertEquals(listOf("onAdFailedToLoad {reason=Failed to request ad. App is inactive.}"), app.messages(3))
     }
+}
 
+class AdClickDisposeTest : AdFlowBase() {
     @Test
     fun clickReachesTheAdAndItsReportAndDisposeDestroysIt() {
         val app = launch()
@@ -108,10 +121,10 @@ class AdFlowTest {
         app.view(1)!!.adView.findViewById<View>(R.id.tapsell_ad_cta)!!.performClick()
         assertTrue(AppHarness.awaitUntil { reports.storedReports.any { it is `Report$Impression$Clicked` } })
 
-        val adapters = n2.f!!.requester.adapters
+        val banners = (n2.f!!.requester.adapters.adapters.getValue("Legacy")[0] as NativeAdLoader).bannerProvider
+        assertTrue(banners.loadedAdsData.containsKey(adId) && banners.adViews.containsKey(adId))
         app.disposeView(1)
-        AppHarness.settle()
-        assertFalse(adapters.adapters.values.flatten().any { it.toString().contains(adId) })
+        assertTrue(AppHarness.awaitUntil { !banners.loadedAdsData.containsKey(adId) && !banners.adViews.containsKey(adId) })
         assertTrue(app.messages(1).isEmpty())
     }
 }

@@ -1,0 +1,55 @@
+package example
+
+import adserver.AdServerStandIn
+import android.widget.TextView
+import com.valnotor.tapsellnativeads.AppHarness
+import com.valnotor.tapsellnativeads.R
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import servers.NtpServer
+import servers.SdkApiServer
+import tapsell.nativeads.PluginState
+
+/**
+ * The example: plays the Dart side of the app and no more. It launches the app under Robolectric
+ * against the stand-in servers, initializes the plugin, creates two native ad views (a zone the ad
+ * server knows and one it does not), prints what comes back on each view's channel, disposes them,
+ * and prints what the stand-in servers received. Run: mvn -q test -Dtest=ExampleApp
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExampleApp {
+    @Test
+    fun run() {
+        val server = SdkApiServer()
+        AdServerStandIn.install(server, setOf("feed-zone"))
+        server.config["apiBaseUrl"] = server.baseUrl
+        val ntp = NtpServer()
+        System.setProperty("tapsell.ntp.hosts", ntp.address)
+        val app = AppHarness.launch(mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl))
+
+        println("initialize -> " + app.invoke("tapsell_native_ads", "initialize", mapOf("appId" to "example-app", "loggingEnabled" to true)))
+        println("plugin ready: ${PluginState.sdkInitialized || PluginState.sdkReady}")
+
+        val style = mapOf("backgroundColor" to 0xFFFFFFFF.toInt(), "titleColor" to 0xFF202020.toInt(), "bodyColor" to 0xFF606060.toInt(),
+            "ctaBackgroundColor" to 0xFF1565C0.toInt(), "ctaTextColor" to 0xFFFFFFFF.toInt())
+        println("create view 1 -> " + app.createView(1, mapOf("zoneId" to "feed-zone", "template" to "feed", "style" to style)))
+        println("create view 2 -> " + app.createView(2, mapOf("zoneId" to "unknown-zone", "template" to "compact")))
+        AppHarness.awaitUntil {
+            app.view(1)!!.adView.findViewById<TextView>(R.id.tapsell_ad_title)!!.text.isNotEmpty() && app.messages(2).isNotEmpty()
+        }
+        for (id in 1..2) {
+            val view = app.view(id)!!
+            val title = view.adView.findViewById<TextView>(R.id.tapsell_ad_title)!!.text
+            println("view $id (zone ${view.zoneId}): visible=${view.adView.isShown}, ad=${view.adId}, title=\"$title\"")
+            app.messages(id).forEach { println("view $id <- $it") }
+            println("dispose view $id -> " + app.disposeView(id))
+        }
+
+        println("ad and API servers received:")
+        server.received.forEach { println("  ${it.method} /${it.path}${it.query?.let { q -> "?$q" } ?: ""}") }
+        println("NTP server received ${ntp.requests.size} request(s)")
+        server.close()
+        ntp.close()
+    }
+}

@@ -35,6 +35,8 @@ class AdStateStore {
     init {
         // Each outcome is stored as a fill report (ReportLambda 2).
         Subscriptions.subscribe(resultEvents, ReportLambda(MediatorComponents.reportManager(), 2))
+        // Each failure after a fill as a refill report (ReportLambda's other mode).
+        Subscriptions.subscribe(errorEvents, ReportLambda(MediatorComponents.reportManager(), 3))
     }
 
     fun buildResult(id: String, info: RequestInfo, group: NetworkGroup): FillOutcome {

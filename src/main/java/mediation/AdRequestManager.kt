@@ -5,7 +5,14 @@ import app.bridge.ConfigStore
 import app.mediation.WaterfallRepository
 import app.mediation.request.AdRequester
 import app.mediation.state.RequestStateHolder
+import app.mediation.AdType
+import app.nativeads.bridge.AdRequestState
+import app.nativeads.bridge.BannerAdLoader
+import app.nativeads.bridge.BannerAdapter
+import app.nativeads.bridge.FullScreenAdLoader
 import app.nativeads.bridge.NativeAdLoader
+import app.nativeads.bridge.PreRollAdLoader
+import app.nativeads.bridge.PreRollAdapter
 import app.nativeads.bridge.NativeBannerProvider
 import app.nativeads.bridge.NativeVideoProvider
 import app.runtime.ActionLambda
@@ -32,10 +39,18 @@ class AdRequestManager(
     val statusStore: ConfigStore,
 ) {
     val adapters = AdapterRegistry().also {
-        // The legacy ad network is the one adapter this app bundles; its native loader serves NATIVE.
+        // The legacy ad network is the one adapter this app bundles; its native loader serves NATIVE,
+        // the others its full-screen, banner and pre-roll ads.
         val lifecycle = Subscriptions.lifecycleState ?: LifecycleState().also { state -> Subscriptions.lifecycleState = state }
-        val loader = NativeAdLoader(NativeBannerProvider(1), NativeVideoProvider(lifecycle), CoreHolder.coreComponent.context())
-        it.register("Legacy", listOf(loader))
+        val context = CoreHolder.coreComponent.context()
+        val loader = NativeAdLoader(NativeBannerProvider(1), NativeVideoProvider(lifecycle), context)
+        it.register("Legacy", listOf(
+            loader,
+            FullScreenAdLoader(AdRequestState(AdType.REWARDED), context),
+            FullScreenAdLoader(AdRequestState(AdType.INTERSTITIAL), context),
+            BannerAdLoader(BannerAdapter(), context),
+            PreRollAdLoader(PreRollAdapter(), context),
+        ))
         H1_2.d(ActionLambda(it, 6))
     }
     val adRequester by lazy { AdRequester(null, stateManager, adapters, service, ValueHolder<Any>(), statusStore) }

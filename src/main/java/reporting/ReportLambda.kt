@@ -4,7 +4,7 @@ import app.bridge.scheduleTask
 import app.tasks.ReportTasks
 import app.privacy.PrivacyDefaults as DefaultPrivacy
 import app.waterfall.FillOutcome
-import app.waterfall.RefillOutcome
+import app.mediation.state.RequestFailure as RefillOutcome
 import ir.tapsell.mediation.report.Report
 import ir.tapsell.mediation.report.ReportStorage
 

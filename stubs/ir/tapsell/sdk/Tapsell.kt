@@ -1,6 +1,7 @@
 // Stand-in for the legacy Tapsell ad SDK (ir.tapsell.sdk), which no registry serves. An ad service is
 // not rebuilt: this fills each request with an ad made from the request, on the main thread, with no
-// network; only the members the legacy adapter calls.
+// network (a zone in StandInAds.emptyZones goes unfilled); a shown full-screen ad waits for the user's
+// click and close (StandInAds.click, close); only the members the legacy adapter calls.
 package ir.tapsell.sdk
 
 import android.content.Context
@@ -38,8 +39,17 @@ object Tapsell {
     /** Fills a full-screen request for [zoneId]. */
     @JvmStatic
     fun requestAd(context: Context, zoneId: String, options: TapsellAdRequestOptions, listener: TapsellAdRequestListener) {
+        if (zoneId in StandInAds.emptyZones) return StandInAds.post { listener.onError("No ad available") }
         val ad = StandInAds.create(zoneId)
         StandInAds.post { listener.onAdAvailable(ad.id) }
+    }
+
+    /** Shows the full-screen ad [adId]: it opens; the user's click and close come through [StandInAds]. */
+    @JvmStatic
+    fun showAd(context: Context, zoneId: String, adId: String, listener: TapsellAdShowListener) {
+        if (StandInAds.find(adId) == null) return StandInAds.post { listener.onError("No ad $adId for zone $zoneId") }
+        StandInAds.shown[adId] = listener
+        StandInAds.post { listener.onOpened() }
     }
 }
 
@@ -63,6 +73,20 @@ object StandInAds {
         StandInAd("$zoneId-${counter.incrementAndGet()}", zoneId).also { ads[it.id] = it }
 
     fun find(id: String?): StandInAd? = id?.let { ads[it] }
+
+    /** Zones the network has no ad for: their full-screen, banner and pre-roll requests go unfilled. */
+    val emptyZones: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** The full-screen ads on screen, by id, with their show listeners. */
+    val shown = ConcurrentHashMap<String, TapsellAdShowListener>()
+
+    /** The user clicks the shown ad [id]. */
+    fun click(id: String) = shown[id]?.let { post { it.onAdClicked() } }
+
+    /** The user closes the shown ad [id]; a rewarded video first tells whether it was [watched] to the end. */
+    fun close(id: String, watched: Boolean? = null) = shown.remove(id)?.let {
+        post { watched?.let(it::onRewarded); it.onClosed() }
+    }
 
     /** Calls back later on the main thread, as the SDK does. */
     fun post(callback: () -> Unit) {

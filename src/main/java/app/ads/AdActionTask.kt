@@ -137,7 +137,7 @@ class AdActionTask(
                     val zoneId = key as String
                     val binding = receiver as NativeAdView
                     val activity = value as HostActivity
-                    val showTask = NativeShowTask(showManager, zoneId, binding, activity, extra as N_2)
+                    val showTask = NativeShowTask(showManager, zoneId, binding, activity, extra as N_2?)
                     Logger.info("Show", "Ad show was invoked.")
                     val signals = showManager.showDebouncers as LinkedHashMap<Any?, Any?>
                     // Show requests per zone are debounced through one signal each

@@ -48,6 +48,7 @@ import app.timing.Duration as TimingDuration
 import nativeads.NativeAdTask
 import tapsell.nativeads.PluginState
 import tapsell.nativeads.NativeAdHolder
+import app.mediation.request.AdResultListener
 import observerimpl.StatusObserver
 import observers.ObserverHolder
 import app.ads.identifier.AdvertisingInfoProvider
@@ -433,12 +434,14 @@ class DispatchLambda(
             }
             18 -> {
                 val fillId = (argument as AdFillInfo).a
+                if (receiver is AdResultListener) return receiver.onFilled(fillId)
                 val adView = (receiver as NativeAdHolder).view
                 TapsellNativeAdView.dispatch(adView, NativeAdTask(adView, 2, fillId))
                 Unit
             }
             19 -> {
                 val zoneId = (argument as FillOutcome).request.zoneId
+                if (receiver is AdResultListener) return receiver.onFailed("No ad was filled for zone $zoneId")
                 val holder = receiver as NativeAdHolder
                 val adView = holder.view
                 TapsellNativeAdView.dispatch(adView, NativeAdTask(zoneId, adView))

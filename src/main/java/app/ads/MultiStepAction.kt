@@ -50,7 +50,6 @@ import ir.tapsell.sdk.SdkService
 import ir.tapsell.sdk.l_2
 import ir.tapsell.sdk.models.SdkPlatformEnum
 import kotlin.jvm.internal.Ref
-import tapsell.nativeads.NativeAdHolder
 import metrixlog.MetrixLog as MetrixLogs
 import mediation.AdRequestManager
 import app.adapter.AdRequestHandler
@@ -251,7 +250,7 @@ class MultiStepAction(
                     }
                     val dispatcher = initialized(n2.f, "instance")
                     val zoneId = arg1 as String
-                    val listener = arg3 as NativeAdHolder
+                    val listener = arg3!!
                     val scope = arg2 as Activity
                     val requestTask = NativeAdFunction(dispatcher, zoneId, scope, listener)
                     Logger.trace("Request", "Ad request was invoked.", "ZoneId" to zoneId)

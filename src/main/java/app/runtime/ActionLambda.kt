@@ -34,6 +34,7 @@ import java.math.BigInteger
 import kotlin.jvm.internal.Lambda
 import tapsell.nativeads.NativeAdException
 import tapsell.nativeads.NativeAdHolder
+import app.mediation.request.AdResultListener
 
 /** Runs one of several small actions on [target], chosen by [kind]. */
 class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any?>(0), Function0<Any?> {
@@ -63,6 +64,7 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                 Unit
             }
             2 -> {
+                if (target is AdResultListener) return target.onFailed("Failed to request ad. App is inactive.")
                 val view = (target as NativeAdHolder).view
                 // The failure carries the holder's own view, so it is reported against the view
                 // that made the request.

@@ -25,13 +25,3 @@ class FillOutcome(
         val adType: ConnectionType
     )
 }
-
-/** The end of a refill (a new ad for an already filled request), stored as a refill report (ReportLambda's other mode). */
-class RefillOutcome(
-    val requestId: String,
-    val zoneId: String,
-    val adType: ConnectionType,
-    val adNetwork: AdapterInfo?,
-    val instanceId: String?,
-    val filled: Boolean
-)

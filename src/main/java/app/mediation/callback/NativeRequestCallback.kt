@@ -11,7 +11,6 @@ import app.state.ValueHolder
 import app.timing.TimeUtils
 import ir.tapsell.mediation.ad.waterfall.Waterfall
 import mediation.AdRequestManager
-import tapsell.nativeads.NativeAdHolder
 
 /**
  * Starts a native [request]'s waterfall once its zone's waterfall is known: the networks are tried
@@ -21,7 +20,7 @@ class NativeRequestCallback(
     private val requester: AdRequestManager,
     private val request: AdRequest,
     private val activity: Activity,
-    private val holder: NativeAdHolder,
+    private val holder: Any,
 ) : WaterfallCallback {
     override fun onWaterfall(waterfall: Waterfall) {
         val id = request.requestId as String

@@ -21,7 +21,7 @@ import ir.tapsell.mediation.ad.waterfall.Waterfall
 import ir.tapsell.mediation.adnetwork.AdNetworkAdConfig
 import ir.tapsell.mediation.core.internal.TapsellException
 import ir.tapsell.sdk.l_2
-import tapsell.nativeads.NativeAdHolder
+import app.requests.BaseAdRequest
 
 /**
  * Drives a waterfall for each request id by sending one network at a time to its adapter.
@@ -39,7 +39,7 @@ class AdRequester(
      * Holders keyed by request id, removed by FillCallback when a fill or result for that id
      * arrives.
      */
-    val pendingRequests = mutableMapOf<String, NativeAdHolder>()
+    val pendingRequests = mutableMapOf<String, Any>()
     val waterfalls = mutableMapOf<String, Waterfall>()
     init {
         val tracker = requestStateHolder.tracker
@@ -86,10 +86,10 @@ class AdRequester(
             val selectedNetwork = selection.adNetwork
             val config = waterfall.d.find { it.a == selectedNetwork }
                 ?: throw TapsellException("No config was available in waterfall for requested adNetwork")
-            // Any config that is not Native throws ClassCastException.
-            val nativeConfig = config as AdNetworkAdConfig.Native
+            // A Native config gets a native request; any other config a plain request of its format.
+            val nativeConfig = config as? AdNetworkAdConfig.Native
             val ids = selection.ids
-            val request = NativeAdRequest(ids, nativeConfig.b, nativeConfig.e, nativeConfig.f)
+            val request = if (nativeConfig == null) BaseAdRequest(ids, config.adType, config.b) else NativeAdRequest(ids, nativeConfig.b, nativeConfig.e, nativeConfig.f)
             val errorListener = RequestErrorListener(
                 this,
                 selection,

@@ -3,6 +3,7 @@ package app.mediation.state
 import adstate.AdStateStore
 import app.timing.Duration
 import connectivity.ConnectionType
+import ir.tapsell.mediation.adnetwork.model.AdapterInfo
 
 /** Where one network of a request's waterfall stands. */
 sealed class NetworkState
@@ -37,15 +38,17 @@ class RequestInfo(
     val startTime: Duration,
 )
 
-/** A failure from a network that had already filled the request (stored as a refill report, also named RefillOutcome). */
+/** A failure from a network that had already filled the request, stored as a refill report (ReportLambda 3, which names it RefillOutcome). */
 class RequestFailure(
     val requestId: String,
     val zoneId: String,
-    val adNetwork: String,
+    network: String,
     val instanceId: String?,
     val filled: Boolean,
-    val connectionType: ConnectionType,
-)
+    val adType: ConnectionType,
+) {
+    val adNetwork: AdapterInfo? = AdapterInfo(network)
+}
 
 /** The SDK's request state: the [tracker], and per request id its current network ([networks]). */
 class RequestStateHolder(val tracker: AdStateStore) {

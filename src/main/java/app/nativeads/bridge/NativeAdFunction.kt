@@ -10,7 +10,7 @@ import app.logging.LogTag
 import app.logging.Logger
 import app.mediation.AdType
 import app.mediation.callback.NativeRequestCallback
-import tapsell.nativeads.NativeAdHolder
+import app.mediation.request.AdResultListener
 import app.mediation.model.AdRequest
 import mediation.AdRequestManager
 import app.ads.AdActionTask
@@ -36,13 +36,14 @@ class NativeAdFunction private constructor(
 
     /**
      * Request path: kind is fixed at 2, so invoke takes the request branch. The owner is the
-     * request dispatcher, the key is the zone id and the held object is the plugin's request holder.
+     * request dispatcher, the key is the zone id and the held object is the plugin's request holder
+     * (or an AdResultListener for another ad type).
      */
     constructor(
         listener: AdRequestDispatcher,
         zoneId: String,
         activity: HostActivity,
-        requestListener: NativeAdHolder,
+        requestListener: Any,
     ) : this(listener, zoneId, activity, requestListener, 2)
 
     /**
@@ -103,14 +104,14 @@ class NativeAdFunction private constructor(
                 p1 as Boolean
                 val requester = (owner as AdRequestDispatcher).requester as AdRequestManager
                 val zoneId = key
-                val adType = AdType.NATIVE
+                val adType = (adHolder as? AdResultListener)?.type ?: AdType.NATIVE
                 // Every request gets a fresh id. The log's Count is 1 because one ad is asked for.
                 val newRequestId = IdGenerator.newId()
                 val request = AdRequest()
                 request.requestId = newRequestId
                 request.adType = adType
                 request.zoneId = zoneId
-                val requestListener = adHolder as NativeAdHolder
+                val requestListener = adHolder
                 val logger = Logger
                 val requestType = request.adType as AdType
                 val requestZone = request.zoneId as String

@@ -7,6 +7,7 @@ import app.ads.DispatchLambda
 import app.bridge.NativeAdViewListener
 import app.mediation.AdType
 import app.mediation.request.NativeAdRequest
+import app.requests.BaseAdRequest
 import app.nativeads.view.NativeAdView
 import ir.metrix.referrer.x_2
 import com.google.android.gms.internal.measurement.H1_2
@@ -29,10 +30,11 @@ internal class NativeAdLoader(
     internal val loadedZones = LinkedHashMap<String,Boolean>()
 
     override fun loadAds(
-        request: NativeAdRequest,
+        request: BaseAdRequest,
         activity: Activity?,
         listener: x_2
     ) {
+        request as NativeAdRequest
         val ids = request.ids
         val options = request.options
         val zoneId = request.zoneId

@@ -12,8 +12,9 @@ import core.AdRequestDispatcher
 import ir.tapsell.sdk.N_2
 
 /**
- * Shows the filled native ad [adId] into the publisher's [view] through the adapter of the network
- * that filled it; the show's events go to an [AdShowListener] around the publisher's [listener].
+ * Shows the filled ad [adId] (native, or of another format) into the publisher's [view] through the
+ * adapter of the network that filled it; the show's events go to an [AdShowListener] around the
+ * publisher's [listener] (none for the formats the plugin does not show).
  * An unknown ad or a missing adapter fails the show (DispatchLambda 24, or 23 with its report).
  */
 class NativeShowTask(
@@ -21,17 +22,19 @@ class NativeShowTask(
     private val adId: String,
     private val view: NativeAdView,
     private val activity: Activity,
-    private val listener: N_2,
+    private val listener: N_2?,
 ) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         val manager = showManager.requester
         val fill = manager.stateManager.tracker.fills[adId]
         if (fill == null) {
-            H1_2.v(DispatchLambda(listener, 24, "No filled ad was found for id $adId"))
+            listener?.let { H1_2.v(DispatchLambda(it, 24, "No filled ad was found for id $adId")) }
             return
         }
         val showListener = AdShowListener(MediatorComponents.reportManager(), fill, listener)
-        val lookup = manager.adapters.lookup(fill.d, AdType.NATIVE)
+        // The filling network's config in the request's waterfall tells the ad's format.
+        val type = manager.adRequester.waterfalls[adId]?.d?.find { it.a == fill.d }?.adType ?: AdType.NATIVE
+        val lookup = manager.adapters.lookup(fill.d, type)
         if (lookup is AvailableAdapter) {
             lookup.adapter.show(adId, activity, view, showListener)
         } else {

@@ -106,5 +106,12 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
                 shadowOf(Looper.getMainLooper()).idle()
             }
         }
+
+        /** The SDK's log entries from now on, as its logger hands them out (aggregates included). */
+        fun recordLogs(): MutableList<app.logging.LogEntry> = java.util.concurrent.CopyOnWriteArrayList<app.logging.LogEntry>().also { logs ->
+            app.logging.Logger.handlers.add(object : app.logging.LogHandler {
+                override fun log(item: app.logging.LogEntry) { logs.add(item) }
+            })
+        }
     }
 }

@@ -1,5 +1,6 @@
 package ir.tapsell.mediation.adnetwork
 
+import app.mediation.AdType
 import app.timing.Duration
 
 /**
@@ -17,4 +18,15 @@ sealed class AdNetworkAdConfig(val a: String, val b: String, val c: Duration, va
         AdNetworkAdConfig(a, b, c, d)
 
     class PreRoll(a: String, b: String, c: Duration, d: Duration) : AdNetworkAdConfig(a, b, c, d)
+
+    /** The ad format this network's config serves. */
+    val adType: AdType
+        get() = when (this) {
+            is Rewarded -> AdType.REWARDED
+            is Interstitial -> AdType.INTERSTITIAL
+            is AppOpen -> AdType.APP_OPEN
+            is Banner -> AdType.BANNER
+            is Native -> AdType.NATIVE
+            is PreRoll -> AdType.PRE_ROLL
+        }
 }

@@ -22,7 +22,7 @@ sealed class Report(
     val requestId: String,
     val zoneId: String,
     val configId: String,
-    @Json(name = "connection") val connectionType: ConnectionType,
+    @property:Json(name = "connection") val connectionType: ConnectionType,
     val privacySettings: PrivacySettings,
     val adapterInfo: AdapterInfo?,
     val extraId: String?,

@@ -62,7 +62,7 @@ internal class BannerAdLoader(private val adapter: BannerAdapter, private val co
             H1_2.v {
                 val bannerView = TapsellBannerView(activity ?: context)
                 bannerView.setEventListener(BannerAdListener(listener, id, adapter, bannerView))
-                bannerView.loadAd(activity ?: context, request.zoneId)
+                bannerView.loadAd(bannerView.context, request.zoneId)
             }
         }
     }
@@ -98,11 +98,12 @@ internal class PreRollAdLoader(private val adapter: PreRollAdapter, private val 
     private val playerViews = LinkedHashMap<String, m_2>()
 
     override fun loadAds(request: BaseAdRequest, activity: Activity?, listener: x_2) {
+        val selectedContext = activity ?: context
         for (id in request.ids) H1_2.v {
-            val playerView = m_2(activity ?: context)
+            val playerView = m_2(selectedContext)
             playerViews[id] = playerView
-            adapter.players[id] = ExoPlayer()
-            TapsellPreroll.requestAd(activity ?: context, request.zoneId, playerView, PreRollAdsLoaderListener(listener, id, adapter, playerView)) {
+            adapter.players[id] = ExoPlayer.Builder(selectedContext).build()
+            TapsellPreroll.requestAd(selectedContext, request.zoneId, playerView, PreRollAdsLoaderListener(listener, id, adapter, playerView)) {
                 H1_2.d(AdActionTask(it, listener, id, adapter, 7))
             }
         }

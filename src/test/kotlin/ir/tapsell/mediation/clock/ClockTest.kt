@@ -58,7 +58,8 @@ class ClockTest {
     fun failedHostIsLoggedThenNextTriedAndStateRulesHold() {
         // Port 0 cannot be sent to: the first host fails at once, the second answers.
         start("127.0.0.1:0, ${ntp.address}")
-        assertTrue(AppHarness.awaitUntil { clockLogs("Time was synchronized successfully").isNotEmpty() })
+        // The failure is logged on the SDK's thread.
+        assertTrue(AppHarness.awaitUntil { clockLogs("Time was synchronized successfully").isNotEmpty() && clockLogs("Synchronization was failed").isNotEmpty() })
         val failure = clockLogs("Synchronization was failed").single()
         assertEquals("127.0.0.1:0", failure.data["host"])
         assertTrue(failure.remoteLog && failure.throwable != null)
@@ -76,6 +77,7 @@ class ClockTest {
             NtpSyncService(client, deviceClock, responseStore, syncListener, listOf(ntp.address), requestTimeout, -1L, syncInterval, cacheValidity)
         }
         ActionLambda(strict, 9).invoke()
+        AppHarness.settle()
         assertEquals(2, ntp.requests.size)
         assertTrue(clockLogs("Synchronization was failed").last().throwable!!.message!!.contains("network latency"))
         assertEquals(storedTime, storage().getLong("ntp_time"))

@@ -53,6 +53,7 @@ class SessionTest {
 
         app.controller.pause()
         assertTrue(AppHarness.awaitUntil { ended().isNotEmpty() })
+        AppHarness.settle()
         assertTrue(logs.any { it.message == "Task SessionEndDetector started" && it.data["Unique Name"] == "tapsell_session_end_detector" })
         assertEquals(firstId, ended().single().data["Session Id"])
         assertEquals(SessionInfo(firstId, 0), manager.endSignal.value)

@@ -78,6 +78,7 @@ class TasksTest {
         assertTrue(AppHarness.awaitUntil { attempts(periodic).size >= 4 })
         scheduler.cancelTask(periodic)
         AppHarness.settle()
+        Thread.sleep(300) // the work manager's own thread takes the cancel
         val started = attempts(periodic).size
         Thread.sleep(1500)
         AppHarness.settle()

@@ -7,8 +7,6 @@ import com.valnotor.tapsellnativeads.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import servers.NtpServer
-import servers.SdkApiServer
 import tapsell.nativeads.PluginState
 
 /**
@@ -21,12 +19,10 @@ import tapsell.nativeads.PluginState
 class ExampleApp {
     @Test
     fun run() {
-        val server = SdkApiServer()
+        val server = AppHarness.server
         AdServerStandIn.install(server, setOf("feed-zone"))
-        server.config["apiBaseUrl"] = server.baseUrl
-        val ntp = NtpServer()
-        System.setProperty("tapsell.ntp.hosts", ntp.address)
-        val app = AppHarness.launch(mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl))
+        val ntp = AppHarness.ntp
+        val app = AppHarness.launch(emptyMap())
 
         println("initialize -> " + app.invoke("tapsell_native_ads", "initialize", mapOf("appId" to "example-app", "loggingEnabled" to true)))
         println("plugin ready: ${PluginState.sdkInitialized || PluginState.sdkReady}")
@@ -49,7 +45,5 @@ class ExampleApp {
         println("ad and API servers received:")
         server.received.forEach { println("  ${it.method} /${it.path}${it.query?.let { q -> "?$q" } ?: ""}") }
         println("NTP server received ${ntp.requests.size} request(s)")
-        server.close()
-        ntp.close()
     }
 }

@@ -11,31 +11,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import servers.NtpServer
-import servers.SdkApiServer
 import u1.q_2
 
 /** The remote config fetched into the config store on its schedule, and the user id sent with the SDK headers. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
-    private val server = SdkApiServer()
-    private val ntp = NtpServer()
+    private val server = AppHarness.server
 
     @After
     fun close() {
         q_2.backoffDelayMs = 30_000L
-        server.close()
-        ntp.close()
     }
 
     private fun config() = ComponentRegistry.getComponent(CoreComponent::class.java)!!.configStore()
 
     @Test
     fun fetchesTheConfigOnItsScheduleAndSendsTheUserId() {
-        val settings = mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl,
-            "configUpdateEnabled" to true, "configUpdateInterval" to 500)
-        server.config.putAll(settings + ("marker" to "first"))
-        System.setProperty("tapsell.ntp.hosts", ntp.address)
+        val settings = mapOf("configUpdateEnabled" to true, "configUpdateInterval" to 500)
+        server.config["marker"] = "first"
         q_2.backoffDelayMs = 300
         AppHarness.launch(settings)
 

@@ -11,14 +11,11 @@ import com.valnotor.tapsellnativeads.AppHarness
 import com.valnotor.tapsellnativeads.R
 import components.MediatorComponents
 import ir.tapsell.mediation.report.`Report$Impression$Clicked`
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import servers.NtpServer
-import servers.SdkApiServer
 
 /**
  * A Dart native ad view through the mediation SDK: request, waterfall, legacy network, show, click, dispose.
@@ -26,22 +23,13 @@ import servers.SdkApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AdFlowBase {
-    val server = SdkApiServer()
-    private val ntp = NtpServer()
+    val server = AppHarness.server
 
     fun launch(vararg settings: Pair<String, Any?>): AppHarness {
         AdServerStandIn.install(server, setOf("zone-banner", "zone-video"), setOf("zone-video"))
-        server.config["apiBaseUrl"] = server.baseUrl
-        System.setProperty("tapsell.ntp.hosts", ntp.address)
-        val app = AppHarness.launch(mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl) + settings)
+        val app = AppHarness.launch(mapOf(*settings))
         app.invoke("tapsell_native_ads", "initialize", mapOf("appId" to "app"))
         return app
-    }
-
-    @After
-    fun close() {
-        server.close()
-        ntp.close()
     }
 
     fun text(app: AppHarness, id: Int, view: Int) = app.view(id)!!.adView.findViewById<TextView>(view)!!.text.toString()

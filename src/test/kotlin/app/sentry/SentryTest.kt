@@ -7,27 +7,19 @@ import app.storage.ComponentRegistry
 import com.valnotor.tapsellnativeads.AppHarness
 import corecomponent.CoreComponent
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import servers.NtpServer
 import servers.SdkApiServer
 
 /** The Sentry error reports from the app's start: the scheduled report, remote log events, and the report count. */
 @RunWith(RobolectricTestRunner::class)
 class SentryTest {
-    private val server = SdkApiServer()
-    private val ntp = NtpServer()
+    private val server = AppHarness.server
 
-    @After
-    fun close() {
-        server.close()
-        ntp.close()
-    }
 
     /** The envelopes received, each as its three lines (envelope header, item header, event). */
     private fun envelopes() = server.receivedAt(SdkApiServer.ENVELOPE_PATH).map { request -> request.body.lines().map { JSONObject(it) } }
@@ -37,11 +29,9 @@ class SentryTest {
     @Test
     fun sendsTheScheduledReportAndRemoteLogsUntilTheConfigCancelsIt() {
         val settings = mapOf(
-            "apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl, "sentryDsn" to "dsn-1",
+            "sentryDsn" to "dsn-1",
             "sentryReportEnabled" to true, "sentryReportInterval" to 1000, "configUpdateEnabled" to true, "configUpdateInterval" to 500
         )
-        server.config.putAll(settings)
-        System.setProperty("tapsell.ntp.hosts", ntp.address)
         val app = AppHarness.launch(settings)
 
         // The scheduled report: an event with the app, device and snapshot data, numbered.

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import servers.NtpServer
+import servers.SdkApiServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -65,11 +67,24 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
     }
 
     companion object {
-        /** Starts the process as the OS does: the SDK's [settings] stored first (as a previous run's remote config leaves them), then the manifest's content providers. */
+        /** The stand-in for the ad network's API and ad server every run points the SDK at (loopback). */
+        val server by lazy { SdkApiServer() }
+
+        /** The stand-in NTP server. */
+        val ntp by lazy { NtpServer() }
+
+        /**
+         * Starts the process as the OS does: the SDK's [settings] stored first (as a previous run's remote config
+         * leaves them, pointing at the stand-in servers unless they say otherwise, which the API stand-in also answers
+         * as its remote config), then the manifest's content providers.
+         */
         fun startProcess(settings: Map<String, Any?> = emptyMap()) {
+            val all = mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl) + settings
+            server.config.putAll(all)
+            if (System.getProperty("tapsell.ntp.hosts") == null) System.setProperty("tapsell.ntp.hosts", ntp.address)
             val app = RuntimeEnvironment.getApplication()
             app.getSharedPreferences("tapsell_config", 0).edit()
-                .putString("values", JSONObject(settings).toString()).commit()
+                .putString("values", JSONObject(all).toString()).commit()
             val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
             providers?.forEach {
                 @Suppress("UNCHECKED_CAST")

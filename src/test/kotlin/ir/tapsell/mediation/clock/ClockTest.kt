@@ -8,33 +8,23 @@ import app.storage.ComponentRegistry
 import clockcomponent.ClockComponent
 import com.valnotor.tapsellnativeads.AppHarness
 import corecomponent.CoreComponent
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import servers.NtpServer
-import servers.SdkApiServer
 
 /** The synced clock (NTP, against the stand-in server) and the trusted clock, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class ClockTest {
-    private val server = SdkApiServer()
-    private val ntp = NtpServer()
+    private val ntp = AppHarness.ntp
     private val logs = AppHarness.recordLogs()
 
-    @After
-    fun close() {
-        server.close()
-        ntp.close()
-    }
-
     private fun start(ntpHosts: String) {
+        ntp.requests.clear()
         System.setProperty("tapsell.ntp.hosts", ntpHosts)
-        server.config.putAll(mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl))
-        AppHarness.launch(server.config)
+        AppHarness.launch()
     }
 
     private fun clockLogs(message: String) = logs.filter { it.message == message && it.tags.any { t -> t.name == "Clock" } }

@@ -3,14 +3,12 @@ package ir.tapsell.mediation.proxy
 import com.google.android.gms.internal.measurement.Q1_2
 import com.valnotor.tapsellnativeads.AppHarness
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import proxy.MediatorProxySelector
-import servers.NtpServer
 import servers.SdkApiServer
 import java.net.HttpURLConnection
 import java.net.ProxySelector
@@ -26,26 +24,11 @@ class ProxyTest {
     @After
     fun restoreSelector() = ProxySelector.setDefault(systemSelector)
 
-    companion object {
-        // One pair for the class: the Sentry logger a first start made (kept in a static) still sends to it.
-        val server = SdkApiServer()
-        val ntp = NtpServer()
-
-        @JvmStatic
-        @AfterClass
-        fun close() {
-            server.close()
-            ntp.close()
-        }
-    }
+    private val server = AppHarness.server
 
     private fun launch(settings: Map<String, Any?>) {
-        System.setProperty("tapsell.ntp.hosts", ntp.address)
         Q1_2.d = null // a new process starts without the last one's selector
-        // The stored settings, as the remote config (also the stand-in's answer) left them.
-        val stored = mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl) + settings
-        server.config.putAll(stored)
-        AppHarness.launch(stored)
+        AppHarness.launch(settings)
     }
 
     @Test

@@ -16,21 +16,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import servers.NtpServer
-import servers.SdkApiServer
 import u1.q_2
 
 /** The mediation reports from the app's start: stored, sent in batches by interval and by count, retried after a failure. */
 @RunWith(RobolectricTestRunner::class)
 class ReportsTest {
-    private val server = SdkApiServer()
-    private val ntp = NtpServer()
+    private val server = AppHarness.server
 
     @After
     fun close() {
         q_2.backoffDelayMs = 30_000L
-        server.close()
-        ntp.close()
     }
 
     /** The types of the reports in each batch the server received, sorted, e.g. "FILL,IMPRESSION:INITIAL". */
@@ -42,12 +37,10 @@ class ReportsTest {
     @Test
     fun reportsAreStoredAndSentByIntervalByCountAndAgainAfterAFailure() {
         val settings = mapOf(
-            "apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl, "id" to "config-1",
+            "id" to "config-1",
             "mediationReportBulkCount" to 3, "mediationReportInterval" to 5000, "logcatLogDataEnabled" to true
         )
-        server.config.putAll(settings)
         AdServerStandIn.install(server, setOf("zone-a", "zone-b"))
-        System.setProperty("tapsell.ntp.hosts", ntp.address)
         q_2.backoffDelayMs = 300
         val app = AppHarness.launch(settings)
         app.invoke("tapsell_native_ads", "initialize", mapOf("appId" to "app"))

@@ -3,7 +3,6 @@ package ir.tapsell.mediation.session
 import android.app.Activity
 import app.storage.ComponentRegistry
 import com.valnotor.tapsellnativeads.AppHarness
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -12,28 +11,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import servers.NtpServer
-import servers.SdkApiServer
 
 /** The Session module: sessions from the app's activities, ended by the "tapsell_session_end_detector" work. */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
-    private val server = SdkApiServer()
-    private val ntp = NtpServer()
     private val logs = AppHarness.recordLogs()
 
-    @After
-    fun close() {
-        server.close()
-        ntp.close()
-    }
 
     /** Launches the app with the session end after [endAfterMs] in the background. */
     private fun launch(endAfterMs: Int): AppHarness {
-        System.setProperty("tapsell.ntp.hosts", ntp.address)
         // The stored settings, as the remote config (also the stand-in's answer) left them.
-        server.config.putAll(mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl, "endSessionTriggerTime" to endAfterMs))
-        return AppHarness.launch(server.config)
+        return AppHarness.launch(mapOf("endSessionTriggerTime" to endAfterMs))
     }
 
     private val manager get() = ComponentRegistry.getComponent(SessionComponent::class.java)!!.flowManager

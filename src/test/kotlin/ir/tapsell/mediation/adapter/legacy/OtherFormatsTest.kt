@@ -18,8 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import servers.NtpServer
-import servers.SdkApiServer
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Full-screen, banner and pre-roll ads of the legacy network, requested and shown through the SDK from the app's start. */
@@ -34,8 +32,7 @@ class OtherFormatsTest {
     }
 
     private fun start(): AppHarness {
-        System.setProperty("tapsell.ntp.hosts", ntp.address)
-        return AppHarness.launch(mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl))
+        return AppHarness.launch(emptyMap())
     }
 
     private fun request(app: AppHarness, zone: String, type: AdType) =
@@ -111,14 +108,12 @@ class OtherFormatsTest {
     }
 
     companion object {
-        private val server = SdkApiServer().also {
+        private val server = AppHarness.server.also {
             val formats = mapOf(
                 "zone-rewarded" to "REWARDED", "zone-interstitial" to "INTERSTITIAL", "zone-banner" to "BANNER", "zone-preroll" to "PRE_ROLL",
                 "empty-rewarded" to "REWARDED", "empty-banner" to "BANNER", "empty-preroll" to "PRE_ROLL",
             )
             AdServerStandIn.install(it, formats.keys, formats = formats)
-            it.config["apiBaseUrl"] = it.baseUrl
         }
-        private val ntp = NtpServer()
     }
 }

@@ -5,29 +5,20 @@ import app.storage.ComponentRegistry
 import app.tasks.UserIdFetchTask
 import com.valnotor.tapsellnativeads.AppHarness
 import corecomponent.CoreComponent
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import servers.NtpServer
-import servers.SdkApiServer
 import t1.A_2
 import java.util.concurrent.atomic.AtomicInteger
 
 /** The SDK's background tasks on the WorkManager stand-in: start, retry, success, failure, attempt limit, cancel. */
 @RunWith(RobolectricTestRunner::class)
 class TasksTest {
-    private val server = SdkApiServer()
-    private val ntp = NtpServer()
+    private val server = AppHarness.server
     private val logs = AppHarness.recordLogs()
 
-    @After
-    fun close() {
-        server.close()
-        ntp.close()
-    }
 
     /** Launches the app with the user id fetched every [userIdIntervalMs], its first [userFailures] fetches answered 404. */
     private fun launch(userIdIntervalMs: Int, userFailures: Int) {
@@ -35,9 +26,7 @@ class TasksTest {
         val answer = server.routes.getValue("user")
         val failures = AtomicInteger(userFailures)
         server.routes["user"] = { if (failures.getAndDecrement() > 0) null else answer(it) }
-        System.setProperty("tapsell.ntp.hosts", ntp.address)
-        server.config.putAll(mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl, "userIdUpdateInterval" to userIdIntervalMs))
-        AppHarness.launch(server.config)
+        AppHarness.launch(mapOf("userIdUpdateInterval" to userIdIntervalMs))
     }
 
     /** The attempts started under the unique work [name]. */

@@ -33,8 +33,3 @@ interface SdkApi {
     @SkipCallbackExecutor
     suspend fun sendReports(@Body reports: List<@JvmSuppressWildcards Report>)
 }
-
-/** The SDK's API client at the configured "apiBaseUrl". */
-fun sdkApi(core: corecomponent.CoreComponent): SdkApi = core.pluginHub().createObjectRetrofit(
-    core.configStore().getString("apiBaseUrl", "https://sdk.tapsell.ir/"), SdkApi::class.java, core.moshiHolder()
-) as SdkApi

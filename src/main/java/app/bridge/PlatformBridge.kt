@@ -15,11 +15,11 @@ import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.util.TimestampAdjuster
 import androidx.media3.common.util.Util
 import androidx.work.impl.WorkDatabase_Impl
-import binary.Messenger
-import binary.ReplySink
+import io.flutter.plugin.common.BinaryMessenger as Messenger
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply as ReplySink
 import callbacks.Response
 import callbacks.ResultCallback
-import channels.ChannelResult
+import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import channels.CreationRequest
 import channels.ResizeRequest
 import channels.TimeSource
@@ -32,12 +32,12 @@ import com.google.common.util.concurrent.FutureCallback
 import components.ComponentConfig
 import components.ContextComponent
 import device.DeviceInfoProvider
-import di.Factory
-import envelope.EnvelopeHeader
+import app.di.Factory
+import ir.tapsell.mediation.sentry.model.Header1Model as EnvelopeHeader
 import holders.InstanceHolder
 import host.HostComponent
 import host.Registration
-import inject.InstanceFactory
+import app.inject.InstanceProvider as InstanceFactory
 import input.KeyEventCallback
 import ir.tapsell.sdk.L_2
 import ir.tapsell.sdk.N_2
@@ -55,19 +55,19 @@ import measurement.Logger
 import measurement.MeasurementService
 import measurement.TriggerRegistrar
 import measurement.TriggerUri
-import messaging.CallChannel
-import messaging.CallHandler
-import messaging.CallResult
-import messaging.ChannelCall
+import io.flutter.plugin.common.MethodChannel as CallChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as CallHandler
+import io.flutter.plugin.common.MethodChannel.Result as CallResult
+import io.flutter.plugin.common.MethodCall as ChannelCall
 import messaging.Codec
 import messaging.EventEmitter
 import messaging.ReplyHandler
-import messaging.StandardCodec
+import io.flutter.plugin.common.StandardMethodCodec as StandardCodec
 import messaging.StreamListener
 import options.ClientOptions
 import parsing.ByteReader
 import parsing.ScrReader
-import providers.InstanceProvider
+import app.inject.InstanceProvider
 import app.plugin.PluginHub as ObjectHolder
 import remote.SdkApi
 import seeking.InputSource
@@ -79,7 +79,7 @@ import sync.ChangeListener
 import tasks.CompletedTask
 import tasks.CompletionListener
 import tasks.TaskKey
-import timing.ClockSource
+import app.time.ClockSource
 import timing.ClockStorage
 import transport.BasicChannel
 import java.io.File
@@ -282,7 +282,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
 
     constructor(header: EnvelopeHeader, items: ArrayList<Any?>) {
         this.kind = 3
-        support.Checks.requireNonNull(header, "SentryEnvelopeHeader is required.")
+        java.util.Objects.requireNonNull(header, "SentryEnvelopeHeader is required.")
         this.primary = header
         this.secondary = items
     }
@@ -323,7 +323,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         val handler = ir.tapsell.sdk.r_2(this, 27)
         val channel = CallChannel(messenger, "flutter/platform_views", StandardCodec.INSTANCE, null)
         this.primary = channel
-        channel.setHandler(handler)
+        channel.setMethodCallHandler(handler)
     }
 
     /**
@@ -602,7 +602,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
             }
             // The delay is in seconds and doubles after each scheduled retry, so retries wait 1,
             // 2, 4, 8 seconds and so on until the maximum is passed.
-            registrar.retryTask.schedule(delay * 1000L)
+            registrar.retryTask!!.schedule(delay * 1000L)
             val current = registrar.retryDelaySeconds
             registrar.retryDelaySeconds = current + current
             return
@@ -908,7 +908,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
      * Kind 19 builds a context component. Every other kind builds a clock, and each call creates a
      * new instance.
      */
-    override fun get(): Any? {
+    override fun get(): Any {
         when (kind) {
             19 -> {
                 val context = (primary as ObjectHolder).target as Context

@@ -2,6 +2,9 @@
 package androidx.media3.common.util
 
 object Util {
+    @JvmField
+    val EMPTY_BYTE_ARRAY = ByteArray(0)
+
     /** [value] as a non-null type, unchecked, for values the caller knows are set. */
     @JvmStatic
     @Suppress("UNCHECKED_CAST")

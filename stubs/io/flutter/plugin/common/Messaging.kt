@@ -189,6 +189,9 @@ class MethodChannel(
     private val name: String,
     private val codec: StandardMethodCodec = StandardMethodCodec.INSTANCE
 ) {
+    /** [taskQueue] is not used: handlers run on the thread the message comes on. */
+    constructor(messenger: BinaryMessenger, name: String, codec: StandardMethodCodec, taskQueue: Any?) : this(messenger, name, codec)
+
     interface Result {
         fun success(result: Any?)
 

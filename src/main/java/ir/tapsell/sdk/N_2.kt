@@ -9,4 +9,7 @@ package ir.tapsell.sdk
 class N_2(@JvmField val b: Any?) : ir.metrix.analytics.g {
     /** Google datatransport's creation-context factory over the context provider [b] (AdvertisingInfoProvider). */
     constructor(b: Any?, kind: Int) : this(b)
+
+    /** The creation context over [b] (PlatformBridge kind 19). */
+    fun get(): Any = components.ComponentConfig(b)
 }

@@ -7,6 +7,10 @@ import connectivity.ConnectionType
 
 /** The mediation SDK's network-info helper (also named SdkService kind 9): the device's current connection. */
 class l_2(val context: Context) {
+    /** Another role's holder (PlatformBridge): a Pigeon API's channel, or the completion listeners by task key. */
+    @JvmField
+    var b: Any? = null
+
     fun connectionType(): ConnectionType {
         val manager = context.getSystemService(ConnectivityManager::class.java) ?: return ConnectionType.NONE
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return ConnectionType.NONE

@@ -14,6 +14,11 @@ object n2 {
         return null
     }
 
+    /** A Pigeon API's error reply for [error]: its class name, text and stack trace. */
+    @JvmStatic
+    fun p(error: Throwable): List<Any?> =
+        listOf(error.javaClass.simpleName, error.toString(), android.util.Log.getStackTraceString(error))
+
     /** A polymorphic adapter factory for [baseType], told apart by the field [labelKey]. */
     @JvmStatic
     fun k(baseType: Class<*>, labelKey: String) = SubtypeAdapterFactory(baseType, labelKey)

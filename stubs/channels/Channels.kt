@@ -1,0 +1,49 @@
+// Stand-in for the Flutter embedding's "flutter/platform_views" channel types (its PlatformViewsChannel requests and
+// handler; the embedding is not served here), and two small holders PlatformBridge builds.
+package channels
+
+import com.adivery.sdk.networks.adivery.m_2
+import java.nio.ByteBuffer
+
+/** A view Dart asks for: its id and type, the encoded creation params and the layout direction. */
+class CreationRequest(
+    @JvmField val viewId: Int,
+    @JvmField val viewType: String,
+    @JvmField val params: ByteBuffer?,
+    @JvmField val direction: Int,
+)
+
+class ResizeRequest(@JvmField val viewId: Int)
+
+class TouchEvent(@JvmField val viewId: Int)
+
+/** What the "flutter/platform_views" calls do. */
+interface ViewRequestHandler {
+    fun createPlatformView(request: CreationRequest)
+
+    fun computeViewId(request: CreationRequest): Long
+
+    fun resizeView(request: CreationRequest)
+
+    fun dispatchEvent(request: ResizeRequest, reply: m_2)
+
+    fun onViewChanged(viewId: Int, direction: Int)
+
+    fun onViewDisposed(viewId: Int)
+
+    fun onViewMotion(viewId: Int, x: Double, width: Double)
+
+    fun onViewAttach(viewId: Int)
+
+    fun dispatchGesture(touch: TouchEvent)
+
+    fun setSurfaceFlag(enabled: Boolean)
+
+    fun isSurfaceControlEnabled(): Boolean
+}
+
+/** A time source over the clock's stored state [storage]. */
+class TimeSource(@JvmField val storage: timing.ClockStorage)
+
+/** Holds one [value]. */
+class ValueHolder(@JvmField val value: Any?)

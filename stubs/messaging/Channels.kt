@@ -1,0 +1,25 @@
+// Stand-in for pieces of the Flutter embedding's channels (io.flutter.plugin.common; not served here) under the names
+// PlatformBridge uses: a message codec, an event channel's sink and stream handler, and a reply sender.
+package messaging
+
+import java.nio.ByteBuffer
+
+fun interface Codec {
+    fun encode(message: Any?): ByteBuffer?
+}
+
+/** Where an event channel's events go. */
+fun interface EventEmitter {
+    fun success(event: Any?)
+}
+
+/** An event channel's handler: [flushPending] when Dart starts listening, [onCancel] when it stops. */
+interface StreamListener {
+    fun flushPending(sink: EventEmitter)
+
+    fun onCancel()
+}
+
+fun interface ReplyHandler {
+    fun sendMessage(message: Any?)
+}

@@ -5,7 +5,8 @@ import C1.j_2
 import u1.i_2
 
 class b_2 {
-    private val tokens = LinkedHashMap<j_2, i_2>()
+    @JvmField val a = LinkedHashMap<j_2, i_2>()
+    private val tokens get() = a
 
     /** Removes and answers the tokens of every generation of [workSpecId]. */
     fun a(workSpecId: String): List<i_2> {

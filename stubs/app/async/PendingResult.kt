@@ -17,7 +17,7 @@ fun interface FailureListener {
 }
 
 /** A result that completes once, with a value or an error. */
-class PendingResult {
+class PendingResult : l3.i_2<Any?> {
     private var done = false
     private var result: Any? = null
     private var error: Exception? = null
@@ -28,6 +28,14 @@ class PendingResult {
     fun getResult(): Any? = result
 
     fun getException(): Exception? = error
+
+    override fun g() = isSuccessful()
+
+    override fun e() = result
+
+    @Suppress("UNCHECKED_CAST")
+    override fun k(executor: Executor, continuation: l3.a_2<Any?, Any?>): l3.i_2<Any?> =
+        then(executor) { continuation.f(it) }
 
     fun complete(value: Any?, failure: Exception?) {
         val actions = synchronized(this) {

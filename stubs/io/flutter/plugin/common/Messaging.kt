@@ -5,10 +5,15 @@ package io.flutter.plugin.common
 import android.util.Log
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
 
 interface BinaryMessenger {
     fun interface BinaryReply {
         fun reply(reply: ByteBuffer?)
+
+        fun a(reply: ByteBuffer?) = reply(reply)
     }
 
     fun interface BinaryMessageHandler {
@@ -126,6 +131,11 @@ class BasicMessageChannel<T>(
         fun onMessage(message: T?, reply: Reply<T>)
     }
 
+    /** Sends [message]; Dart's answer goes to [callback]. */
+    fun send(message: T?, callback: Reply<T>?) {
+        messenger.send(name, codec.encodeMessage(message), callback?.let { BinaryMessenger.BinaryReply { reply -> it.reply(codec.decodeMessage(reply)) } })
+    }
+
     fun setMessageHandler(handler: MessageHandler<T>?) {
         messenger.setMessageHandler(name, handler?.let {
             BinaryMessenger.BinaryMessageHandler { message, reply ->
@@ -147,21 +157,40 @@ class MethodCall(@JvmField val method: String, @JvmField val arguments: Any?) {
 
 class FlutterException(val code: String, message: String?, val details: Any?) : RuntimeException(message)
 
-/** Method calls and their envelopes in the standard format. */
-class StandardMethodCodec(private val messageCodec: StandardMessageCodec) {
-    fun encodeMethodCall(call: MethodCall): ByteBuffer = encode(call.method, call.arguments)
+/** Method calls and their reply envelopes in one format. */
+interface MethodCodec {
+    fun encodeMethodCall(call: MethodCall): ByteBuffer
 
-    fun decodeMethodCall(message: ByteBuffer): MethodCall {
+    fun decodeMethodCall(message: ByteBuffer): MethodCall
+
+    fun encodeSuccessEnvelope(result: Any?): ByteBuffer
+
+    fun encodeErrorEnvelope(code: String, message: String?, details: Any?): ByteBuffer
+
+    /** The success value, or a [FlutterException] for an error envelope. */
+    fun decodeEnvelope(envelope: ByteBuffer): Any?
+
+    /** The call in [message]. */
+    fun a(message: ByteBuffer?): MethodCall = decodeMethodCall(message!!)
+
+    /** The "error" envelope for a handler that threw: its [message] and [stackTrace]. */
+    fun c(message: String?, stackTrace: String?): ByteBuffer = encodeErrorEnvelope("error", message, stackTrace)
+}
+
+/** Method calls and their envelopes in the standard format. */
+class StandardMethodCodec(private val messageCodec: StandardMessageCodec) : MethodCodec {
+    override fun encodeMethodCall(call: MethodCall): ByteBuffer = encode(call.method, call.arguments)
+
+    override fun decodeMethodCall(message: ByteBuffer): MethodCall {
         val values = decode(message)
         return MethodCall(values[0] as String, values.getOrNull(1))
     }
 
-    fun encodeSuccessEnvelope(result: Any?): ByteBuffer = encode(0, result)
+    override fun encodeSuccessEnvelope(result: Any?): ByteBuffer = encode(0, result)
 
-    fun encodeErrorEnvelope(code: String, message: String?, details: Any?): ByteBuffer = encode(1, code, message, details)
+    override fun encodeErrorEnvelope(code: String, message: String?, details: Any?): ByteBuffer = encode(1, code, message, details)
 
-    /** The success value, or a [FlutterException] for an error envelope. */
-    fun decodeEnvelope(envelope: ByteBuffer): Any? {
+    override fun decodeEnvelope(envelope: ByteBuffer): Any? {
         val values = decode(envelope)
         if (values[0] == 0) return values[1]
         throw FlutterException(values[1] as String, values[2] as String?, values[3])
@@ -184,13 +213,64 @@ class StandardMethodCodec(private val messageCodec: StandardMessageCodec) {
     }
 }
 
+/** Flutter's JSON format for messages: a value as JSON text in UTF-8. */
+class JSONMessageCodec : MessageCodec<Any> {
+    override fun encodeMessage(message: Any?): ByteBuffer? {
+        if (message == null) return null
+        val text = (JSONObject.wrap(message) ?: message).let { if (it is String) JSONObject.quote(it) else it.toString() }
+        val bytes = text.toByteArray()
+        return ByteBuffer.allocateDirect(bytes.size).put(bytes).apply { flip() }
+    }
+
+    override fun decodeMessage(message: ByteBuffer?): Any? {
+        if (message == null) return null
+        val bytes = ByteArray(message.remaining()).also { message.get(it) }
+        return JSONTokener(bytes.toString(Charsets.UTF_8)).nextValue()
+    }
+
+    companion object {
+        @JvmField
+        val INSTANCE = JSONMessageCodec()
+    }
+}
+
+/** Method calls as {"method", "args"}, replies as [result] or [code, message, details], in JSON. */
+class JSONMethodCodec : MethodCodec {
+    private val json = JSONMessageCodec.INSTANCE
+
+    override fun encodeMethodCall(call: MethodCall): ByteBuffer =
+        json.encodeMessage(JSONObject().put("method", call.method).put("args", JSONObject.wrap(call.arguments)))!!
+
+    override fun decodeMethodCall(message: ByteBuffer): MethodCall {
+        val call = json.decodeMessage(message) as JSONObject
+        return MethodCall(call.getString("method"), call.opt("args")?.takeIf { it != JSONObject.NULL })
+    }
+
+    override fun encodeSuccessEnvelope(result: Any?): ByteBuffer = json.encodeMessage(JSONArray().put(JSONObject.wrap(result)))!!
+
+    override fun encodeErrorEnvelope(code: String, message: String?, details: Any?): ByteBuffer =
+        json.encodeMessage(JSONArray().put(code).put(JSONObject.wrap(message)).put(JSONObject.wrap(details)))!!
+
+    override fun decodeEnvelope(envelope: ByteBuffer): Any? {
+        val values = json.decodeMessage(envelope) as JSONArray
+        fun value(index: Int) = values.opt(index)?.takeIf { it != JSONObject.NULL }
+        if (values.length() == 1) return value(0)
+        throw FlutterException(values.getString(0), value(1) as String?, value(2))
+    }
+
+    companion object {
+        @JvmField
+        val INSTANCE = JSONMethodCodec()
+    }
+}
+
 class MethodChannel(
     private val messenger: BinaryMessenger,
-    private val name: String,
-    private val codec: StandardMethodCodec = StandardMethodCodec.INSTANCE
+    @JvmField val b: String,
+    @JvmField val c: MethodCodec = StandardMethodCodec.INSTANCE
 ) {
     /** [taskQueue] is not used: handlers run on the thread the message comes on. */
-    constructor(messenger: BinaryMessenger, name: String, codec: StandardMethodCodec, taskQueue: Any?) : this(messenger, name, codec)
+    constructor(messenger: BinaryMessenger, name: String, codec: MethodCodec, taskQueue: Any?) : this(messenger, name, codec)
 
     interface Result {
         fun success(result: Any?)
@@ -205,13 +285,13 @@ class MethodChannel(
     }
 
     fun invokeMethod(method: String, arguments: Any?, callback: Result?) {
-        messenger.send(name, codec.encodeMethodCall(MethodCall(method, arguments)), callback?.let { result ->
+        messenger.send(b, c.encodeMethodCall(MethodCall(method, arguments)), callback?.let { result ->
             BinaryMessenger.BinaryReply { reply ->
                 if (reply == null) {
                     result.notImplemented()
                 } else {
                     try {
-                        result.success(codec.decodeEnvelope(reply))
+                        result.success(c.decodeEnvelope(reply))
                     } catch (e: FlutterException) {
                         result.error(e.code, e.message, e.details)
                     }
@@ -220,24 +300,8 @@ class MethodChannel(
         })
     }
 
+    /** Incoming calls go through the tree's handler role of [app.bridge.CompositeAdapter]. */
     fun setMethodCallHandler(handler: MethodCallHandler?) {
-        messenger.setMessageHandler(name, handler?.let {
-            BinaryMessenger.BinaryMessageHandler { message, reply ->
-                val call = codec.decodeMethodCall(message!!)
-                try {
-                    it.onMethodCall(call, object : Result {
-                        override fun success(result: Any?) = reply.reply(codec.encodeSuccessEnvelope(result))
-
-                        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
-                            reply.reply(codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails))
-
-                        override fun notImplemented() = reply.reply(null)
-                    })
-                } catch (e: RuntimeException) {
-                    Log.e("MethodChannel#$name", "Failed to handle method call", e)
-                    reply.reply(codec.encodeErrorEnvelope("error", e.message, Log.getStackTraceString(e)))
-                }
-            }
-        })
+        messenger.setMessageHandler(b, handler?.let { app.bridge.CompositeAdapter(it, this) })
     }
 }

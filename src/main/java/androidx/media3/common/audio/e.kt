@@ -7,6 +7,17 @@ import tapsell.nativeads.PluginState
  * end of the SDK's initialization.
  */
 class e(val kind: Int) {
+    /** media3's extractor extension loader: the class it loads. */
+    constructor(kind: Int, className: String) : this(kind) {
+        this.className = className
+    }
+
+    private var className: String? = null
+
+    /** The extension's (flags) constructor; ClassNotFoundException while the extension is absent. */
+    fun g(): java.lang.reflect.Constructor<*> =
+        Class.forName(className!!).asSubclass(e0.s_2::class.java).getConstructor(Int::class.javaPrimitiveType)
+
     /** Makes the plugin ready and runs the ad loads queued until then. */
     fun onInitializationComplete() {
         synchronized(PluginState) {

@@ -5,6 +5,10 @@ import core.AdRequestDispatcher
 
 /** Static helpers of the mediation SDK under a scrambled name; each caller's member is added here. */
 object n2 {
+    /** Now, as Sentry stamps its reports. */
+    @JvmStatic
+    fun g(): java.util.Date = java.util.Date()
+
     /** Metrix's start check: non-null once Metrix has pre-initialized, else null after logging [message]. */
     @JvmStatic
     fun a(message: String): Any? {

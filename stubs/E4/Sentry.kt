@@ -1,0 +1,66 @@
+// Stand-in for Sentry Java's types under their scrambled names (E4.*; the SDK's build is not served under these names):
+// the served io.sentry package does the work, these hand on to it with the members CompositeAdapter calls.
+package E4
+
+import io.sentry.ISerializer
+import io.sentry.SentryEnvelopeItem
+import io.sentry.SentryOptions
+import io.sentry.clientreport.ClientReport
+import io.sentry.clientreport.DiscardedEvent
+
+typealias M0_2 = io.sentry.SentryLevel
+typealias L0_2 = io.sentry.SentryItemType
+typealias k_2 = io.sentry.DataCategory
+typealias C_2 = io.sentry.ILogger
+typealias C0_2 = io.sentry.SentryEnvelopeHeader
+
+/** An envelope item; [a] its header, whose [Header.d] is the item's type. */
+class F0_2(@JvmField val item: SentryEnvelopeItem) {
+    @JvmField val a = Header(item.header.type)
+
+    class Header(@JvmField val d: L0_2)
+
+    /** A transaction read from an item; [s] its spans. */
+    class Transaction(@JvmField val s: List<*>)
+
+    /** The client report the item carries. */
+    fun b(serializer: ISerializer): G4.b_2? = item.getClientReport(serializer)?.let { report ->
+        G4.b_2(report.timestamp, report.discardedEvents.mapTo(ArrayList()) { G4.e(it.reason, it.category, it.quantity) })
+    }
+
+    /** The transaction the item carries. */
+    fun d(serializer: ISerializer): Transaction? = item.getTransaction(serializer)?.let { Transaction(it.spans) }
+
+    companion object {
+        @JvmStatic
+        fun a(serializer: ISerializer, report: G4.b_2) = F0_2(
+            SentryEnvelopeItem.fromClientReport(
+                serializer, ClientReport(report.a, report.b.map { DiscardedEvent(it.a!!, it.b!!, it.c!!) })
+            )
+        )
+    }
+}
+
+/** The options: [j] their logger, [b] their serializer. */
+class S0_2(@JvmField val options: SentryOptions) {
+    @JvmField val j = Log(options.logger)
+
+    fun b(): ISerializer = options.serializer
+
+    class Log(private val logger: C_2) {
+        fun h(level: M0_2, message: String) = logger.log(level, message)
+
+        fun e(level: M0_2, error: Throwable, message: String) = logger.log(level, error, message)
+    }
+}
+
+/** Records what was lost and attaches the counts to an outgoing envelope ([d]). */
+interface g0_2 {
+    fun d(envelope: C1.l_2?): C1.l_2?
+
+    fun u(reason: G4.d_2?, envelope: C1.l_2?)
+
+    fun v(reason: G4.d_2?, item: F0_2?)
+
+    fun w(reason: G4.d_2?, category: k_2?)
+}

@@ -11,11 +11,14 @@ class CreationRequest(
     @JvmField val viewType: String,
     @JvmField val params: ByteBuffer?,
     @JvmField val direction: Int,
+    @JvmField val width: Int = 0,
+    @JvmField val height: Int = 0,
 )
 
-class ResizeRequest(@JvmField val viewId: Int)
+class ResizeRequest(@JvmField val viewId: Int, @JvmField val width: Int = 0, @JvmField val height: Int = 0)
 
-class TouchEvent(@JvmField val viewId: Int)
+/** A touch on a view: its action and position. */
+class TouchEvent(@JvmField val viewId: Int, @JvmField val action: Int = 0, @JvmField val x: Float = 0f, @JvmField val y: Float = 0f)
 
 /** What the "flutter/platform_views" calls do. */
 interface ViewRequestHandler {

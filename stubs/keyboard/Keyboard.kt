@@ -14,4 +14,15 @@ abstract class EmbedderResponder : KeyResponder {
     val pressedKeys = HashMap<Long, Long>()
 }
 
+/** Keeps the keys held down (scan code to key code) and leaves every event to the other responders. */
+class PressedKeys : EmbedderResponder() {
+    override fun onKeyEvent(keyEvent: KeyEvent, callback: KeyEventCallback) {
+        when (keyEvent.action) {
+            KeyEvent.ACTION_DOWN -> pressedKeys[keyEvent.scanCode.toLong()] = keyEvent.keyCode.toLong()
+            KeyEvent.ACTION_UP -> pressedKeys.remove(keyEvent.scanCode.toLong())
+        }
+        callback.onHandled(false)
+    }
+}
+
 class KeyboardConfig

@@ -759,7 +759,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         hashMap["keyCode"] = keyEvent.keyCode
         hashMap["scanCode"] = keyEvent.scanCode
         hashMap["metaState"] = keyEvent.metaState
-        hashMap["character"] = character.toString()
+        if (character != null) hashMap["character"] = character.toString()
         hashMap["source"] = keyEvent.source
         hashMap["deviceId"] = keyEvent.deviceId
         hashMap["repeatCount"] = keyEvent.repeatCount

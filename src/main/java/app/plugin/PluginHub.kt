@@ -84,6 +84,7 @@ import support.ExecutorSetup
 
 import systemchannels.KeyboardCallHandler
 import systemchannels.PlatformChannel
+import systemchannels.messageHandler
 import systemchannels.ScribeHandler
 
 import threads.CallbackExecutors
@@ -170,7 +171,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 	 */
 	constructor(messenger: BinaryMessenger) : this(null, 24) {
 		val handler = KeyboardCallHandler(this)
-		MethodChannel(messenger, "flutter/keyboard", StandardMethodCodec.INSTANCE).setMethodCallHandler(handler)
+		MethodChannel(messenger, "flutter/keyboard", StandardMethodCodec.INSTANCE, null).setMethodCallHandler(handler)
 	}
 	
 	/**
@@ -178,7 +179,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 	 */
 	constructor(executor: DartMessenger) : this(null, 27) {
 		val handler = ChannelCallHandler(this, 27)
-		MethodChannel(executor.platform, "flutter/spellcheck", StandardMethodCodec.INSTANCE).setMethodCallHandler(handler)
+		MethodChannel(executor, "flutter/spellcheck", StandardMethodCodec.INSTANCE, null).setMethodCallHandler(handler)
 	}
 	
 	/**

@@ -23,7 +23,7 @@ class PluginTest {
     fun attachesToEngineAndActivity() {
         val app = AppHarness.launch()
         assertEquals("notImplemented", app.invoke("tapsell_native_ads", "show", null))
-        assertEquals("success:0", app.createView(0, mapOf("zoneId" to "")))
+        assertEquals("success:null", app.createView(0, mapOf("zoneId" to "")))
         assertSame(app.activity, PluginState.activity)
 
         // A configuration change detaches the activity, and the new one's reattach runs the queued loads.

@@ -1,10 +1,11 @@
 // Stand-in for the Flutter embedding's activity (io.flutter.embedding.android), which no registry here
 // serves: it starts an engine, registers the app's plugins the way a Flutter app does, and shows
-// platform views in its content.
+// platform views in its content; its key events go to the engine's key handling.
 package io.flutter.embedding.android
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.KeyEvent
 import android.widget.FrameLayout
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -21,6 +22,13 @@ open class FlutterActivity : Activity() {
         setContentView(content)
         flutterEngine.attachToActivity(this, reattach = kept != null)
         flutterEngine.platformViewsController.container = content
+    }
+
+    /** Key events go to the engine's key handling; one that nothing there handles goes on to the views. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val keyboard = flutterEngine.keyboard ?: return super.dispatchKeyEvent(event)
+        keyboard.handle(event) { super.dispatchKeyEvent(event) }
+        return true
     }
 
     /** Registers the app's plugins through its generated registrant. */

@@ -16,6 +16,7 @@ import platformtypes.SystemChromeStyle
 import platformtypes.SystemUiMode
 import platformtypes.SystemUiOverlay
 import systemchannels.PlatformChannel
+import systemchannels.systemChromeChanged
 
 /** Lets the app handle back presses itself while Dart does not. */
 interface PlatformPluginDelegate {

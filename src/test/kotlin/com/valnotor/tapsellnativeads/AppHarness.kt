@@ -7,6 +7,8 @@ import com.google.android.gms.internal.measurement.H1_2
 import com.valnotor.tapsellnativeads.example.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodCodec
+import io.flutter.plugin.common.StandardMethodCodec
 import io.flutter.plugin.common.StandardMessageCodec
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -30,9 +32,9 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
     val received = LinkedHashMap<String, MutableList<MethodCall>>()
 
     /** Invokes [method] on [channel] as Dart does: "success:<value>", "error:<code>" or "notImplemented". */
-    fun invoke(channel: String, method: String, arguments: Any?): String {
+    fun invoke(channel: String, method: String, arguments: Any?, codec: MethodCodec = StandardMethodCodec.INSTANCE): String {
         var answer = "none"
-        MethodChannel(dart, channel).invokeMethod(method, arguments, object : MethodChannel.Result {
+        MethodChannel(dart, channel, codec).invokeMethod(method, arguments, object : MethodChannel.Result {
             override fun success(result: Any?) { answer = "success:$result" }
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = "error:$errorCode" }
             override fun notImplemented() { answer = "notImplemented" }
@@ -54,7 +56,7 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
 
     fun disposeView(id: Int) = invoke("flutter/platform_views", "dispose", id)
 
-    fun view(id: Int) = activity.flutterEngine.platformViewsController.views[id] as TapsellNativeAdView?
+    fun view(id: Int) = activity.flutterEngine.platformViewsController.i[id]?.platformView as TapsellNativeAdView?
 
     /** The calls the view [id] sent to Dart, as "method arguments". */
     fun messages(id: Int) = received["tapsell_native_ads/view_$id"].orEmpty().map { "${it.method} ${it.arguments}" }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 
 /** Adivery's ad callbacks; the app overrides those it needs. */
 abstract class AdiveryListener {
-    open fun log(placementId: String, message: String) = Unit
+    open fun log(placementId: String?, message: String) = Unit
     open fun onAppOpenAdClicked(placementId: String) = Unit
     open fun onAppOpenAdClosed(placementId: String) = Unit
     open fun onAppOpenAdLoaded(placementId: String) = Unit

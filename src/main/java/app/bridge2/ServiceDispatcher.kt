@@ -312,7 +312,7 @@ class ServiceDispatcher(val type: Int) : MessageHandler, MessageReply, ValueMapp
             19 -> ChartboostAdapter.o()
             20 -> ISNetwork.q()
             24 -> MBridgeAdapter.q()
-            else -> StartIOAdapter.q()
+            else -> StartIOAdapter.getDefaultFactory()
         }
     }
 

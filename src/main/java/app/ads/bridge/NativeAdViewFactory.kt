@@ -16,8 +16,9 @@ internal class NativeAdViewFactory : PlatformViewFactory {
     private val kind: Int
     private var messenger: BinaryMessenger? = null
 
-    constructor(codec: MessageCodec<Any>) : super(codec) {
+    constructor(codec: MessageCodec<Any>, messenger: BinaryMessenger?) : super(codec) {
         kind = 0
+        this.messenger = messenger
     }
 
     constructor(messenger: BinaryMessenger) : super(StandardMessageCodec.INSTANCE) {
@@ -27,7 +28,6 @@ internal class NativeAdViewFactory : PlatformViewFactory {
 
     override fun create(context: Context?, i: Int, args: Any?): PlatformView {
         when (kind) {
-            // `messenger` is always null here, because only the messenger constructor sets it.
             0 -> return AdPlatformView(context, i, messenger, args)
             else -> {
                 // Args that are not a map fall back to an empty map.

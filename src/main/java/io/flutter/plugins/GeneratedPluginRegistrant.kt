@@ -1,5 +1,6 @@
 package io.flutter.plugins
 
+import app.ads.bridge.AdiveryPlugin
 import io.flutter.embedding.engine.FlutterEngine
 import tapsell.nativeads.TapsellNativeAdsPlugin
 
@@ -8,5 +9,6 @@ object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
         flutterEngine.plugins.add(TapsellNativeAdsPlugin())
+        flutterEngine.plugins.add(AdiveryPlugin())
     }
 }

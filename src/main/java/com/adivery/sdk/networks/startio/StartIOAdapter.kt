@@ -114,7 +114,7 @@ class StartIOAdapter : AdNetworkAdapter("StartIO", "com.startapp.sdk.adsbase.Sta
             override fun show(onDismiss: (() -> Unit)?) {
                 // Show events go through RewardedShowListener with the same callback that received
                 // the load result.
-                startAd.showAd(RewardedShowListener(callback))
+                startAd.showAd(RewardedShowListener(callback, onDismiss))
             }
         }
     }
@@ -143,7 +143,7 @@ class StartIOAdapter : AdNetworkAdapter("StartIO", "com.startapp.sdk.adsbase.Sta
             }
 
             override fun show(onDismiss: (() -> Unit)?) {
-                startAd.showAd(FullpageShowListener(callback))
+                startAd.showAd(FullpageShowListener(callback, onDismiss))
             }
         }
     }

@@ -2,8 +2,10 @@ package example
 
 import adserver.AdServerStandIn
 import android.widget.TextView
+import com.startapp.sdk.adsbase.StandInStartApp
 import com.valnotor.tapsellnativeads.AppHarness
 import com.valnotor.tapsellnativeads.R
+import io.flutter.plugin.common.StandardMessageCodec
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,7 +15,7 @@ import tapsell.nativeads.PluginState
  * The example: plays the Dart side of the app and no more. It launches the app under Robolectric
  * against the stand-in servers, initializes the plugin, creates two native ad views (a zone the ad
  * server knows and one it does not), prints what comes back on each view's channel, disposes them,
- * and prints what the stand-in servers received. Run: mvn -q test -Dtest=ExampleApp
+ * and prints what the stand-in servers received; then it plays Adivery's ads the same way. Run: mvn -q test -Dtest=ExampleApp
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleApp {
@@ -45,5 +47,27 @@ class ExampleApp {
         println("ad and API servers received:")
         server.received.forEach { println("  ${it.method} /${it.path}${it.query?.let { q -> "?$q" } ?: ""}") }
         println("NTP server received ${ntp.requests.size} request(s)")
+
+        // Adivery: a network list with Start.io placements and Adivery's own banner, as Adivery's server would send it.
+        com.adivery.sdk.Adivery.networks = """[
+            {"name": "StartIO", "adapter": "com.adivery.sdk.networks.startio.StartIOAdapter", "config": {"app_id": "example-startio"},
+             "placements": ["rewarded-1", "interstitial-1", "unfilled-1"]},
+            {"name": "Adivery", "placements": ["banner-1"]}]"""
+        app.listen("adivery")
+        val adivery = { method: String, args: Map<String, Any?> -> println("adivery $method $args -> " + app.invoke("adivery", method, args)) }
+        adivery("initialize", mapOf("appId" to "example-adivery"))
+        for (placement in listOf("rewarded-1", "interstitial-1")) {
+            adivery(if (placement == "rewarded-1") "prepareRewardedAd" else "prepareInterstitialAd", mapOf("placementId" to placement))
+            adivery("isLoaded", mapOf("placementId" to placement))
+            adivery("show", mapOf("placementId" to placement))
+            listOf(StandInStartApp::click, StandInStartApp::completeVideo, StandInStartApp::close).forEach { it(); AppHarness.settle() }
+        }
+        StandInStartApp.unfilledModes.add(com.startapp.sdk.adsbase.StartAppAd.AdMode.REWARDED_VIDEO)
+        adivery("prepareRewardedAd", mapOf("placementId" to "unfilled-1"))
+        app.listen("adivery/banner_3")
+        val params = StandardMessageCodec.INSTANCE.encodeMessage(mapOf("placementId" to "banner-1"))!!.let { b -> ByteArray(b.remaining()).also { b.get(it) } }
+        println("create banner view 3 -> " + app.invoke("flutter/platform_views", "create",
+            mapOf("id" to 3, "viewType" to "adivery/banner_ad", "params" to params, "direction" to 1)))
+        for (channel in listOf("adivery", "adivery/banner_3")) app.received[channel].orEmpty().forEach { println("$channel <- ${it.method} ${it.arguments}") }
     }
 }

@@ -3,3 +3,6 @@
 package channel
 
 class ChannelState
+
+/** The Flutter embedding's message channel under the name the tree imports it by. */
+typealias MessageChannel<T> = io.flutter.plugin.common.BasicMessageChannel<T>

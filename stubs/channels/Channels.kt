@@ -50,3 +50,6 @@ class TimeSource(@JvmField val storage: timing.ClockStorage)
 
 /** Holds one [value]. */
 class ValueHolder(@JvmField val value: Any?)
+
+/** The Flutter embedding's method-call result under the name the tree imports it by. */
+typealias ChannelResult = io.flutter.plugin.common.MethodChannel.Result

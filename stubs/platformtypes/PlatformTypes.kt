@@ -95,3 +95,6 @@ class SystemChromeStyle(
     @JvmField val systemNavigationBarDividerColor: Int?,
     @JvmField val systemNavigationBarContrastEnforced: Boolean?,
 )
+
+/** The method-call result "flutter/platform" answers through, under the name the tree imports it by. */
+typealias ChannelReply = io.flutter.plugin.common.MethodChannel.Result

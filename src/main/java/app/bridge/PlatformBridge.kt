@@ -15,11 +15,11 @@ import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.util.TimestampAdjuster
 import androidx.media3.common.util.Util
 import androidx.work.impl.WorkDatabase_Impl
-import io.flutter.plugin.common.BinaryMessenger as Messenger
-import io.flutter.plugin.common.BinaryMessenger.BinaryReply as ReplySink
+import binary.Messenger
+import binary.ReplySink
 import callbacks.Response
 import callbacks.ResultCallback
-import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
+import channels.ChannelResult
 import channels.CreationRequest
 import channels.ResizeRequest
 import channels.TimeSource
@@ -55,14 +55,14 @@ import measurement.Logger
 import measurement.MeasurementService
 import measurement.TriggerRegistrar
 import measurement.TriggerUri
-import io.flutter.plugin.common.MethodChannel as CallChannel
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler as CallHandler
-import io.flutter.plugin.common.MethodChannel.Result as CallResult
-import io.flutter.plugin.common.MethodCall as ChannelCall
+import messaging.CallChannel
+import messaging.CallHandler
+import messaging.CallResult
+import messaging.ChannelCall
 import messaging.Codec
 import messaging.EventEmitter
 import messaging.ReplyHandler
-import io.flutter.plugin.common.StandardMethodCodec as StandardCodec
+import messaging.StandardCodec
 import messaging.StreamListener
 import options.ClientOptions
 import parsing.ByteReader

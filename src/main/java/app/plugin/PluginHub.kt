@@ -37,7 +37,7 @@ import kotlin.Cloneable as CopyableCall
 import core.JobSubmitter
 import core.WorkerThreadFactory
 
-import io.flutter.embedding.engine.DartMessenger
+import engine.DartMessenger
 
 import fragments.FragmentRegistry
 import fragments.FragmentRegistryImpl
@@ -56,16 +56,16 @@ import layout.ChildBoundsCallback
 import layout.ListLayoutManager
 import layout.ListLayoutParams
 
-import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler
-import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
-import io.flutter.plugin.common.StandardMethodCodec
+import messaging.BinaryMessenger
+import messaging.MethodCall
+import messaging.MethodCallHandler
+import messaging.MethodChannel
+import messaging.MethodResult
+import messaging.StandardMethodCodec
 
 import binder.ParcelHelper as ParcelCodec
 
-import io.flutter.plugin.common.MethodChannel.Result as ChannelReply
+import platformtypes.ChannelReply
 import platformtypes.ClipboardContentFormat
 import platformtypes.DeviceOrientation
 import platformtypes.HapticFeedbackType

@@ -18,7 +18,7 @@ import api.ApiError
 import api.ResolvableApiError
 import async.AsyncJob
 import channel.ChannelState
-import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
+import channel.MessageChannel
 import com.google.common.base.Preconditions as Checks
 import com.google.android.gms.common.api.Status
 import com.google.common.util.concurrent.ListenableFuture
@@ -32,8 +32,8 @@ import trustedtime.DirectExecutor
 import com.google.common.util.concurrent.Uninterruptibles as FutureValues
 import ir.tapsell.mediation.c_2
 import kotlinx.coroutines.suspendCancellableCoroutine
-import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MessageCodec
+import messaging.BinaryMessenger
+import messaging.MessageCodec
 import nativeads.AdStyle
 import pigeon.PigeonRegistrar
 import plugin.AssetManagerApi

@@ -156,7 +156,7 @@ class AdiveryBannerTest : AdiveryBase() {
         val encoded = StandardMessageCodec.INSTANCE.encodeMessage(mapOf("placementId" to placementId))!!
         val params = ByteArray(encoded.remaining()).also { encoded.get(it) }
         app.invoke("flutter/platform_views", "create", mapOf("id" to id, "viewType" to "adivery/banner_ad", "params" to params, "direction" to 1))
-        return app.activity.flutterEngine.platformViewsController.views[id]!!.getView() as ViewGroup
+        return app.activity.flutterEngine.platformViewsController.i(id) as ViewGroup
     }
 
     @Test

@@ -1,22 +1,31 @@
-// Stand-in for the Metrix analytics SDK's task scheduler (Metrix is not on Maven Central): runs the action its module
-// registered for a task, on the SDK thread, now or after a delay.
+// Stand-in for the Metrix analytics SDK's task scheduler (Metrix is not on Maven Central): each task becomes unique
+// WorkManager work of its worker class (a MetrixTask), now or after a delay; a task's body runs on the SDK thread.
 package scheduling
 
+import android.content.Context
+import androidx.work.Data
 import app.timing.Duration
+import app.work.OneTimeJobRequest
 import com.google.android.gms.internal.measurement.H1_2
 import sending.SendTask
-import java.util.concurrent.ConcurrentHashMap
+import t1.A_2
+import t1.B_2
+import t1.o_2
 
-class TaskScheduler {
-    /** What each task does. */
-    val actions = ConcurrentHashMap<SendTask, () -> Unit>()
-
+class TaskScheduler(@JvmField val context: Context) {
     companion object {
-        /** Runs [task] of [scheduler] after [delay], or now when it is null ([mask] marks the defaulted arguments). */
+        /** Enqueues [task] of [scheduler] to run after [delay], or now when it is null ([mask] marks the defaulted arguments). */
         @JvmStatic
         fun schedule(scheduler: TaskScheduler, task: SendTask, delay: Duration?, mask: Int) {
-            val action = scheduler.actions[task] ?: return
-            if (delay == null) H1_2.d(action) else H1_2.c(delay, action)
+            val builder = B_2(task.workerClass)
+                .setInputData(Data(mapOf("%task_name" to task.workName, "%max_attempts" to task.maxAttempts)))
+                .setRequiredNetworkType(A_2.CONNECTED)
+            if (delay != null) builder.setInitialDelay(delay.toMillis())
+            u1.q_2.A(scheduler.context).enqueueUnique(task.workName, o_2.KEEP, builder.build() as OneTimeJobRequest)
         }
+
+        /** Runs a task's body (PluginDispatcher's task path: WorkRunnable, that is MetrixTaskAction) on the SDK thread. */
+        @JvmStatic
+        fun execute(runnable: () -> Unit) = H1_2.d(runnable)
     }
 }

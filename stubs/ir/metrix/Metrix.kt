@@ -36,3 +36,10 @@ class i_2(private val listener: b_2, private val provider: UserIdProvider, priva
 
 /** Wraps a throwable that escaped the app while Metrix watched for crashes. */
 class MetrixUnhandledException(cause: Throwable) : Exception(cause)
+
+/** What the app lets Metrix collect: [a], the device's identifiers. */
+class UserConfiguration(@JvmField var a: Boolean = true)
+
+object UserConfiguration_Provider {
+    fun get() = MetrixComponents.getComponent(UserConfiguration::class.java) as UserConfiguration
+}

@@ -51,7 +51,7 @@ object UserAttributesHolder_Provider {
 /** The session module: sends each finished session (ActionFunction 9) and tracks the current one in [b]. */
 class SessionAnalytics(@JvmField val sender: MessageSender) {
     @JvmField
-    val b = SessionTracker()
+    val b = SessionTracker().also { it.onEnd = { snapshot -> ActionFunction(this, 9).invoke(snapshot) } }
 }
 
 /** An app's listener for the session id. */

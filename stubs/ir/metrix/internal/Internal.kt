@@ -58,15 +58,21 @@ object CoreLifecycle_Provider {
     fun get_2() = lifecycle
 }
 
-/** The Metrix remote config: values by key in [c], read with defaults. */
+/**
+ * The Metrix remote config: values by key in [c], kept as the strings the server sent (a previous run's config, stored
+ * under "metrix_config"), read with defaults.
+ */
 class g {
     @JvmField
     val c = ConcurrentHashMap<String, Any>()
 
-    fun getBoolean(key: String, default: Boolean) = c[key] as? Boolean ?: default
+    fun load(context: Context) = context.getSharedPreferences("metrix_config", Context.MODE_PRIVATE).all
+        .forEach { (key, value) -> if (value != null) c[key] = value.toString() }
+
+    fun getBoolean(key: String, default: Boolean) = c[key]?.toString()?.toBooleanStrictOrNull() ?: default
 
     /** The duration under [key], kept in milliseconds. */
-    fun c(key: String, default: Duration) = (c[key] as? Long)?.let { Duration(it, TimeUnit.MILLISECONDS) } ?: default
+    fun c(key: String, default: Duration) = c[key]?.toString()?.toLongOrNull()?.let { Duration(it, TimeUnit.MILLISECONDS) } ?: default
 
     companion object {
         /** Reports a config value that is not of the [expected] type. */
@@ -78,6 +84,8 @@ class g {
 
 /** The Metrix Moshi holder: [a] gives the adapter of a type. */
 class i_2(@JvmField val moshi: Moshi) {
+    val a: Moshi get() = moshi
+
     fun <T> a(type: Type): JsonAdapter<T> = moshi.adapter(type)
 }
 
@@ -94,6 +102,18 @@ class StateStorage(context: Context, @JvmField val moshi: i_2) {
 
     @JvmField
     val removedKeys = LinkedHashSet<String>()
+
+    /** A true saves the pending values (ActionFunction 13), a second after the last change. */
+    @JvmField
+    val saves = app.state.EmptyHolder<Boolean>().apply {
+        setDebounceInterval(Duration(1, TimeUnit.SECONDS))
+        subscriptions.Subscriptions.subscribe(this, arrayOf("Store")) { app.state.ActionFunction(this@StateStorage, 13).invoke(it) }
+    }
+
+    fun put(key: String, value: Any) {
+        synchronized(this) { pendingValues[key] = value }
+        saves.emit(true)
+    }
 }
 
 /** The Metrix components by class, registered as the modules start. */
@@ -108,6 +128,20 @@ object MetrixComponents {
     @JvmStatic
     fun getComponent(type: Class<*>): Any? = components[type]
 }
+
+/** The component lookup under its scrambled name. */
+object h_2 {
+    @JvmStatic
+    fun a(type: Class<*>): Any? = MetrixComponents.getComponent(type)
+}
+
+/** The executor Metrix's API callbacks run on: the main thread. */
+object q_2 {
+    @JvmField
+    val a = app.storage.MainThreadExecutor("metrix-callbacks", 1, 1)
+}
+
+class MetrixException(message: String) : Exception(message)
 
 /** How the SDK was built; development builds check their threads. */
 enum class BuildStage { DEVELOPMENT, STABLE }

@@ -9,6 +9,7 @@ import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.IBinder
 import android.os.IInterface
+import android.os.Parcel
 import app.ads.DispatchLambda
 import app.referrer.ReferrerServiceClient
 import app.sdk.init.SdkTaskLambda
@@ -43,12 +44,29 @@ class t_2(@JvmField val e: Lazy<ReferrerServiceClient>, onDone: (ReferrerData?) 
     fun h() = c()
 }
 
-/** Bazaar's referrer service. */
-interface g : IInterface
+/** Bazaar's referrer service: the referrer bundle of an app. */
+interface g : IInterface {
+    fun referrer(packageName: String): Bundle?
+}
 
-/** Bazaar's referrer service in another process, behind [binder]. */
+/** Bazaar's referrer service in another process, behind [binder]: call 1 with the package name, a bundle back. */
 class e(private val binder: IBinder) : g {
     override fun asBinder() = binder
+
+    override fun referrer(packageName: String): Bundle? {
+        val data = Parcel.obtain()
+        val reply = Parcel.obtain()
+        try {
+            data.writeInterfaceToken("com.farsitel.bazaar.referrerprovider.ReferrerProviderService")
+            data.writeString(packageName)
+            binder.transact(1, data, reply, 0)
+            reply.readException()
+            return if (reply.readInt() != 0) Bundle.CREATOR.createFromParcel(reply) else null
+        } finally {
+            reply.recycle()
+            data.recycle()
+        }
+    }
 }
 
 /** The connection to Bazaar's referrer service: sets [c] and calls [b] when connected (DispatchLambda 15). */

@@ -9,7 +9,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 class MetrixApiClient(moshi: i_2) {
     val apiService: ApiService = Retrofit.Builder()
-        .baseUrl("https://entry.metrix.ir/")
+        .baseUrl(System.getProperty("metrix.api.url", "https://entry.metrix.ir/"))
         .addConverterFactory(a_2())
         .addConverterFactory(MoshiConverterFactory.create(moshi.a))
         .callbackExecutor(q_2.a)

@@ -1,5 +1,6 @@
 // Stand-in for the Metrix analytics SDK's WorkManager task base (Metrix is not on Maven Central): a worker whose body
-// (d) runs through MetrixTaskAction, which logs its start and result and retries up to the attempt limit.
+// (d) runs through the task path (TaskScheduler.execute of MetrixTaskAction, PluginDispatcher's WorkRunnable), which
+// logs its start and result and retries up to the attempt limit.
 package ir.metrix.internal.task
 
 import android.content.Context
@@ -8,16 +9,19 @@ import concurrent.Futures
 import core.Callbacks
 import metrix.tasks.MetrixTaskAction
 import metrixlog.MetrixLog
+import scheduling.TaskScheduler
 import t1.y
 import work.FailureResult
 
 abstract class MetrixTask(val taskName: String, context: Context, workerParams: WorkerParameters) : y(context, workerParams) {
-    final override fun b(): s.l_2 = Futures.future {
-        try {
-            MetrixTaskAction(this, it, 2).invoke()
-        } catch (e: Throwable) {
-            reportResult(this, "failed: $e")
-            it.set(FailureResult())
+    final override fun b(): s.l_2 = Futures.future { completer ->
+        TaskScheduler.execute {
+            try {
+                MetrixTaskAction(this, completer, 2).invoke()
+            } catch (e: Throwable) {
+                reportResult(this, "failed: $e")
+                completer.set(FailureResult())
+            }
         }
     }
 

@@ -12,7 +12,7 @@ import app.database.DatabaseOpenHelper
 import app.database.DatabaseReference
 import app.database.SqliteHelperFactory
 import app.datastore.FileDataStore
-import app.ads.identifier.AndroidIdProvider
+import app.identity.AndroidIdProvider
 import com.squareup.moshi.Types
 import app.lifecycle.TaskRunner
 import app.lifecycle.TaskTrigger
@@ -312,9 +312,8 @@ class SdkTaskLambda(
                             // Without an embedded deeplink, resolve it from the server using the token
                             val tags = arrayOf("Deeplink")
                             try {
-                                // The token is read from the raw campaign data, not from the
-                                // decoded text.
-                                val token = CommonUtils.getQueryParameter(campaignData, "metrix_token")
+                                // The token is read from the decoded text, as the deeplink is.
+                                val token = CommonUtils.getQueryParameter(referrerData, "metrix_token")
                                 if (token != null) {
                                     val api = launcher.a
                                     val call = api.b.a(token)

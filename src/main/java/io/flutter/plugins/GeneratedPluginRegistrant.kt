@@ -8,5 +8,6 @@ object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
         flutterEngine.plugins.add(TapsellNativeAdsPlugin())
+        flutterEngine.plugins.add(analyticsbridge.MetrixPlugin())
     }
 }

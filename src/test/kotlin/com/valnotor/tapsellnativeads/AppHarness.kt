@@ -8,6 +8,7 @@ import com.valnotor.tapsellnativeads.example.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.common.StandardMethodCodec
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -59,6 +60,18 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
     /** The calls the view [id] sent to Dart, as "method arguments". */
     fun messages(id: Int) = received["tapsell_native_ads/view_$id"].orEmpty().map { "${it.method} ${it.arguments}" }
 
+    /** Listens on the event channel [channel] as Dart does; its events ("error:<code>" for an error) in order. */
+    fun events(channel: String): MutableList<Any?> {
+        val events = java.util.concurrent.CopyOnWriteArrayList<Any?>()
+        dart.setMessageHandler(channel) { message, reply ->
+            if (message != null) events.add(runCatching { StandardMethodCodec.INSTANCE.decodeEnvelope(message) }
+                .getOrElse { "error:${(it as io.flutter.plugin.common.FlutterException).code}" })
+            reply.reply(null)
+        }
+        invoke(channel, "listen", null)
+        return events
+    }
+
     fun listen(channel: String) {
         MethodChannel(dart, channel).setMethodCallHandler { call, result ->
             received.getOrPut(channel) { mutableListOf() }.add(call)
@@ -69,6 +82,9 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
     companion object {
         /** The stand-in for the ad network's API and ad server every run points the SDK at (loopback). */
         val server by lazy { SdkApiServer() }
+
+        /** The stand-in for the Metrix servers (loopback), through the system property "metrix.api.url". */
+        val metrix by lazy { servers.MetrixServer() }
 
         /** The stand-in NTP server. */
         val ntp by lazy { NtpServer() }
@@ -82,6 +98,7 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
             val all = mapOf("apiBaseUrl" to server.baseUrl, "sentryEnvelopeUrl" to server.envelopeUrl) + settings
             server.config.putAll(all)
             if (System.getProperty("tapsell.ntp.hosts") == null) System.setProperty("tapsell.ntp.hosts", ntp.address)
+            System.setProperty("metrix.api.url", metrix.baseUrl)
             val app = RuntimeEnvironment.getApplication()
             app.getSharedPreferences("tapsell_config", 0).edit()
                 .putString("values", JSONObject(all).toString()).commit()

@@ -28,13 +28,22 @@ class a_2 {
 
     private val stored = LinkedHashMap<String, Pair<Message, SendPriority>>()
 
+    /** Told the priority of each message queued (the message dispatcher's trigger). */
+    @JvmField
+    var onQueued: ((SendPriority) -> Unit)? = null
+
     /** Stores [message] to be sent with [priority] (the stand-in keeps every message until sent; [persistAlone] is not used). */
     @Synchronized
     fun send(message: Message, priority: SendPriority, persistAlone: Boolean) {
         stored[message.b] = message to priority
         j.add(message.b)
         f[message.a] = (f[message.a] ?: 0) + 1
+        onQueued?.invoke(priority)
     }
+
+    /** The messages not sent yet, in the order they were queued. */
+    @Synchronized
+    fun pending(): List<Message> = stored.filterKeys { it in j }.values.map { it.first }
 
     /** The most urgent priority among the messages not sent yet, or null when there is none. */
     @Synchronized

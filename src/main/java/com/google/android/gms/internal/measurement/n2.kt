@@ -14,6 +14,12 @@ object n2 {
         return null
     }
 
+    /** Writes a Metrix stamp's [data] map with [moshi] to [writer] (a null writer writes nothing). */
+    @JvmStatic
+    fun c(moshi: com.squareup.moshi.Moshi, writer: com.squareup.moshi.JsonWriter?, data: Map<*, *>) {
+        if (writer != null) moshi.adapter(Map::class.java).toJson(writer, data)
+    }
+
     /** A Pigeon API's error reply for [error]: its class name, text and stack trace. */
     @JvmStatic
     fun p(error: Throwable): List<Any?> =

@@ -42,6 +42,20 @@ class ExampleApp {
             println("dispose view $id -> " + app.disposeView(id))
         }
 
+        // Metrix: Dart listens to its streams and sets a user attribute; the parcel goes out once the app pauses.
+        val sessionIds = app.events("metrix/session_id")
+        val sessionNumbers = app.events("metrix/session_number")
+        val userIds = app.events("metrix/user_id")
+        val attributions = app.events("metrix/attribution")
+        println("metrix setUserAttributes -> " + app.invoke("metrix", "setUserAttributes", mapOf("attributes" to mapOf("plan" to "gold"))))
+        app.controller.pause()
+        AppHarness.awaitUntil { attributions.isNotEmpty() }
+        println("metrix session id <- $sessionIds, number <- $sessionNumbers, user id <- $userIds, attribution <- $attributions")
+        AppHarness.metrix.parcels().forEach { parcel ->
+            @Suppress("UNCHECKED_CAST")
+            println("Metrix server received a parcel: " + (parcel["messages"] as List<Map<String, Any?>>).map { it["type"] } + " stamped " + (parcel["metaData"] as Map<*, *>).keys)
+        }
+
         println("ad and API servers received:")
         server.received.forEach { println("  ${it.method} /${it.path}${it.query?.let { q -> "?$q" } ?: ""}") }
         println("NTP server received ${ntp.requests.size} request(s)")

@@ -140,14 +140,19 @@ class MetrixTest {
             ComponentName("ir.mservices.market", "InstallReferrerService"),
             InstallReferrerService("com.myket.installreferrer.IGetInstallReferrerService", referrerBundle("utm_source=myket")),
         )
-        launch()
+        val app = launch()
+        // Dart hears each deeplink and refuses its opening.
+        val deeplinks = app.events("metrix/deeplink")
+        assertEquals("success:null", app.invoke("metrix", "shouldLaunchDeeplink", mapOf("launch" to false)))
         // Bazaar's service is not bound here, so the SDK asks by broadcast and Bazaar answers to its receiver.
         assertTrue(AppHarness.awaitUntil { apps.broadcastIntents.any { it.action == "com.farsitel.bazaar.referrer.request" } })
         context.sendBroadcast(
             Intent("com.farsitel.bazaar.referrer.get").putExtra("response", referrerBundle("is_deeplink=true&metrix_token=bazaar-token"))
         )
-        val found = AppHarness.awaitUntil { logs().any { "shop://play-offer" in it } && logs().any { "shop://bazaar-offer" in it } }
-        assertTrue(logs().joinToString("\n") + server.paths(), found)
+        assertTrue(AppHarness.awaitUntil { deeplinks.size == 2 })
+        assertEquals(setOf("shop://play-offer", "shop://bazaar-offer"), deeplinks.toSet())
+        assertEquals("success:${deeplinks.last()}", app.invoke("metrix", "getDeeplink", null))
+        assertFalse(logs().any { "Opening deferred deeplink" in it || "Unable to open deeplink" in it })
         assertEquals(setOf("GOOGLE_PLAY", "BAZAAR", "MYKET"), ir.metrix.attribution.DeeplinkLauncher_Provider.get_2()!!.c.load().map { it.b }.toSet())
     }
 

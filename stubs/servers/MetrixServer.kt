@@ -33,8 +33,5 @@ class MetrixServer : AutoCloseable {
     @Suppress("UNCHECKED_CAST")
     fun parcels(): List<Map<String, Any?>> = http.receivedAt("messages").map { json.fromJson(it.body) as Map<String, Any?> }
 
-    /** The paths requested, in order. */
-    fun paths(): List<String> = http.received.map { it.path }
-
     override fun close() = http.close()
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import servers.BazaarReferrerService
 import servers.InstallReferrerService
 import servers.referrerBundle
 
@@ -154,6 +155,19 @@ class MetrixTest {
         assertEquals("success:${deeplinks.last()}", app.invoke("metrix", "getDeeplink", null))
         assertFalse(logs().any { "Opening deferred deeplink" in it || "Unable to open deeplink" in it })
         assertEquals(setOf("GOOGLE_PLAY", "BAZAAR", "MYKET"), ir.metrix.attribution.DeeplinkLauncher_Provider.get_2()!!.c.load().map { it.b }.toSet())
+    }
+
+    @Test
+    fun bazaarsBoundServiceAnswersWithoutABroadcast() {
+        server.addDeeplink("bazaar-service-token", "intent://service-offer#Intent;scheme=shop;end")
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            Intent("com.farsitel.bazaar.referrer.BIND").setPackage("com.farsitel.bazaar"),
+            ComponentName("com.farsitel.bazaar", "ReferrerProviderService"),
+            BazaarReferrerService(referrerBundle("is_deeplink=true&metrix_token=bazaar-service-token")),
+        )
+        launch()
+        assertTrue(AppHarness.awaitUntil { logs().any { "Unable to open deeplink" in it && "shop://service-offer" in it } })
+        assertTrue(shadowOf(context).broadcastIntents.none { it.action == "com.farsitel.bazaar.referrer.request" })
     }
 
     @Test

@@ -10,5 +10,6 @@ object GeneratedPluginRegistrant {
     fun registerWith(flutterEngine: FlutterEngine) {
         flutterEngine.plugins.add(TapsellNativeAdsPlugin())
         flutterEngine.plugins.add(AdiveryPlugin())
+        flutterEngine.plugins.add(analyticsbridge.MetrixPlugin())
     }
 }

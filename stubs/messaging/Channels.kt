@@ -14,10 +14,15 @@ fun interface EventEmitter {
 }
 
 /** An event channel's handler: [flushPending] when Dart starts listening, [onCancel] when it stops. */
-interface StreamListener {
+interface StreamListener : io.flutter.plugin.common.EventChannel.StreamHandler {
     fun flushPending(sink: EventEmitter)
 
     fun onCancel()
+
+    override fun onListen(arguments: Any?, events: io.flutter.plugin.common.EventChannel.EventSink) =
+        flushPending(EventEmitter { events.success(it) })
+
+    override fun onCancel(arguments: Any?) = onCancel()
 }
 
 fun interface ReplyHandler {

@@ -3,8 +3,10 @@ package io.flutter.embedding.engine
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.view.KeyEvent
+import app.bridge.PlatformBridge
 import com.valnotor.tapsellnativeads.AppHarness
 import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.JSONMessageCodec
 import io.flutter.plugin.common.JSONMethodCodec
 import io.flutter.plugin.common.StandardMessageCodec
@@ -109,5 +111,18 @@ class EmbeddingTest {
         assertEquals(1.5, settings.single().getDouble("textScaleFactor"), 0.0)
         assertEquals("light", settings.single().getString("platformBrightness"))
         assertNull(ShadowLog.getLogsForTag("SettingsChannel").firstOrNull())
+    }
+
+    @Test
+    fun eventChannelFlushesItsBufferOnListen() {
+        val app = AppHarness.launch()
+        val buffer = PlatformBridge(12)
+        @Suppress("UNCHECKED_CAST")
+        (buffer.primary as ArrayList<Any?>).addAll(listOf(mapOf("n" to 1), mapOf("n" to 2)))
+        EventChannel(app.activity.flutterEngine.dartExecutor, "test/events").setStreamHandler(buffer)
+        assertEquals(listOf(mapOf("n" to 1), mapOf("n" to 2)), app.events("test/events"))
+        assertTrue((buffer.primary as ArrayList<*>).isEmpty())
+        assertEquals("success:null", app.invoke("test/events", "cancel", null))
+        assertNull(buffer.secondary)
     }
 }

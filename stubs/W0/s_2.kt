@@ -12,8 +12,15 @@ class s_2 private constructor(val sql: String, argCount: Int) {
     /** Releases the query. */
     fun f() = Unit
 
+    fun bindString(index: Int, value: String) = b(index, value)
+
+    fun release() = f()
+
     companion object {
         @JvmStatic
         fun e(argCount: Int, sql: String) = s_2(sql, argCount)
+
+        @JvmStatic
+        fun acquire(argCount: Int, sql: String) = e(argCount, sql)
     }
 }

@@ -10,3 +10,9 @@ interface ResultCallback {
 
     fun onError(error: Exception)
 }
+
+/** A success callback. */
+typealias SuccessAction = (Any?) -> Unit
+
+/** SQLite's open-helper callback (stand-in in stubs/app/database). */
+typealias DatabaseCallback = app.database.SqliteHelperFactory.Callback

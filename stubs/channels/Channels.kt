@@ -47,3 +47,13 @@ class TimeSource(@JvmField val storage: timing.ClockStorage)
 
 /** Holds one [value]. */
 class ValueHolder(@JvmField val value: Any?)
+
+/** A Pigeon host API's message handler (bound on a BasicMessageChannel by the webview plugin stand-in). */
+interface MessageHandler {
+    fun onMessage(message: Any?, reply: Reply)
+}
+
+/** Where a handler's answer goes. */
+fun interface Reply {
+    fun sendMessage(o: Any?)
+}

@@ -15,11 +15,11 @@ class ResultCallback internal constructor(private val future: SettableFuture<Any
 
 object Futures {
     /** A future that [block] completes through the callback it is given; a throw fails the future. */
-    fun future(block: (ResultCallback) -> Any?): ListenableFuture<Any?> {
+    fun future(block: futures.FutureResolver): ListenableFuture<Any?> {
         val future = SettableFuture.create<Any?>()
         val callback = ResultCallback(future)
         try {
-            block(callback)
+            block.attachCompleter(callback)
         } catch (e: Throwable) {
             callback.setException(e)
         }

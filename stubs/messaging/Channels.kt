@@ -23,3 +23,16 @@ interface StreamListener {
 fun interface ReplyHandler {
     fun sendMessage(message: Any?)
 }
+
+/** A Pigeon host API's message handler whose replies are not needed (a host-to-Dart call's reply). */
+interface MessageHandler {
+    fun handleWebViewEvent(message: Any?)
+}
+
+/** A Pigeon host API's message handler with a reply. */
+interface MessageReply {
+    fun dispatchWithReply(message: Any?, reply: shared.Reply)
+}
+
+/** The message codec of the Flutter embedding (stand-in in stubs/io/flutter). */
+typealias MessageCodec = io.flutter.plugin.common.MessageCodec<Any>

@@ -4,7 +4,6 @@ package plugin
 
 import android.util.Log
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.StandardMessageCodec
 import pigeon.PigeonRegistrar
 
 abstract class AssetManagerApi(val registrar: PigeonRegistrar) {
@@ -26,7 +25,7 @@ class AssetManagerHandler(private val api: AssetManagerApi, private val kind: In
         val answer = try {
             when (kind) {
                 0 -> {
-                    api.registrar.instances[(args[0] as Number).toLong()] = api.instance()
+                    api.registrar.instanceManager.addDartCreatedInstance((args[0] as Number).toLong(), api.instance())
                     listOf(null)
                 }
                 1 -> listOf(api.list(instanceOf(args[0]), args[1] as String))
@@ -38,8 +37,6 @@ class AssetManagerHandler(private val api: AssetManagerApi, private val kind: In
         reply.reply(answer)
     }
 
-    private fun instanceOf(id: Any?): Any = api.registrar.instances.getValue((id as Number).toLong())
+    private fun instanceOf(id: Any?): Any = id as? Any ?: throw IllegalStateException("No such instance")
 }
-
-/** The channels' codec: the standard format (the asset manager's messages hold no custom types). */
-class PigeonCodec(kind: Int) : StandardMessageCodec()
+typealias PigeonCodec = pigeon.PigeonCodec

@@ -18,5 +18,9 @@ class TaskScheduler {
             val action = scheduler.actions[task] ?: return
             if (delay == null) H1_2.d(action) else H1_2.c(delay, action)
         }
+
+        /** Runs [runnable] on the SDK thread. */
+        @JvmStatic
+        fun execute(runnable: Runnable) = H1_2.d { runnable.run() }
     }
 }

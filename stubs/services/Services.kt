@@ -14,3 +14,8 @@ class ServiceRegistry(@JvmField val context: Context, private val kind: Int) {
         var instance: ServiceRegistry? = null
     }
 }
+
+/** The codec holder the Metrix provider makes once: the standard message codec of its Pigeon channels. */
+class ServiceProvider {
+    @JvmField val codec = io.flutter.plugin.common.StandardMessageCodec()
+}

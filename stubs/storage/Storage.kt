@@ -23,3 +23,8 @@ class EventDatabase(context: Context, version: Int, name: String) : SQLiteOpenHe
         const val SCHEMA_VERSION = 1
     }
 }
+
+/** Firebase's SharedPreferencesQueue: items stored under [key], each followed by [separator]. */
+class PreferenceQueue(@JvmField val preferences: Any, @JvmField val key: Any, @JvmField val separator: Any) {
+    @JvmField val items = java.util.ArrayDeque<String>()
+}

@@ -1,7 +1,8 @@
 // Stand-in for WorkManager's WorkManagerImpl (scrambled u1.q_2), Schedulers (u1.h_2) and its in-process scheduler
 // (WorkManager is not on Maven Central). Work runs on one background thread: one-time work until it succeeds, fails or
 // is cancelled, retried work after a backoff, periodic work again every interval. Cancelling goes through the tree's
-// own DispatchLambda opcodes 1 and 2.
+// own DispatchLambda opcodes 1 and 2 (2 through CallbackRunnable kind 2); workers start through CallbackRunnable
+// kind 20 and finish through kind 19 (app/work/WorkProcessor.kt).
 package u1
 
 import android.content.Context
@@ -11,6 +12,11 @@ import androidx.work.impl.WorkDatabase_Impl
 import androidx.work.impl.WorkSpec
 import androidx.work.impl.WorkSpec.State
 import app.ads.DispatchLambda
+import app.bridge2.CallbackRunnable
+import app.common.WorkStarter
+import app.work.StartToken
+import app.work.WorkProcessor
+import app.worklog.WorkExtras
 import app.work.OneTimeJobRequest
 import app.work.PeriodicJobPolicy
 import app.work.PeriodicJobRequest
@@ -35,6 +41,9 @@ class q_2 private constructor(context: Context) {
         Executors.newSingleThreadScheduledExecutor { Thread(it, "WorkManager").apply { isDaemon = true } }
     @JvmField val r: List<GreedyScheduler> = listOf(GreedyScheduler(this))
     private val networkTracker = NetworkStateTracker(o)
+    /** Runs the workers (through CallbackRunnable kinds 20 and 19). */
+    @JvmField val processor = WorkProcessor(o, executor, ::finish)
+    private val starter = WorkStarter(processor)
 
     /** Enqueues [request]. */
     fun f(request: WorkRequest) = enqueue(null, request)
@@ -89,22 +98,10 @@ class q_2 private constructor(context: Context) {
             return
         }
         spec.state = State.RUNNING
-        val result = try {
-            val params = WorkerParameters(spec.request.id, spec.request.inputData, spec.runAttemptCount)
-            spec.request.workerClass.getConstructor(Context::class.java, WorkerParameters::class.java)
-                .newInstance(o, params).b()
-        } catch (e: Exception) {
-            android.util.Log.e("WM-WorkerWrapper", "Could not start worker ${spec.request.workerClass.name}", e)
-            null
-        }
-        if (result == null) {
-            finish(spec, null)
-        } else {
-            result.addListener({ finish(spec, runCatching { result.get() }.getOrNull()) }, executor)
-        }
+        CallbackRunnable(starter, 20, StartToken(spec), WorkExtras()).run()
     }
 
-    private fun finish(spec: WorkSpec, result: Any?) {
+    internal fun finish(spec: WorkSpec, result: Any?) {
         if (spec.state == State.CANCELLED) return
         spec.state = State.ENQUEUED
         when {

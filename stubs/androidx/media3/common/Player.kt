@@ -8,6 +8,11 @@ interface Player {
     val trackSelectionParameters: TrackSelectionParameters
 
     fun setTrackSelectionParameters(parameters: TrackSelectionParameters)
+
+    /** Told of the player's events. */
+    interface Listener {
+        fun onRenderedFirstFrame() = Unit
+    }
 }
 
 /** Which track types carry a manual choice or are turned off, and the text-track preferences. */

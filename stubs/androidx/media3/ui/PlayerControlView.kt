@@ -24,6 +24,9 @@ class k_2(context: Context) : FrameLayout(context) {
     @JvmField val p = d_2(this)
     @JvmField var e0: View? = null
 
+    /** Hides the settings popup. */
+    fun s() = r.dismiss()
+
     /** Sets whether the view is full screen. */
     fun o(fullScreen: Boolean) {
         M0 = fullScreen
@@ -58,5 +61,14 @@ class l_2(private val view: k_2) {
     fun g() {
         view.removeCallbacks(hide)
         view.postDelayed(hide, 5000)
+    }
+}
+
+/** Stand-in for media3's scrambled ui.a_2: a view's timeout hide. */
+class a_2 {
+    @JvmField var visible = true
+
+    fun d(animate: Boolean) {
+        visible = false
     }
 }

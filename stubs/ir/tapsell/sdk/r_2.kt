@@ -3,6 +3,7 @@
 // embedding's "flutter/platform_views" handler over PlatformBridge's view requests [b].
 package ir.tapsell.sdk
 
+import android.net.NetworkCapabilities
 import android.view.View
 import channels.CreationRequest
 import channels.ViewRequestHandler
@@ -30,5 +31,14 @@ class r_2(@JvmField val b: Any?) : h_2, MethodChannel.MethodCallHandler {
             else -> return result.notImplemented()
         }
         result.success(null)
+    }
+
+    companion object {
+        /** The network state [capabilities] describe; none is not connected. */
+        @JvmStatic
+        fun p(capabilities: NetworkCapabilities?) = NetworkState(
+            capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true,
+            capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED) != true,
+        )
     }
 }

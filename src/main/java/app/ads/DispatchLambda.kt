@@ -111,7 +111,7 @@ class DispatchLambda(
                 val name = receiver as String
                 val workManager = argument as u1.q_2
                 val workDatabase: WorkDatabase = workManager.p
-                workDatabase.o(C4.m0_2(workDatabase, 2, name, workManager))
+                workDatabase.o(app.bridge2.CallbackRunnable(workDatabase, 2, name, workManager))
                 u1.h_2.b(workManager.o, workManager.p, workManager.r)
                 Unit
             }

@@ -68,7 +68,7 @@ import java.util.concurrent.ScheduledFuture
 
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
+import okhttpcompat.Util
 
 /**
  * One callback object serving many callback interfaces; [kind] selects the behaviour and [target] is the captured value.

@@ -38,7 +38,7 @@ import nativeads.AdStyle
 import pigeon.PigeonRegistrar
 import plugin.AssetManagerApi
 import plugin.AssetManagerHandler
-import plugin.FutureResolver
+import app.bridge2.PluginDispatcher as FutureResolver
 import plugin.PigeonCodec
 import provider.FontInfoProvider
 import provider.FontProvider
@@ -123,6 +123,10 @@ public abstract class SdkUtils {
     public open val eventSink: Duration? = null
 
     companion object {
+        /** [value], which must be set, else IllegalArgumentException([message]) (Sentry's Objects.requireNonNull). */
+        @JvmStatic
+        fun <T> requireNonNull(value: T?, message: String): T = requireNotNull(value) { message }
+
         @JvmField
         var dynamiteClassLoader: ClassLoader? = null
 

@@ -8,5 +8,9 @@ object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
         flutterEngine.plugins.add(TapsellNativeAdsPlugin())
+        flutterEngine.plugins.add(io.flutter.plugins.webviewflutter.WebViewFlutterPlugin())
+        flutterEngine.plugins.add(io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin())
+        flutterEngine.plugins.add(io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingPlugin())
+        flutterEngine.plugins.add(app.analytics.AnalyticsPlugin())
     }
 }

@@ -20,4 +20,21 @@ class l_2(val context: Context) {
             else -> ConnectionType.OTHER
         }
     }
+
+    /** The legacy SDK's ad models by ad id (its repository role, TaskRunner kind 28). */
+    @JvmField
+    val models = java.util.concurrent.ConcurrentHashMap<String, ir.tapsell.sdk.models.tapsellModel.TapsellAdModel>()
+
+    /** The model of [adId], requested [requestedCount] at a time for [zoneId]. */
+    fun J(requestedCount: Int, zoneId: String?, adId: String) = models[adId]
+
+    companion object {
+        @Volatile private var repository: l_2? = null
+
+        /** The repository of the app [context] belongs to. */
+        @JvmStatic
+        fun K(context: Context?): l_2 = repository ?: synchronized(this) {
+            repository ?: l_2(context!!.applicationContext).also { repository = it }
+        }
+    }
 }

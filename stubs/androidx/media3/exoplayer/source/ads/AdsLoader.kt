@@ -10,3 +10,15 @@ interface AdsLoader {
         fun getAdsLoader(configuration: MediaItem.AdsConfiguration): AdsLoader
     }
 }
+
+/** Stand-in for media3's AdsMediaSource: its ads loader start step. */
+class AdsMediaSource(@JvmField val loader: AdsLoader?) {
+    @JvmField var started = false
+
+    companion object {
+        @JvmStatic
+        fun d(source: AdsMediaSource) {
+            source.started = true
+        }
+    }
+}

@@ -15,4 +15,12 @@ class e(val kind: Int) {
             PluginState.flushPendingActions()
         }
     }
+
+    /** The data sinks attached to this one when it is a cache's buffer (media/cache's ChunkLoader). */
+    val sinks = ArrayList<Any?>()
+
+    /** Attaches [sink]. */
+    fun f(sink: Any?) {
+        sinks.add(sink)
+    }
 }

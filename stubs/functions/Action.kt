@@ -1,0 +1,4 @@
+// A no-argument Kotlin function under the name TaskRunner uses.
+package functions
+
+typealias Action = () -> Unit

@@ -239,7 +239,7 @@ class CallbackRunnable : Runnable {
             component.connectionStatus = options.connectionStatusProvider
             component.sender = (component.senderFactory as SenderFactory).create(hub, options)
           }
-          if (component.connectionStatus != null && ConnectionStatus.UNKNOWN == ConnectionStatus.DISCONNECTED) {
+          if (component.connectionStatus != null && component.connectionStatus == ConnectionStatus.DISCONNECTED) {
             options.logger.log(LogLevel.INFO, "SendCachedEnvelopeFireAndForgetIntegration, no connection.")
             return
           }

@@ -39,7 +39,7 @@ internal class CombinedCoroutineContext(private val element: Element, private va
             newLeft === left -> this
             // Collapsing to the bare element keeps the leftmost item of a chain a single Element
             // and never the empty context.
-            newLeft === EmptyCoroutineContext -> element
+            newLeft === EmptyCoroutineContext || newLeft === kotlin.coroutines.EmptyCoroutineContext -> element
             else -> CombinedCoroutineContext(element, newLeft)
         }
     }

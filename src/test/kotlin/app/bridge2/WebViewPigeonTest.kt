@@ -77,6 +77,21 @@ class WebViewPigeonTest {
     fun aWebViewClientAsksDartBeforeLoadingAndACollectedOneIsReleasedOnDartsSide() {
         val requests = listen("WebViewClient.requestLoading")
         val removed = listen("PigeonInternalInstanceManager.removeStrongReference")
+        askBeforeLoading(requests)
+        requests.clear()
+
+        // Dart lets go of its client; once collected, the sweep tells Dart to drop it too.
+        assertEquals(listOf(null), call("PigeonInternalInstanceManager.removeStrongReference", args(7L)))
+        val until = System.currentTimeMillis() + 10_000
+        while (removed.isEmpty() && System.currentTimeMillis() < until) {
+            System.gc()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(registrar.instanceManager.delayMs))
+        }
+        assertEquals(listOf(listOf(7L)), removed)
+    }
+
+    /** Dart makes client 7 and sets it to override loading; the client asks Dart with [client, view, request]. */
+    private fun askBeforeLoading(requests: List<Any?>) {
         assertEquals(listOf(null), call("WebViewClient.pigeon_defaultConstructor", args(7L)))
         assertEquals(listOf(null), call("WebViewClient.setSynchronousReturnValueForShouldOverrideUrlLoading", args(true, ref = 7L)))
         val client = registrar.instanceManager.getInstance(7L) as WebViewClientImpl
@@ -96,14 +111,5 @@ class WebViewPigeonTest {
         assertSame(client, sent[0])
         assertSame(view, sent[1])
         assertSame(request, sent[2])
-
-        // Dart lets go of its client; once collected, the sweep tells Dart to drop it too.
-        assertEquals(listOf(null), call("PigeonInternalInstanceManager.removeStrongReference", args(7L)))
-        val until = System.currentTimeMillis() + 10_000
-        while (removed.isEmpty() && System.currentTimeMillis() < until) {
-            System.gc()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(registrar.instanceManager.delayMs))
-        }
-        assertEquals(listOf(listOf(7L)), removed)
     }
 }

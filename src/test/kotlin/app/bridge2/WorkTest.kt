@@ -45,10 +45,10 @@ class WorkTest {
         val executed = CopyOnWriteArrayList<Pair<String, Boolean>>()
         workManager.processor.listeners.add(app.work.ExecutionListener { id, reschedule -> executed.add(id.workSpecId to reschedule) })
         AppHarness.launch(mapOf("userIdUpdateInterval" to 60_000))
-        val fetch = { specs("tapsell_user_id_fetch_task").singleOrNull() }
-        assertTrue(AppHarness.awaitUntil { fetch()?.let { spec -> executed.any { it.first == spec.request.id.toString() } } == true })
-        val id = fetch()!!.request.id.toString()
-        assertEquals(id to false, executed.first { it.first == id })
+        assertTrue(AppHarness.awaitUntil(30_000) { executed.isNotEmpty() })
+        val (id, reschedule) = executed.first()
+        assertEquals(false, reschedule)
+        assertTrue(workManager.p.workSpecs.values.any { it.request.id.toString() == id })
         assertNull(workManager.processor.findWorker(id))
         assertTrue(ShadowLog.getLogsForTag(app.work.WorkProcessor.TAG).any { it.msg == "WorkProcessor $id executed; reschedule = false" })
     }

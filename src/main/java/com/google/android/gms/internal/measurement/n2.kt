@@ -30,6 +30,6 @@ object n2 {
     /** Writes [values] as one JSON object to [writer] (a Metrix stamp's value). */
     @JvmStatic
     fun c(moshi: com.squareup.moshi.Moshi, writer: com.squareup.moshi.JsonWriter?, values: Map<*, *>) {
-        moshi.adapter(Map::class.java).toJson(writer!!, values)
+        moshi.adapter(Any::class.java).toJson(writer!!, values)
     }
 }

@@ -152,7 +152,10 @@ class WebChromeClientImpl(@JvmField val api: PigeonRegistrarHolder) : WebChromeC
         returnValueForOnJsPrompt
 }
 
-/** The host object of a Dart WebViewClient: tells Dart of its callbacks (CallbackRunnable kinds 0 and 1). */
+/**
+ * The host object of a Dart WebViewClient: tells Dart of its callbacks (CallbackRunnable kinds 0 and 1; the page and
+ * history callbacks' replies go to ServiceDispatcher kinds 0, 4 and 5).
+ */
 class WebViewClientImpl(@JvmField val api: PigeonRegistrarHolder) : WebViewClient() {
     /** What shouldOverrideUrlLoading returns. */
     @JvmField var returnValue = false
@@ -164,6 +167,23 @@ class WebViewClientImpl(@JvmField val api: PigeonRegistrarHolder) : WebViewClien
 
     override fun onReceivedClientCertRequest(view: WebView, request: ClientCertRequest) =
         CallbackRunnable(this, 0, view, request).run()
+
+    override fun onPageFinished(view: WebView, url: String) = tell("onPageFinished", listOf(this, view, url), 0)
+
+    override fun onScaleChanged(view: WebView, oldScale: Float, newScale: Float) =
+        tell("onScaleChanged", listOf(this, view, oldScale.toDouble(), newScale.toDouble()), 4)
+
+    override fun doUpdateVisitedHistory(view: WebView, url: String, isReload: Boolean) =
+        tell("doUpdateVisitedHistory", listOf(this, view, url, isReload), 5)
+
+    /** Sends [args] to Dart's [method] of this client, when it is managed; ServiceDispatcher [kind] takes the reply. */
+    private fun tell(method: String, args: List<Any?>, kind: Int) {
+        val registrar = api.pigeonRegistrar
+        if (!registrar.instanceManager.containsInstance(this)) return
+        app.channel.MessageChannel(
+            registrar.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.$method", registrar.codec, null,
+        ).send(args) { ServiceDispatcher(kind).handleWebViewEvent(it) }
+    }
 
     companion object {
         /** What a finished host-to-Dart callback yields. */

@@ -63,6 +63,12 @@ class WorkerRunner(
 
     override fun run() {
         val request = workSpec.request
+        if (workSpec.state != WorkSpec.State.RUNNING) {
+            // Cancelled since it was started.
+            Log.d("WM-WorkerWrapper", "Status for ${request.id} is ${workSpec.state}; not doing any work")
+            future.set(false)
+            return
+        }
         val result = try {
             val params = WorkerParameters(request.id, request.inputData, workSpec.runAttemptCount)
             request.workerClass.getConstructor(Context::class.java, WorkerParameters::class.java)

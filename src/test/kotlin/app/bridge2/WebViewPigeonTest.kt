@@ -76,9 +76,11 @@ class WebViewPigeonTest {
     @Test
     fun aWebViewClientAsksDartBeforeLoadingAndACollectedOneIsReleasedOnDartsSide() {
         val requests = listen("WebViewClient.requestLoading")
+        val pages = listen("WebViewClient.onPageFinished")
         val removed = listen("PigeonInternalInstanceManager.removeStrongReference")
-        askBeforeLoading(requests)
+        askBeforeLoading(requests, pages)
         requests.clear()
+        pages.clear()
 
         // Dart lets go of its client; once collected, the sweep tells Dart to drop it too.
         assertEquals(listOf(null), call("PigeonInternalInstanceManager.removeStrongReference", args(7L)))
@@ -90,8 +92,8 @@ class WebViewPigeonTest {
         assertEquals(listOf(listOf(7L)), removed)
     }
 
-    /** Dart makes client 7 and sets it to override loading; the client asks Dart with [client, view, request]. */
-    private fun askBeforeLoading(requests: List<Any?>) {
+    /** Dart makes client 7 and sets it to override loading; the client asks Dart with [client, view, request], then tells it the page finished. */
+    private fun askBeforeLoading(requests: List<Any?>, pages: List<Any?>) {
         assertEquals(listOf(null), call("WebViewClient.pigeon_defaultConstructor", args(7L)))
         assertEquals(listOf(null), call("WebViewClient.setSynchronousReturnValueForShouldOverrideUrlLoading", args(true, ref = 7L)))
         val client = registrar.instanceManager.getInstance(7L) as WebViewClientImpl
@@ -111,5 +113,8 @@ class WebViewPigeonTest {
         assertSame(client, sent[0])
         assertSame(view, sent[1])
         assertSame(request, sent[2])
+        client.onPageFinished(view, "https://example.com/")
+        AppHarness.settle()
+        assertEquals(listOf(client, view, "https://example.com/"), pages.single())
     }
 }

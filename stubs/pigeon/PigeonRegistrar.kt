@@ -4,7 +4,10 @@ package pigeon
 
 import app.bridge2.FinalizationListener
 import app.bridge2.InstanceManagerApi
+import app.bridge2.NewInstanceCallback
 import app.bridge2.PendingRefs
+import app.bridge2.PluginDispatcher
+import app.bridge2.ReplyCallback
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
@@ -22,7 +25,7 @@ class PigeonRegistrar(@JvmField val binaryMessenger: BinaryMessenger) {
 
 /**
  * The standard format, plus host objects: written as type 128 and their identifier in the instance manager (a new
- * one is added first), read back as the object.
+ * one is added first, and a new WebView announced to Dart), read back as the object.
  */
 class PigeonCodec(private val registrar: PigeonRegistrar?) : MessageCodec<Any> {
     constructor(kind: Int) : this(null)
@@ -43,9 +46,17 @@ class PigeonCodec(private val registrar: PigeonRegistrar?) : MessageCodec<Any> {
                 out.value(value)
             else -> {
                 out.write(128)
-                out.value(manager.getIdentifierForStrongReference(value) ?: manager.addHostCreatedInstance(value))
+                out.value(manager.getIdentifierForStrongReference(value) ?: manager.addHostCreatedInstance(value).also { newInstance(value, it) })
             }
         }
+    }
+
+    /** Tells Dart of a new host WebView (its reply goes to PluginDispatcher kind 1, as Pigeon's pigeon_newInstance). */
+    private fun newInstance(value: Any, identifier: Long) {
+        if (value !is android.webkit.WebView) return
+        app.channel.MessageChannel(
+            registrar!!.binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance", this, null,
+        ).send(listOf(identifier)) { PluginDispatcher(NewInstanceCallback(ReplyCallback(1)), 1).sendMessage(it) }
     }
 
     override fun decodeMessage(message: ByteBuffer?): Any? {

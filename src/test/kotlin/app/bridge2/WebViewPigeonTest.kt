@@ -77,8 +77,11 @@ class WebViewPigeonTest {
     fun aWebViewClientAsksDartBeforeLoadingAndACollectedOneIsReleasedOnDartsSide() {
         val requests = listen("WebViewClient.requestLoading")
         val pages = listen("WebViewClient.onPageFinished")
+        val views = listen("WebView.pigeon_newInstance")
         val removed = listen("PigeonInternalInstanceManager.removeStrongReference")
         askBeforeLoading(requests, pages)
+        // The new host WebView was announced to Dart first, under the identifier the request carried.
+        assertEquals(1, views.size)
         requests.clear()
         pages.clear()
 

@@ -53,3 +53,13 @@ class ValueHolder(@JvmField val value: Any?)
 
 /** The Flutter embedding's method-call result under the name the tree imports it by. */
 typealias ChannelResult = io.flutter.plugin.common.MethodChannel.Result
+
+/** A Pigeon host API's message handler (bound on a BasicMessageChannel by the webview plugin stand-in). */
+interface MessageHandler {
+    fun onMessage(message: Any?, reply: Reply)
+}
+
+/** Where a handler's answer goes. */
+fun interface Reply {
+    fun sendMessage(o: Any?)
+}

@@ -27,5 +27,9 @@ class TaskScheduler(@JvmField val context: Context) {
         /** Runs a task's body (PluginDispatcher's task path: WorkRunnable, that is MetrixTaskAction) on the SDK thread. */
         @JvmStatic
         fun execute(runnable: () -> Unit) = H1_2.d(runnable)
+
+        /** Runs [runnable] on the SDK thread. */
+        @JvmStatic
+        fun execute(runnable: Runnable) = H1_2.d { runnable.run() }
     }
 }

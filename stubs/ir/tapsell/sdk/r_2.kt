@@ -5,6 +5,7 @@
 // ScribeHandler the attached activity sets.
 package ir.tapsell.sdk
 
+import android.net.NetworkCapabilities
 import android.view.View
 import app.bridge.PlatformBridge
 import channels.CreationRequest
@@ -68,6 +69,15 @@ class r_2(@JvmField var b: Any?) : h_2, MethodChannel.MethodCallHandler {
         dispatchGesture(
             TouchEvent((args[0] as Number).toInt(), (args[3] as Number).toInt(),
                 (coords[7] as Number).toFloat(), (coords[8] as Number).toFloat())
+        )
+    }
+
+    companion object {
+        /** The network state [capabilities] describe; none is not connected. */
+        @JvmStatic
+        fun p(capabilities: NetworkCapabilities?) = NetworkState(
+            capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true,
+            capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED) != true,
         )
     }
 }

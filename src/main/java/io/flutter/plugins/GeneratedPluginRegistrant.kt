@@ -11,5 +11,9 @@ object GeneratedPluginRegistrant {
         flutterEngine.plugins.add(TapsellNativeAdsPlugin())
         flutterEngine.plugins.add(AdiveryPlugin())
         flutterEngine.plugins.add(analyticsbridge.MetrixPlugin())
+        flutterEngine.plugins.add(io.flutter.plugins.webviewflutter.WebViewFlutterPlugin())
+        flutterEngine.plugins.add(io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin())
+        flutterEngine.plugins.add(io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingPlugin())
+        flutterEngine.plugins.add(app.analytics.AnalyticsPlugin())
     }
 }

@@ -39,5 +39,3 @@ interface MessageReply {
     fun dispatchWithReply(message: Any?, reply: shared.Reply)
 }
 
-/** The message codec of the Flutter embedding (stand-in in stubs/io/flutter). */
-typealias MessageCodec = io.flutter.plugin.common.MessageCodec<Any>

@@ -2,7 +2,7 @@
 package messaging
 
 typealias BinaryMessenger = io.flutter.plugin.common.BinaryMessenger
-typealias MessageCodec<T> = io.flutter.plugin.common.MessageCodec<T>
+typealias MessageCodec = io.flutter.plugin.common.MessageCodec<Any>
 typealias MethodCall = io.flutter.plugin.common.MethodCall
 typealias ChannelCall = io.flutter.plugin.common.MethodCall
 typealias MethodChannel = io.flutter.plugin.common.MethodChannel

@@ -35,20 +35,3 @@ abstract class MoshiModule : MetaDataEntry() {
 
 /** The stamps sent with each parcel. */
 class StampRegistry(@JvmField val stamps: List<MetaDataEntry>)
-
-/** A stamp whose value is a map of names to JSON values, written by [install]. */
-abstract class MoshiModule : MetaDataEntry() {
-    /** The stamp's name. */
-    abstract fun getName(): String
-
-    /** The stamp's values. */
-    abstract fun getData(): Map<*, *>
-
-    abstract fun install(moshi: Moshi, target: JsonWriter?)
-
-    fun adapters(): Map<*, *> = getData()
-
-    override fun key(): String = getName()
-
-    override fun rawJson(moshi: Moshi, writer: JsonWriter) = install(moshi, writer)
-}

@@ -84,9 +84,11 @@ interface RewardedAdFactory {
     fun load(context: Context, params: JSONObject, callback: RewardedCallback, loadTimeout: Long?)
 }
 
-/** A value supplied later. */
+/** A value supplied later; some suppliers also answer whether a view has the focus. */
 fun interface S0_2 {
     fun get(): Any?
+
+    fun isViewFocused(view: android.view.View): Boolean = view.hasFocus()
 }
 
 /** Takes a future's value. */

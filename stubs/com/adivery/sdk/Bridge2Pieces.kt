@@ -97,14 +97,6 @@ class o_2 : Steps() {
     }
 }
 
-/** A view check. */
-interface S0_2 {
-    fun isViewFocused(view: View): Boolean
-}
-
-fun interface AdConsumer {
-    fun accept(o: Any?)
-}
 
 fun interface AdTransformer {
     fun transform(o: Any?): Any?

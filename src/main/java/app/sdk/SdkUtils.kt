@@ -33,7 +33,7 @@ import com.google.common.util.concurrent.Uninterruptibles as FutureValues
 import ir.tapsell.mediation.c_2
 import kotlinx.coroutines.suspendCancellableCoroutine
 import messaging.BinaryMessenger
-import messaging.MessageCodec
+import io.flutter.plugin.common.MessageCodec
 import nativeads.AdStyle
 import pigeon.PigeonRegistrar
 import plugin.AssetManagerApi

@@ -36,10 +36,4 @@ object n2 {
     /** The SDK's request and show dispatcher, built on the first ad request (MultiStepAction kind 6). */
     @JvmField
     var f: AdRequestDispatcher? = null
-
-    /** Writes [values] as one JSON object to [writer] (a Metrix stamp's value). */
-    @JvmStatic
-    fun c(moshi: com.squareup.moshi.Moshi, writer: com.squareup.moshi.JsonWriter?, values: Map<*, *>) {
-        moshi.adapter(Any::class.java).toJson(writer!!, values)
-    }
 }

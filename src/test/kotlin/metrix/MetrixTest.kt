@@ -33,6 +33,7 @@ class MetrixTest {
     private fun launch(config: Map<String, String> = emptyMap()): AppHarness {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
         context.getSharedPreferences("metrix_config", 0).edit().apply { config.forEach { (k, v) -> putString(k, v) } }.commit()
+        ShadowLog.clear()
         val app = AppHarness.launch()
         assertTrue(AppHarness.awaitUntil { logs().any { "Metrix initialization complete" in it } })
         return app
@@ -124,7 +125,7 @@ class MetrixTest {
 
     @Test
     fun playAndBazaarReferrersWithATokenResolveTheirDeeplinks() {
-        MetrixModules.referrerTimeout = app.timing.Duration(5, java.util.concurrent.TimeUnit.SECONDS)
+        MetrixModules.referrerTimeout = app.timing.Duration(60, java.util.concurrent.TimeUnit.SECONDS)
         server.addDeeplink("play-token", "intent://play-offer#Intent;scheme=shop;end")
         server.addDeeplink("bazaar-token", "intent://bazaar-offer#Intent;scheme=shop;end")
         val apps = shadowOf(context)

@@ -132,6 +132,11 @@ class v(registry: u_2) : m_2 {
     override fun i(viewId: Int): View? = views[viewId]?.getView()
 
     override fun o(viewId: Int) = false
+
+    /** A frame's end (TaskRunner kind 27): sets whether the views sync to the view tree. */
+    fun e(synchronize: Boolean) {
+        r = synchronize
+    }
 }
 
 /** A view a factory made, with its [view]. */

@@ -10,8 +10,9 @@ public final class CacheSettings {
     public long minOffset;
     public long maxOffset;
     public long currentOffset;
+    public final Object cache;
 
-    public CacheSettings() {
+    public CacheSettings(Object cache) {
         // 5 MiB fragments
         long size = 5242880L;
         boolean positive;
@@ -26,7 +27,6 @@ public final class CacheSettings {
         // With the fixed 5242880 the check passes and 5242880 is stored; a non-positive size fails
         // the check before -1 is reached.
         this.fragmentSize = size > 0L ? size : -1L;
-        // dataSource is still null here, so this throws.
-        Preconditions.checkNotNull(dataSource);
+        this.cache = Preconditions.checkNotNull(cache);
     }
 }

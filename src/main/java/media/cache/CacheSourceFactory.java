@@ -16,6 +16,9 @@ public final class CacheSourceFactory implements DataSourceFactory {
 
     public final BasicSourceFactory pool;
 
+    /** The cache the sources read and fill. */
+    public Object cache;
+
     @Override
     public final DataSource createDataSource() {
         // Read the field once so the null check and the call use the same reference.
@@ -35,17 +38,18 @@ public final class CacheSourceFactory implements DataSourceFactory {
     }
 
     public final CacheSource createCacheSource(DataSource upstream, int start, int flags) {
-        // Always throws NullPointerException.
-        Preconditions.checkNotNull(null);
+        // A factory with no cache set throws NullPointerException.
+        Object cache = Preconditions.checkNotNull(this.cache);
         CacheSettings settings = null;
         // Settings are only created when there is an upstream source.
         if (upstream != null) {
-            Checks.verify(Preconditions.checkNotNull(null));
-            settings = new CacheSettings();
+            Checks.verify(cache);
+            settings = new CacheSettings(cache);
         }
 
         var dataSource = this.pool.createDataSource();
         var source = new CacheSource(upstream, dataSource, settings, start, flags);
+        source.cache = cache;
         return source;
     }
 }

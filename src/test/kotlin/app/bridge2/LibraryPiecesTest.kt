@@ -20,6 +20,8 @@ import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +35,19 @@ import kotlin.coroutines.CoroutineContext
 class LibraryPiecesTest {
     private class A : AbstractCoroutineContextElement(Key) { companion object Key : CoroutineContext.Key<A> }
     private class B : AbstractCoroutineContextElement(Key) { companion object Key : CoroutineContext.Key<B> }
+
+    @Test
+    fun aCacheSourceReadsAndFillsTheFactorysCache() {
+        val factory = media.cache.CacheSourceFactory()
+        assertThrows(NullPointerException::class.java) { factory.createDataSource() }
+        val cache = Any()
+        factory.cache = cache
+        val readOnly = factory.createDataSource() as media.cache.CacheSource
+        assertSame(cache, readOnly.cache)
+        assertNull(readOnly.settings)
+        factory.upstream = datasource.BasicSourceFactory()
+        assertSame(cache, (factory.createDataSource() as media.cache.CacheSource).settings!!.cache)
+    }
 
     @Test
     fun combinedContextsDropAndReplaceByKey() {

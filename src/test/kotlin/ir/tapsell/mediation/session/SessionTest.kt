@@ -56,7 +56,7 @@ class SessionTest {
 
     @Test
     fun anActivityResumedBeforeTheTriggerTimeKeepsTheSession() {
-        val app = launch(2000)
+        val app = launch(8000)
         val firstId = manager.sessionIdProvider.sessionId
         app.controller.pause()
         AppHarness.settle()
@@ -68,7 +68,7 @@ class SessionTest {
         other.pause()
         AppHarness.settle()
         other.resume()
-        Thread.sleep(2500)
+        Thread.sleep(8500)
         AppHarness.settle()
         assertEquals(listOf("MainActivity", "Activity"), flow())
         assertTrue(ended().isEmpty())

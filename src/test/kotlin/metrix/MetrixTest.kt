@@ -23,14 +23,17 @@ import servers.BazaarReferrerService
 import servers.InstallReferrerService
 import servers.referrerBundle
 
-/** The bundled Metrix SDK from the app's start: sessions, Dart's streams and calls, parcels, referrers, crashes. */
+/**
+ * The bundled Metrix SDK from the app's start: sessions, Dart's streams and calls, parcels, referrers, crashes.
+ * The referrer test has a class, so a process (JVM), of its own: an earlier launch's Bazaar request would hear its answer.
+ */
 @RunWith(RobolectricTestRunner::class)
-class MetrixTest {
-    private val server = AppHarness.metrix
-    private val context = RuntimeEnvironment.getApplication()
+abstract class MetrixBase {
+    val server = AppHarness.metrix
+    val context = RuntimeEnvironment.getApplication()
 
     /** Launches the app with Metrix's stored remote [config]; Metrix has started once it returns. */
-    private fun launch(config: Map<String, String> = emptyMap()): AppHarness {
+    fun launch(config: Map<String, String> = emptyMap()): AppHarness {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
         context.getSharedPreferences("metrix_config", 0).edit().apply { config.forEach { (k, v) -> putString(k, v) } }.commit()
         ShadowLog.clear()
@@ -39,13 +42,15 @@ class MetrixTest {
         return app
     }
 
-    private fun logs() = ShadowLog.getLogsForTag("Metrix").map { it.msg }
+    fun logs() = ShadowLog.getLogsForTag("Metrix").map { it.msg }
 
     @Suppress("UNCHECKED_CAST")
-    private fun messages(parcel: Map<String, Any?>) = parcel["messages"] as List<Map<String, Any?>>
+    fun messages(parcel: Map<String, Any?>) = parcel["messages"] as List<Map<String, Any?>>
 
-    private fun queued() = MessageSender_Provider.get()!!.postOffice.pending()
+    fun queued() = MessageSender_Provider.get()!!.postOffice.pending()
+}
 
+class MetrixTest : MetrixBase() {
     @Test
     fun dartHearsTheSessionIdAndNumber() {
         val app = launch()
@@ -124,6 +129,32 @@ class MetrixTest {
     }
 
     @Test
+    fun bazaarsBoundServiceAnswersWithoutABroadcast() {
+        server.addDeeplink("bazaar-service-token", "intent://service-offer#Intent;scheme=shop;end")
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            Intent("com.farsitel.bazaar.referrer.BIND").setPackage("com.farsitel.bazaar"),
+            ComponentName("com.farsitel.bazaar", "ReferrerProviderService"),
+            BazaarReferrerService(referrerBundle("is_deeplink=true&metrix_token=bazaar-service-token")),
+        )
+        launch()
+        assertTrue(AppHarness.awaitUntil { logs().any { "Unable to open deeplink" in it && "shop://service-offer" in it } })
+        assertTrue(shadowOf(context).broadcastIntents.none { it.action == "com.farsitel.bazaar.referrer.request" })
+    }
+
+    @Test
+    fun entriesWithAnAggregationKeyAreWrittenOnceWithTheirCount() {
+        launch()
+        repeat(3) {
+            MetrixLog.logger.newInfoEntry().apply { message = "Network unavailable"; aggregationKey = "net"; aggregationDelay = 100L }.log()
+        }
+        assertTrue(AppHarness.awaitUntil { logs().any { "Network unavailable" in it } })
+        assertEquals(listOf(true), logs().filter { "Network unavailable" in it }.map { "Count=3" in it })
+        assertFalse(logs().any { "Metrix is not initialized" in it })
+    }
+}
+
+class MetrixReferrerTest : MetrixBase() {
+    @Test
     fun playAndBazaarReferrersWithATokenResolveTheirDeeplinks() {
         MetrixModules.referrerTimeout = app.timing.Duration(60, java.util.concurrent.TimeUnit.SECONDS)
         server.addDeeplink("play-token", "intent://play-offer#Intent;scheme=shop;end")
@@ -156,29 +187,5 @@ class MetrixTest {
         assertEquals("success:${deeplinks.last()}", app.invoke("metrix", "getDeeplink", null))
         assertFalse(logs().any { "Opening deferred deeplink" in it || "Unable to open deeplink" in it })
         assertEquals(setOf("GOOGLE_PLAY", "BAZAAR", "MYKET"), ir.metrix.attribution.DeeplinkLauncher_Provider.get_2()!!.c.load().map { it.b }.toSet())
-    }
-
-    @Test
-    fun bazaarsBoundServiceAnswersWithoutABroadcast() {
-        server.addDeeplink("bazaar-service-token", "intent://service-offer#Intent;scheme=shop;end")
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            Intent("com.farsitel.bazaar.referrer.BIND").setPackage("com.farsitel.bazaar"),
-            ComponentName("com.farsitel.bazaar", "ReferrerProviderService"),
-            BazaarReferrerService(referrerBundle("is_deeplink=true&metrix_token=bazaar-service-token")),
-        )
-        launch()
-        assertTrue(AppHarness.awaitUntil { logs().any { "Unable to open deeplink" in it && "shop://service-offer" in it } })
-        assertTrue(shadowOf(context).broadcastIntents.none { it.action == "com.farsitel.bazaar.referrer.request" })
-    }
-
-    @Test
-    fun entriesWithAnAggregationKeyAreWrittenOnceWithTheirCount() {
-        launch()
-        repeat(3) {
-            MetrixLog.logger.newInfoEntry().apply { message = "Network unavailable"; aggregationKey = "net"; aggregationDelay = 100L }.log()
-        }
-        assertTrue(AppHarness.awaitUntil { logs().any { "Network unavailable" in it } })
-        assertEquals(listOf(true), logs().filter { "Network unavailable" in it }.map { "Count=3" in it })
-        assertFalse(logs().any { "Metrix is not initialized" in it })
     }
 }

@@ -81,17 +81,18 @@ class BootstrapTest {
         AppHarness.startProcess()
         AppHarness.settle()
         val storage = core().storage()
+        val changed = System.currentTimeMillis()
         storage.putValue(42L, "answer")
         TapsellStorage.listFor(storage, "visits", String::class.java).add("home")
         val map = TapsellStorage.mapFor(storage, "cache", String::class.java)
         map["kept"] = "a"
         map.put("short", "b", Duration(1, TimeUnit.MILLISECONDS))
-        // The save waits for 500 ms without changes.
+        // The save waits for 500 ms without changes: none while less has passed since the first change, then one.
         Thread.sleep(200)
         AppHarness.settle()
-        assertFalse(storage.preferences.contains("visits"))
-        Thread.sleep(600)
-        AppHarness.settle()
+        val saved = storage.preferences.contains("visits")
+        if (System.currentTimeMillis() - changed < 500) assertFalse(saved)
+        assertTrue(AppHarness.awaitUntil { storage.preferences.contains("visits") })
 
         AppHarness.startProcess()
         AppHarness.settle()

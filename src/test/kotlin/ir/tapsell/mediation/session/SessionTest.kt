@@ -65,10 +65,12 @@ class SessionTest {
         assertEquals(listOf("MainActivity", "Activity"), flow())
 
         // The same activity again extends its own entry.
+        val lastPause = System.currentTimeMillis()
         other.pause()
         AppHarness.settle()
         other.resume()
-        Thread.sleep(8500)
+        // Past the trigger of the last pause, counted from that pause.
+        Thread.sleep(maxOf(0L, lastPause + 8500 - System.currentTimeMillis()))
         AppHarness.settle()
         assertEquals(listOf("MainActivity", "Activity"), flow())
         assertTrue(ended().isEmpty())

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import app.state.EmptyHolder
+import com.google.android.gms.internal.measurement.H1_2
 import app.state.ValueHolder
 import session.ActivityLifecycleAction
 
@@ -15,14 +16,17 @@ class LifecycleState {
     val appEvents = EmptyHolder<Boolean>()
 }
 
-/** Feeds [state] from the activity callbacks of the application it is registered with. */
+/**
+ * Feeds [state] from the activity callbacks of the application it is registered with, on the SDK's cpu thread (where
+ * the session's flow and the store are changed).
+ */
 class LifecycleNotifier(val state: LifecycleState) : Application.ActivityLifecycleCallbacks {
-    override fun onActivityResumed(activity: Activity) {
+    override fun onActivityResumed(activity: Activity) = H1_2.d {
         ActivityLifecycleAction(activity, this, 1).invoke()
         state.appEvents.emit(true)
     }
 
-    override fun onActivityPaused(activity: Activity) {
+    override fun onActivityPaused(activity: Activity) = H1_2.d {
         ActivityLifecycleAction(activity, this, 0).invoke()
         state.appEvents.emit(false)
     }

@@ -5,6 +5,8 @@ import ir.tapsell.mediation.clock.internal.ntp.NtpResponse
 import ir.tapsell.mediation.clock.internal.ntp.a_2
 import android.content.Context
 import app.storage.TapsellStorage
+import com.google.android.gms.internal.measurement.H1_2
+import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
@@ -29,11 +31,12 @@ object NtpDefaults {
 
 /** Keeps the last accepted NTP response in [cache]. */
 class CachedNtpClient(private val cache: TapsellStorage, private val deviceClock: ThreadPolicy) {
-    fun save(response: NtpResponse) {
+    /** Stores [response] on the cpu thread, where the store saves (it clears what it saved), and waits for it. */
+    fun save(response: NtpResponse) = FutureTask {
         cache.putValue(response.ntpTime, "ntp_time")
         cache.putValue(response.offset, "ntp_offset")
         cache.putValue(response.receivedAt, "ntp_received_at")
-    }
+    }.also { H1_2.d(it::run) }.get()
 }
 
 /** Synchronizes with the NTP [hosts] (ActionLambda 9 runs one synchronization). */

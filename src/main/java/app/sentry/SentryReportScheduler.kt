@@ -9,6 +9,7 @@ import app.prefs.StoredValue
 import app.plugin.PluginHub
 import app.storage.TapsellStorage
 import app.timing.TimeUtils.millis
+import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 
 class SentryReportScheduler(
@@ -46,8 +47,9 @@ class SentryReportScheduler(
 
     /** Sends the periodic report (the task "tapsell_sentry_report"): each data provider's data and the report's number. */
     fun report(): retrofit2.Response<*> {
-        reportCount += 1
-        val data = reporter.dataProviders.collect() + ("Report Count" to reportCount)
+        // The count is changed on the cpu thread, where the store saves (it clears what it saved).
+        val count = FutureTask { ++reportCount }.also { H1_2.d(it::run) }.get()
+        val data = reporter.dataProviders.collect() + ("Report Count" to count)
         return reporter.createEnvelopeCall("Tapsell mediation report", LogLevel.INFO, data, null).execute()
     }
 }

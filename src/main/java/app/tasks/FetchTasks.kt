@@ -5,6 +5,7 @@ import androidx.work.WorkerParameters
 import app.bridge.PlatformBridge
 import app.config.SdkConfigResponse
 import app.logging.Logger
+import com.google.android.gms.internal.measurement.H1_2
 import core.Callbacks
 import corecomponent.CoreComponent
 import device.DeviceInfoProvider
@@ -38,7 +39,8 @@ class UserIdFetchTask(context: Context, params: WorkerParameters) : BasicTapsell
             .onFailure { Logger.warn("User", "Fetching the user id failed", "Error" to it.toString()) }
             .getOrNull() as SdkConfigResponse?
         val userId = response?.userId ?: return callbacks.onRetry()
-        core.storage().putValue(userId, "id")
+        // Stored on the cpu thread, where the store saves (it clears what it saved).
+        H1_2.d { core.storage().putValue(userId, "id") }
         callbacks.onSuccess()
     }
 }

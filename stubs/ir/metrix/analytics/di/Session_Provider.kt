@@ -54,7 +54,8 @@ class SessionTracker : Application.ActivityLifecycleCallbacks {
         b = UUID.randomUUID().toString()
         number++
         startTime = System.currentTimeMillis()
-        store?.put("session_number", number)
+        // Stored on the cpu thread, where the store saves (it clears what it saved).
+        H1_2.d { store?.put("session_number", number) }
         d.forEach { H1_2.v(DispatchLambda(it.a, 13, b)) }
         e.forEach { H1_2.v(ListenerNotifier(it.a, number, 1)) }
     }

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import app.state.EmptyHolder
-import com.google.android.gms.internal.measurement.H1_2
 import app.state.ValueHolder
+import com.google.android.gms.internal.measurement.H1_2
 import session.ActivityLifecycleAction
 
 /** The app's activity events as streams, each carrying the activity's simple class name. */

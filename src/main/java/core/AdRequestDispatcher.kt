@@ -14,4 +14,7 @@ class AdRequestDispatcher(val requester: AdRequestManager, val config: ConfigSto
     /** Each zone's requests made since its debounce window last closed (RequestAction kind 3 runs them all). */
     val pendingRequests = LinkedHashMap<String, MutableList<(Any?) -> Unit>>()
     val showDebouncers = LinkedHashMap<String, EmptyHolder<Boolean>>()
+
+    /** Each ad's newest show since its debounce window last closed (RequestAction kind 4 runs it). */
+    val pendingShows = LinkedHashMap<String, (Any?) -> Unit>()
 }

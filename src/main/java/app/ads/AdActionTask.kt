@@ -151,6 +151,7 @@ class AdActionTask(
                             Subscriptions.subscribe(signal, RequestAction(showManager, 4, zoneId, showTask))
                         }
                     }
+                    showManager.pendingShows[zoneId] = showTask
                     val signal = signals[zoneId] as EmptyHolder<*>?
                     if (signal != null) {
                         // Emitting goes through the debounce, so repeated show calls for a zone

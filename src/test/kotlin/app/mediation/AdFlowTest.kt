@@ -1,20 +1,26 @@
 package app.mediation
 
 import adserver.AdServerStandIn
+import android.app.Activity
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.ads.AdActionTask
 import app.nativeads.bridge.NativeAdLoader
+import app.nativeads.view.NativeAdView
 import com.google.android.gms.internal.measurement.n2
 import com.valnotor.tapsellnativeads.AppHarness
 import com.valnotor.tapsellnativeads.R
 import components.MediatorComponents
 import ir.tapsell.mediation.report.`Report$Impression$Clicked`
+import ir.tapsell.sdk.N_2
+import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -54,6 +60,11 @@ class AdShowTest : AdFlowBase() {
         assertEquals(0xFFFFFFFF.toInt(), view.adView.findViewById<TextView>(R.id.tapsell_ad_title)!!.currentTextColor)
         assertTrue(app.messages(1).isEmpty())
         assertTrue(server.receivedAt("waterfall").any { it.query!!.contains("zone_id=zone-banner") })
+
+        // The ad shown again into another view (the activity recreated, say) shows there.
+        val title = TextView(app.activity)
+        AdActionTask(NativeAdView(titleView = title), view.adId!!, app.activity, N_2(view), 3).invoke()
+        assertTrue(AppHarness.awaitUntil { title.text.toString() == "Ad for zone zone-banner" })
     }
 }
 
@@ -64,6 +75,17 @@ class AdVideoShowTest : AdFlowBase() {
         app.createView(1, mapOf("zoneId" to "zone-video", "template" to "media"))
         assertTrue(AppHarness.awaitUntil { media(app, 1).childCount > 0 })
         assertEquals(View.VISIBLE, app.view(1)!!.adView.visibility)
+
+        // The viewer plays the video; the app's activity pauses it, and resumes it on its return, even after
+        // another activity it opened paused in between.
+        val loader = n2.f!!.requester.adapters.adapters.getValue("Legacy")[0] as NativeAdLoader
+        val video = loader.videoProvider.loadedAdsData.getValue(app.view(1)!!.adId!!).info as TapsellNativeVideoAd
+        video.resumeVideo()
+        app.controller.pause()
+        assertTrue(AppHarness.awaitUntil { video.adWrapper.isPaused })
+        Robolectric.buildActivity(Activity::class.java).setup().pause()
+        app.controller.resume()
+        assertTrue(AppHarness.awaitUntil { !video.adWrapper.isPaused })
     }
 }
 

@@ -69,6 +69,8 @@ class NativeAdFunction private constructor(
                 val provider = owner as NativeVideoProvider
                 val adInfo = adHolder as NativeAdInfo
                 val tapsellNativeVideoAd = adInfo.info as TapsellNativeVideoAd
+                // Another activity's pause leaves the record as it is.
+                if (activity::class.java.simpleName != activityName) return
                 // A video already paused by the viewer is recorded in activeZones, so the resume
                 // branch leaves it paused.
                 if (tapsellNativeVideoAd.adWrapper.isPaused) {

@@ -40,6 +40,7 @@ class NativeVideoProvider(
                     viewGroup.addView(videoLayout)
                     viewGroup.setOnClickListener(ClickHandler(videoLayout, 8))
                 }
+                Unit
             } ?: run {
                 viewGroup.visibility = View.INVISIBLE
             }

@@ -642,6 +642,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
             this.primary = Collections.unmodifiableMap((responders[0] as EmbedderResponder).pressedKeys)
         } catch (e2: IllegalStateException) {
             (result as ChannelResult).error("error", e2.message, null)
+            return
         }
         val state = this.primary as Map<*, *>
         (result as ChannelResult).success(state)

@@ -217,6 +217,8 @@ class PluginDispatcher(target: Any?, kind: Int) :
                         val s3 = list[2] as String?
                         val exc = PigeonException(s1, s2, s3)
                         ErrorFormatter.reportFailure(exc, channel, b1)
+                    } else {
+                        b1(Result.success(Unit))
                     }
                 } else {
                     ErrorFormatter.reportChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.$channel.pigeon_newInstance'.", "", channel, b1)
@@ -233,6 +235,8 @@ class PluginDispatcher(target: Any?, kind: Int) :
                         val s3 = list[2] as String?
                         val exc = PigeonException(s1, s2, s3)
                         ErrorFormatter.reportFailure(exc, "X509Certificate", b1X)
+                    } else {
+                        b1X(Result.success(Unit))
                     }
                 } else {
                     ErrorFormatter.reportChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.", "", "X509Certificate", b1X)

@@ -266,8 +266,11 @@ class PluginHub(var target: Any?, val kind: Int) :
 			Log.w("FragmentManager", "No permissions were requested for $this")
 		} else {
 			val who = request.who
-			if (manager.fragmentStore.findByWho(who) == null) {
+			val fragment = manager.fragmentStore.findByWho(who)
+			if (fragment == null) {
 				Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
+			} else {
+				fragment.onRequestPermissionsResult(request.requestCode, Array(permissionStrings.size) { permissionStrings[it] as String }, grantArray)
 			}
 		}
 	}
@@ -673,7 +676,9 @@ class PluginHub(var target: Any?, val kind: Int) :
 							// An activity that owns a back dispatcher is given the back press so
 							// its registered callbacks run. Any other activity is finished
 							// directly.
-							if (activity is BackPressedOwner) {
+							if (delegate != null && delegate.popSystemNavigator()) {
+								// The delegate handled the pop, so the activity stays as it is.
+							} else if (activity is BackPressedOwner) {
 								activity.getBackDispatcher().onBackPressed()
 							} else {
 								activity.finish()

@@ -81,6 +81,20 @@ class LibraryPiecesTest {
         assertEquals(1L, sent.get())
     }
 
+    @Test
+    fun aPermissionResultReachesTheFragmentThatAskedForIt() {
+        var got: Triple<Int, List<String>, List<Int>>? = null
+        val registry = fragments.FragmentRegistryImpl()
+        registry.fragmentStore.active["f1"] = object : fragments.Fragment() {
+            override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+                got = Triple(requestCode, permissions.toList(), grantResults.toList())
+            }
+        }
+        registry.launchedFragments.add(fragments.LaunchedFragment("f1", 4))
+        app.plugin.PluginHub(registry, 0).deliverPermissionResult(linkedMapOf("camera" to true, "microphone" to false))
+        assertEquals(Triple(4, listOf("camera", "microphone"), listOf(0, -1)), got)
+    }
+
     private class Input(private var at: Long) : SeekInput {
         override fun getPosition() = at
         override fun skip(bytes: Int) { at += bytes }

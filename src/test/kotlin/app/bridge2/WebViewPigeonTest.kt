@@ -74,6 +74,16 @@ class WebViewPigeonTest {
     }
 
     @Test
+    fun aNewInstanceReplyOfOneElementIsASuccessAndOfThreeDartsError() {
+        val results = mutableListOf<Result<Any?>>()
+        for (kind in listOf(1, 0)) {
+            PluginDispatcher(NewInstanceCallback { results.add(it) }, kind).sendMessage(listOf(null))
+            PluginDispatcher(NewInstanceCallback { results.add(it) }, kind).sendMessage(listOf("code", "message", null))
+        }
+        assertEquals(listOf(true, false, true, false), results.map { it.isSuccess })
+    }
+
+    @Test
     fun aWebViewClientAsksDartBeforeLoadingAndACollectedOneIsReleasedOnDartsSide() {
         val requests = listen("WebViewClient.requestLoading")
         val pages = listen("WebViewClient.onPageFinished")

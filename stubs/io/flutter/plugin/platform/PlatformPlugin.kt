@@ -18,9 +18,11 @@ import platformtypes.SystemUiOverlay
 import systemchannels.PlatformChannel
 import systemchannels.systemChromeChanged
 
-/** Lets the app handle back presses itself while Dart does not. */
+/** Lets the app handle back presses itself while Dart does not, and pops of Dart's navigator (true: handled). */
 interface PlatformPluginDelegate {
     fun setFrameworkHandlesBack(frameworkHandlesBack: Boolean)
+
+    fun popSystemNavigator(): Boolean
 }
 
 private const val LAYOUT_BEHIND_BARS =

@@ -3,6 +3,7 @@ package io.flutter.embedding.engine
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.view.KeyEvent
+import app.bridge.CompositeAdapter
 import app.bridge.PlatformBridge
 import com.valnotor.tapsellnativeads.AppHarness
 import io.flutter.plugin.common.BasicMessageChannel
@@ -10,6 +11,9 @@ import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.JSONMessageCodec
 import io.flutter.plugin.common.JSONMethodCodec
 import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.platform.PlatformPluginDelegate
+import io.flutter.plugin.platform.g
+import io.flutter.plugin.platform.q_2
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +65,20 @@ class EmbeddingTest {
 
         assertEquals("success:null", app.invoke("flutter/platform", "Clipboard.setData", mapOf("text" to "copied"), json))
         assertEquals("success:{\"text\":\"copied\"}", app.invoke("flutter/platform", "Clipboard.getData", "text/plain", json))
+
+        // Dart pops its navigator: a delegate that handles the pop keeps the activity; else the activity finishes.
+        var handled = true
+        val channel = FlutterEngine::class.java.getDeclaredField("platformChannel").apply { isAccessible = true }
+            .get(app.activity.flutterEngine) as CompositeAdapter
+        channel.b = q_2(g(app.activity, channel, object : PlatformPluginDelegate {
+            override fun setFrameworkHandlesBack(frameworkHandlesBack: Boolean) = Unit
+            override fun popSystemNavigator() = handled
+        }))
+        assertEquals("success:null", app.invoke("flutter/platform", "SystemNavigator.pop", null, json))
+        assertFalse(app.activity.isFinishing)
+        handled = false
+        app.invoke("flutter/platform", "SystemNavigator.pop", null, json)
+        assertTrue(app.activity.isFinishing)
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat
 import java.time.Instant
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -57,9 +58,9 @@ class SentryReporter(
         // The same string goes into the event and into the modules entry.
         val sdkVersion = "1.3.0"
         // java.time is available only from API 26, so older devices format the current time with
-        // SimpleDateFormat.
+        // SimpleDateFormat, in UTC as the 'Z' says.
         val timestampKey = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Instant.now().toString()
-        else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Date())
+        else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
         val dsnKey = config.dsn
         val header1Model = Header1Model(eventIdKey, timestampKey, dsnKey)
 

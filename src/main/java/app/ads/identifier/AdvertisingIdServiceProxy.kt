@@ -29,7 +29,7 @@ class AdvertisingIdServiceProxy(val iBinder: IBinder, val variant: Int) : IInter
             }
         }
 
-    val adId: String
+    val adId: String?
         get() {
             val data = Parcel.obtain()
             val reply = Parcel.obtain()
@@ -39,8 +39,8 @@ class AdvertisingIdServiceProxy(val iBinder: IBinder, val variant: Int) : IInter
                 )
                 iBinder.transact(1, data, reply, 0)
                 reply.readException()
-                // A null string in the reply becomes the text "null" instead of a null result.
-                return reply.readString().toString()
+                // A null string in the reply (no id) is a null result.
+                return reply.readString()
             } finally {
                 data.recycle()
                 reply.recycle()

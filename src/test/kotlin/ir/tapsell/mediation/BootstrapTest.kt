@@ -5,6 +5,7 @@ import android.os.Looper
 import ir.tapsell.mediation.adnetwork.AdNetworkAdConfig
 import ir.tapsell.mediation.adnetwork.AdOptions
 import java.util.Date
+import java.util.Locale
 import app.logging.LogEntry
 import app.logging.LogLevel
 import app.logging.Logger
@@ -165,5 +166,14 @@ class BootstrapTest {
         val dates = moshi.adapter(Date::class.java)
         assertEquals(Date(1700000000000), dates.fromJson("\"1700000000000\""))
         assertEquals(Date(1700000000000), dates.fromJson(dates.toJson(Date(1700000000000))))
+        // A device in Persian writes the same Latin digits the server reads.
+        val latin = dates.toJson(Date(1700000000000))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("fa", "IR"))
+        try {
+            assertEquals(latin, dates.toJson(Date(1700000000000)))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }

@@ -74,7 +74,7 @@ class AdvertisingIdServiceProxy(val iBinder: IBinder, val variant: Int) : IInter
     /**
      * This sends the same transaction as adId.
      */
-    fun getId(): String {
+    fun getId(): String? {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
         try {
@@ -83,7 +83,7 @@ class AdvertisingIdServiceProxy(val iBinder: IBinder, val variant: Int) : IInter
             )
             iBinder.transact(1, data, reply, 0)
             reply.readException()
-            return reply.readString().toString()
+            return reply.readString()
         } finally {
             data.recycle()
             reply.recycle()

@@ -148,7 +148,7 @@ class AdActionTask(
                             signal.setDebounceInterval(
                                 (showManager.config as ConfigStore).getDuration("adShowDebounceTime", TimeUtils.millis(300L))
                             )
-                            Subscriptions.subscribe(signal, RequestAction(showManager, 4, zoneId, showTask))
+                            Subscriptions.subscribe(signal, RequestAction(showManager, 4, zoneId))
                         }
                     }
                     showManager.pendingShows[zoneId] = showTask

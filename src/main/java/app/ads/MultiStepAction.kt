@@ -264,7 +264,7 @@ class MultiStepAction(
                         if (debouncer != null) {
                             // The fallback passed for adRequestDebounceTime is 300 ms.
                             debouncer.setDebounceInterval((dispatcher.config as ConfigStore).getDuration("adRequestDebounceTime", TimeUtils.millis(300L)))
-                            Subscriptions.subscribe(debouncer, RequestAction(dispatcher, 3, zoneId, requestTask))
+                            Subscriptions.subscribe(debouncer, RequestAction(dispatcher, 3, zoneId))
                         }
                     }
                     // Each request is queued, so a zone's later requests are not served by the

@@ -140,8 +140,8 @@ class MultiStepAction(
                 if ((arg1 as Ref.BooleanRef).element) {
                     val launcher = arg2 as DeeplinkLauncher
                     val deeplink = arg3 as Uri
-                    val intent = Intent("android.intent.action.VIEW", deeplink)
-                    intent.setFlags(268435456)
+                    val intent = Intent(Intent.ACTION_VIEW, deeplink)
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     val context = launcher.context
                     // Restricting the intent to this app's package means only the app's own
                     // activities can match it. If none match, the deeplink is only logged.

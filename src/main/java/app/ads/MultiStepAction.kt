@@ -27,7 +27,6 @@ import constraints.SharedNetworkCallback
 import core.AdRequestDispatcher
 import lifecycle.LifecycleState
 import core.Instances
-import app.bridge.ConfigStore
 import app.timing.TimeUtils
 import core.UserConsentHandler
 import app.state.EmptyHolder
@@ -63,7 +62,6 @@ import params.MapBuilder
 import providers.Providers
 import reports.ReportType
 import app.mediation.WaterfallRepository
-import app.mediation.WaterfallFetcher
 import app.nativeads.bridge.NativeAdFunction
 import app.nativeads.bridge.NativeBannerProvider
 import app.nativeads.bridge.NativeVideoProvider
@@ -75,7 +73,6 @@ import registry.PlatformHolder
 import app.storage.TapsellStorage.StoredMap
 import shared.Singletons
 import subscriptions.Subscriptions
-import stages.Stage
 import app.storage.ComponentRegistry
 import app.logging.Logger
 import lifecycle.LifecycleNotifier
@@ -172,7 +169,7 @@ class MultiStepAction(
                 } else {
                     // The crash message is sent only when the messaging component exists and a
                     // sender is available.
-                    if (MetrixComponents.getComponent(MessagingComponent::class.java) as MessagingComponent? != null) {
+                    if (MetrixComponents.getComponent(MessagingComponent::class.java) != null) {
                         val sender = MessageSender_Provider.get()
                         if (sender != null) {
                             sender.postOffice.send(AppCrash(), SendPriority.WHENEVER, false)
@@ -257,13 +254,13 @@ class MultiStepAction(
                     // There is one debouncer per zone, created on the first request for that zone.
                     // Its delay and subscription are set only then, so a later config change does
                     // not reach an existing zone.
-                    val debouncers = dispatcher.debouncers as LinkedHashMap<String, EmptyHolder<Boolean>>
+                    val debouncers = dispatcher.debouncers
                     if (!debouncers.containsKey(zoneId)) {
                         debouncers[zoneId] = EmptyHolder()
                         val debouncer: EmptyHolder<Boolean>? = debouncers[zoneId]
                         if (debouncer != null) {
                             // The fallback passed for adRequestDebounceTime is 300 ms.
-                            debouncer.setDebounceInterval((dispatcher.config as ConfigStore).getDuration("adRequestDebounceTime", TimeUtils.millis(300L)))
+                            debouncer.setDebounceInterval(dispatcher.config.getDuration("adRequestDebounceTime", TimeUtils.millis(300L)))
                             Subscriptions.subscribe(debouncer, RequestAction(dispatcher, 3, zoneId))
                         }
                     }
@@ -287,8 +284,8 @@ class MultiStepAction(
             9 -> {
                 val repository = arg1 as WaterfallRepository
                 // Nothing is reported while isDisabled() returns true.
-                if (!Q1_2.h(repository.config as ConfigStore).isDisabled()) {
-                    val dispatcher = repository.fetcher as WaterfallFetcher
+                if (!Q1_2.h(repository.config).isDisabled()) {
+                    val fetcher = repository.fetcher
                     val type = ReportType.REQUEST
                     val zoneId = arg2 as String
                     val requestId = arg3 as String
@@ -301,14 +298,14 @@ class MultiStepAction(
                     for (pair in pairs) {
                         builder.put(pair.first, pair.second)
                     }
-                    dispatcher.report(type, zoneId, builder.build())
+                    fetcher.report(type, zoneId, builder.build())
                 }
             }
             10 -> {
                 val registry = arg1 as NativeBannerProvider
                 // Only one zone from the set is used. HashSet order is unspecified, so when there
                 // are several zones the chosen one is not fixed. An empty set does nothing.
-                val zone = (registry.loadedIds as HashSet<*>).firstOrNull() as String?
+                val zone = registry.loadedIds.firstOrNull()
                 if (zone != null) {
                     // A null value is stored as an empty string.
                     val value = arg3 as String?
@@ -358,7 +355,7 @@ class MultiStepAction(
                 // iteration order, then marks post-init complete. If a module throws, postInit is
                 // never completed.
                 val component = arg1 as CoreComponent
-                ((component as CoreComponent).initStages().preInit as Stage).complete()
+                component.initStages().preInit.complete()
                 val logger = Logger
                 logger.debug("Initialization", "Starting post initialization")
                 val initializer = arg2 as Initializer
@@ -367,7 +364,7 @@ class MultiStepAction(
                     initializer.postInitializeRecursive(iterator.next(), arg3 as Context)
                 }
                 logger.info("Initialization", "Tapsell initialization completed")
-                (component.initStages().postInit as Stage).complete()
+                component.initStages().postInit.complete()
             }
         }
     }

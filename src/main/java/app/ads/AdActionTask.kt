@@ -12,11 +12,9 @@ import app.attribution.DeeplinkTracker
 import common.CommonProviders
 import core.Instances
 import actions.RequestAction
-import app.bridge.ConfigStore
 import app.bridge.TaskScheduler
 import app.logging.Logger
 import app.mediation.WaterfallCallback
-import app.mediation.WaterfallFetcher
 import app.mediation.WaterfallRepository
 import ir.metrix.referrer.x_2 as AdLoadCallback
 import ir.metrix.referrer.x_2 as AdRequestCallback
@@ -33,7 +31,6 @@ import app.nativeads.bridge.NativeViewIds
 import app.nativeads.bridge.PreRollAdapter
 import app.nativeads.bridge.TextClickForwarder
 import app.nativeads.show.NativeShowTask
-import app.prefs.StringRecorder
 import app.state.EmptyHolder
 import app.storage.TapsellStorage.StoredMap
 import app.tasks.TaskQueue
@@ -122,9 +119,9 @@ class AdActionTask(
                 jobManager.enqueueUniquePeriodic(key as String, resolvedPolicy, request).submit()
             }
             2 -> {
-                val tracker = (key as ir.metrix.attribution.i_2) as DeeplinkTracker
+                val tracker = key as DeeplinkTracker
                 val deeplink = value as Uri
-                (tracker.store as StringRecorder).record(deeplink.toString())
+                tracker.store.record(deeplink.toString())
                 val ref = receiver as kotlin.jvm.internal.Ref.BooleanRef
                 ref.element = tracker.lastValue
                 H1_2.d(MultiStepAction(ref, 3, extra as DeeplinkLauncher, deeplink))
@@ -146,7 +143,7 @@ class AdActionTask(
                         val signal = signals[zoneId] as EmptyHolder<Boolean>?
                         if (signal != null) {
                             signal.setDebounceInterval(
-                                (showManager.config as ConfigStore).getDuration("adShowDebounceTime", TimeUtils.millis(300L))
+                                showManager.config.getDuration("adShowDebounceTime", TimeUtils.millis(300L))
                             )
                             Subscriptions.subscribe(signal, RequestAction(showManager, 4, zoneId))
                         }
@@ -190,8 +187,8 @@ class AdActionTask(
                 }
                 // A fetch is queued on both a cache hit and a miss, so a hit still refreshes the
                 // zone.
-                val fetcher = repository.fetcher as WaterfallFetcher
-                (fetcher.queue as TaskQueue).add(MultiStepAction(repository, 9, zoneId, requestId))
+                val fetcher = repository.fetcher
+                fetcher.queue.add(MultiStepAction(repository, 9, zoneId, requestId))
             }
             5 -> {
                 // Move the rendered ad's views into the publisher's layout, hiding slots with nothing to show
@@ -290,9 +287,9 @@ class AdActionTask(
                 val adapter = receiver as NativeVideoProvider
                 // Only the first requested zone receives the loaded ad; an empty set means nothing
                 // is stored or reported.
-                val zoneId = (adapter.loadedIds as HashSet<*>).firstOrNull() as String?
+                val zoneId = adapter.loadedIds.firstOrNull()
                 if (zoneId != null) {
-                    (adapter.loadedAdsData as LinkedHashMap<Any?, Any?>)[zoneId] =
+                    adapter.loadedAdsData[zoneId] =
                         NativeAdInfo(value as TapsellNativeVideoAd, key as String)
                     (extra as AdRequestCallback as x_2).e(zoneId)
                     H1_2.d(RemoveViewTask(adapter, zoneId, 1))

@@ -8,14 +8,14 @@ import ir.metrix.referrer.x_2 as MediationAdListener
  */
 class ErrorReportAction(
     private val provider: NativeVideoProvider,
-    private val referrer: MediationAdListener,
+    private val listener: MediationAdListener,
     private val kind: Int,
 ) : () -> Unit {
 
     override fun invoke() {
         when (kind) {
-            0 -> NativeVideoProvider.reportToNextZone(provider, "No ad available", referrer)
-            else -> NativeVideoProvider.reportToNextZone(provider, "No connection.", referrer)
+            0 -> NativeVideoProvider.reportToNextZone(provider, "No ad available", listener)
+            else -> NativeVideoProvider.reportToNextZone(provider, "No connection.", listener)
         }
     }
 

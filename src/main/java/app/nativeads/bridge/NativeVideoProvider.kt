@@ -96,17 +96,17 @@ class NativeVideoProvider(
     companion object {
 
         /**
-         * HashSet order is unspecified, so any stored zone may be chosen. An empty loadedIds reports
+         * Reports [message] for the oldest id in loadedIds and drops that id. An empty loadedIds reports
          * nothing.
          */
         @JvmStatic
         fun reportToNextZone(
             provider: NativeVideoProvider,
             message: String,
-            referrer: MediationAdListener
+            listener: MediationAdListener
         ) {
-            ((provider.loadedIds as HashSet<*>).firstOrNull() as String?)?.let { zoneId ->
-                (referrer as ir.metrix.referrer.x_2).d(zoneId, message)
+            provider.loadedIds.firstOrNull()?.let { zoneId ->
+                listener.d(zoneId, message)
                 // RemoveViewTask kind 1 for the reported zone goes to H1_2.d.
                 H1_2.d(RemoveViewTask(provider, zoneId, 1))
             }

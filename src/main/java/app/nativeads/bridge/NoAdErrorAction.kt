@@ -7,16 +7,16 @@ import ir.metrix.referrer.x_2 as MediationAdListener
  * reports "No connection."
  */
 class NoAdErrorAction(
-    private val referrer: MediationAdListener,
+    private val listener: MediationAdListener,
     private val key: String,
     private val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            0 -> (referrer as ir.metrix.referrer.x_2).d(key, "No ad available")
-            1 -> (referrer as ir.metrix.referrer.x_2).d(key, "No connection.")
-            2 -> (referrer as ir.metrix.referrer.x_2).d(key, "No ad available")
-            else -> (referrer as ir.metrix.referrer.x_2).d(key, "No connection.")
+            0 -> listener.d(key, "No ad available")
+            1 -> listener.d(key, "No connection.")
+            2 -> listener.d(key, "No ad available")
+            else -> listener.d(key, "No connection.")
         }
     }
 

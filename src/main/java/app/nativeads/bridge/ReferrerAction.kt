@@ -6,7 +6,7 @@ import ir.metrix.referrer.x_2 as MediationAdListener
  * Every kind does the same thing: key and value go to d unchanged, so kind has no effect here.
  */
 class ReferrerAction(
-    private val referrer: MediationAdListener,
+    private val listener: MediationAdListener,
     private val key: String,
     private val value: String,
     private val kind: Int,
@@ -14,14 +14,8 @@ class ReferrerAction(
 
     override fun invoke() {
         when (kind) {
-            0 -> {
-                val metrixReferrer = referrer as ir.metrix.referrer.x_2
-                metrixReferrer.d(key, value)
-            }
-            else -> {
-                val metrixReferrer = referrer as ir.metrix.referrer.x_2
-                metrixReferrer.d(key, value)
-            }
+            0 -> listener.d(key, value)
+            else -> listener.d(key, value)
         }
     }
 }

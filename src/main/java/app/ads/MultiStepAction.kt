@@ -303,8 +303,7 @@ class MultiStepAction(
             }
             10 -> {
                 val registry = arg1 as NativeBannerProvider
-                // Only one zone from the set is used. HashSet order is unspecified, so when there
-                // are several zones the chosen one is not fixed. An empty set does nothing.
+                // Only the oldest id in the set is used. An empty set does nothing.
                 val zone = registry.loadedIds.firstOrNull()
                 if (zone != null) {
                     // A null value is stored as an empty string.

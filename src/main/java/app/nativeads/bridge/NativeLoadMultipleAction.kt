@@ -27,7 +27,7 @@ class NativeLoadMultipleAction(
      * duplicates: ["a","a","b"] asks for 3 ads but adds 2 entries.
      */
     override fun invoke() {
-        (provider.loadedIds as HashSet<String>).addAll(zoneIds)
+        provider.loadedIds.addAll(zoneIds)
         TapsellNativeVideoAdLoader.Builder()
             .setContentViewTemplate(R.layout.native_layout)
             .setMuteVideoBtnEnabled(true)

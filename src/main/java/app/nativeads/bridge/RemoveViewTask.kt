@@ -1,7 +1,6 @@
 package app.nativeads.bridge
 
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import app.ads.AdProvider
 
 /**
@@ -21,7 +20,7 @@ internal class RemoveViewTask(
             0 -> {
                 // The view is taken out of adViews before its children are cleared. An unknown ID
                 // yields null and nothing is cleared.
-                val group: ViewGroup? = provider.adViews.remove(requestId) as FrameLayout?
+                val group: ViewGroup? = provider.adViews.remove(requestId)
                 group?.removeAllViews()
             }
             else -> {

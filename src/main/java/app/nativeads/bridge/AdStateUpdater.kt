@@ -1,7 +1,6 @@
 package app.nativeads.bridge
 
 import app.adapter.AdShowListener
-import app.bridge.NativeAdViewListener
 import app.mediation.AdType
 import app.state.AdCompletionState
 
@@ -11,12 +10,12 @@ internal class AdStateUpdater(
     private val info: AdRequestState,
 ) : () -> Unit {
     override fun invoke() {
-        // A true flag maps to COMPLETED and false maps to SKIPPED. The listener must implement
-        // NativeAdViewListener. A rewarded ad watched to the end also reports its reward.
+        // A true flag maps to COMPLETED and false maps to SKIPPED. A rewarded ad watched to the end
+        // also reports its reward.
         val state = if (complete) AdCompletionState.COMPLETED else AdCompletionState.SKIPPED
-        (listener as NativeAdViewListener).onAdClosed(state)
+        listener.onAdClosed(state)
         if (info.type == AdType.REWARDED && complete) {
-            (listener as NativeAdViewListener).onAdRewarded()
+            listener.onAdRewarded()
         }
     }
 }

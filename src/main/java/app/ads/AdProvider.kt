@@ -21,14 +21,14 @@ abstract class AdProvider(@Suppress("UNUSED_PARAMETER") token: Int) {
     val loadedIds = LinkedHashSet<String>()
     val loadedAdsData = LinkedHashMap<String, NativeAdInfo>()
 
-    /** Renders the loaded ad [requestState] into [view], then runs [showDelay] (AdActionTask kind 5). */
+    /** Renders the loaded ad [requestState] into [view], then runs [bindTask] (AdActionTask kind 5). */
     abstract fun showBanner(
         executor: Activity,
         adId: String,
         requestState: NativeAdInfo,
         view: FrameLayout,
         listener: NativeAdViewListener?,
-        showDelay: AdActionTask
+        bindTask: AdActionTask
     )
 
     /** Moves what the subclass renders besides the texts into the publisher's [adView]. */

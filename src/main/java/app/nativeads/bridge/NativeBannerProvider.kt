@@ -27,7 +27,7 @@ class NativeBannerProvider(
      * @param requestState Loaded ad info holding the zone ID and the Tapsell ad ID.
      * @param view Container that owns the native banner view.
      * @param listener Listener notified of show events.
-     * @param showDelay Task run once the ad has been bound.
+     * @param bindTask Task run once the ad has been bound.
      */
     override fun showBanner(
         executor: Activity,
@@ -35,7 +35,7 @@ class NativeBannerProvider(
         requestState: NativeAdInfo,
         view: FrameLayout,
         listener: NativeAdViewListener?,
-        showDelay: AdActionTask
+        bindTask: AdActionTask
     ) {
         // The view IDs must exist in R.layout.native_layout, which is inflated with the executor.
         val nativeAdViewManager=  TapsellNativeBannerManager.Builder()
@@ -56,7 +56,7 @@ class NativeBannerProvider(
             executor, nativeAdViewManager, requestState.zoneId, requestState.info as String?
         )
         // Runs only after bindAd returns.
-        showDelay.invoke()
+        bindTask.invoke()
     }
     /**
      * Also drops the request from the pending request IDs.

@@ -63,15 +63,15 @@ class NativeVideoProvider(
         zoneInfo: NativeAdInfo,
         zoneView: FrameLayout,
         listener: NativeAdViewListener?,
-        destroyDialog: AdActionTask,
+        bindTask: AdActionTask,
     ) {
-        val dummyAdView = (zoneInfo.info as TapsellNativeVideoAd)
+        val videoAd = zoneInfo.info as TapsellNativeVideoAd
         // The show listener is set before the ad is attached to zoneView, so it is in place during
         // attachment.
-        dummyAdView.setShowListener(NativeVideoShowListener(listener))
-        dummyAdView.addToParentView(zoneView)
-        // The dialog is destroyed only after the ad is in zoneView.
-        destroyDialog()
+        videoAd.setShowListener(NativeVideoShowListener(listener))
+        videoAd.addToParentView(zoneView)
+        // The ad is bound only after it is in zoneView.
+        bindTask()
         Subscriptions.subscribe(
             appLifecycleNotifier.pauseEvents,
             NativeAdFunction(

@@ -106,9 +106,9 @@ internal class AdLoadTask private constructor(
                 // (RemoveViewTask type 1).
                 if (adId != null) {
                     provider.loadedAdsData[id] = NativeAdInfo(adId, context as String)
-                    (listener as x_2).e(id)
+                    listener.e(id)
                 } else {
-                    (listener as x_2).d(id, "Ad id is null")
+                    listener.d(id, "Ad id is null")
                     H1_2.d(RemoveViewTask(provider, id, 1))
                 }
             }
@@ -143,7 +143,7 @@ internal class AdLoadTask private constructor(
                 val info = NativeAdInfo(ad, zone)
                 val id = zoneId!!
                 provider.loadedAdsData[id] = info
-                (listener as x_2).e(id)
+                listener.e(id)
             }
             4 -> {
                 val callback = listener as x_2
@@ -168,9 +168,9 @@ internal class AdLoadTask private constructor(
                 val adId = zoneId
                 if (adId != null) {
                     state.entries[id] = FullScreenAdInfo(context as String, adId)
-                    (listener as x_2).e(id)
+                    listener.e(id)
                 } else {
-                    (listener as x_2).d(id, "Ad id is null")
+                    listener.d(id, "Ad id is null")
                 }
             }
             else -> {

@@ -2,7 +2,6 @@ package app.nativeads.bridge
 
 import ir.metrix.referrer.x_2 as MediationAdListener
 import com.google.android.gms.internal.measurement.H1_2
-import ir.metrix.referrer.x_2
 
 /**
  * Task that reports a native banner request result to the listener and drops the
@@ -26,7 +25,7 @@ internal class AdResultTask(
             0 -> {
                 // A null message is reported as an empty string.
                 val message = requestId ?: ""
-                (listener as x_2).d(adId!!, message)
+                listener.d(adId!!, message)
                 // Drops the failed ID from the provider's pending IDs.
                 H1_2.d(RemoveViewTask(provider, adId, 1))
             }
@@ -39,10 +38,10 @@ internal class AdResultTask(
                     if (adId != null) {
                         // requestId must be non-null here or the `!!` throws.
                         provider.loadedAdsData[loadedId] = NativeAdInfo(adId, requestId!!)
-                        (listener as x_2).e(loadedId)
+                        listener.e(loadedId)
                         H1_2.d(RemoveViewTask(provider, loadedId, 1))
                     } else {
-                        (listener as x_2).d(loadedId, "Ad id is null")
+                        listener.d(loadedId, "Ad id is null")
                         H1_2.d(RemoveViewTask(provider, loadedId, 1))
                     }
                 }

@@ -5,9 +5,8 @@ import app.timing.Duration
 import com.google.android.gms.internal.measurement.H1_2
 
 /**
- * The mediation SDK's listener for one ad-network request (not Metrix's; also named
- * MediationAdListener, AdRequestListener, AdRequestCallback and AdLoadCallback): the adapter tells
- * it each id's fill ([e]) or failure ([d]). Only the first answer per id counts; ids still
+ * The mediation SDK's listener for one ad-network request (not Metrix's): the adapter tells it
+ * each id's fill ([e]) or failure ([d]). Only the first answer per id counts; ids still
  * unanswered after [timeout] fail with "Tapsell timeout" (ActionLambda kind 1).
  */
 abstract class x_2(ids: List<String>, timeout: Duration) {

@@ -30,68 +30,68 @@ public final class AdEventListener2 extends AdiveryListener {
     }
 
     @Override
-    public final void onAppOpenAdClicked(String ad_id) {
-        sink.target.send("onAppOpenAdClicked", ad_id, null);
+    public final void onAppOpenAdClicked(String adId) {
+        sink.target.send("onAppOpenAdClicked", adId, null);
     }
 
     @Override
-    public final void onAppOpenAdClosed(String ad_id) {
-        sink.target.send("onAppOpenAdClosed", ad_id, null);
+    public final void onAppOpenAdClosed(String adId) {
+        sink.target.send("onAppOpenAdClosed", adId, null);
     }
 
     @Override
-    public final void onAppOpenAdLoaded(String ad_id) {
-        sink.target.send("onAppOpenAdLoaded", ad_id, null);
+    public final void onAppOpenAdLoaded(String adId) {
+        sink.target.send("onAppOpenAdLoaded", adId, null);
     }
 
     @Override
-    public final void onAppOpenAdShown(String ad_id) {
-        sink.target.send("onAppOpenAdShown", ad_id, null);
+    public final void onAppOpenAdShown(String adId) {
+        sink.target.send("onAppOpenAdShown", adId, null);
     }
 
     @Override
-    public final void onInterstitialAdClicked(String ad_id) {
-        sink.target.send("onInterstitialAdClicked", ad_id, null);
+    public final void onInterstitialAdClicked(String adId) {
+        sink.target.send("onInterstitialAdClicked", adId, null);
     }
 
     @Override
-    public final void onInterstitialAdClosed(String ad_id) {
-        sink.target.send("onInterstitialAdClosed", ad_id, null);
+    public final void onInterstitialAdClosed(String adId) {
+        sink.target.send("onInterstitialAdClosed", adId, null);
     }
 
     @Override
-    public final void onInterstitialAdLoaded(String ad_id) {
-        sink.target.send("onInterstitialAdLoaded", ad_id, null);
+    public final void onInterstitialAdLoaded(String adId) {
+        sink.target.send("onInterstitialAdLoaded", adId, null);
     }
 
     @Override
-    public final void onInterstitialAdShown(String ad_id) {
-        sink.target.send("onInterstitialAdShown", ad_id, null);
+    public final void onInterstitialAdShown(String adId) {
+        sink.target.send("onInterstitialAdShown", adId, null);
     }
 
     @Override
-    public final void onRewardedAdClicked(String ad_id) {
-        sink.target.send("onRewardedAdClicked", ad_id, null);
+    public final void onRewardedAdClicked(String adId) {
+        sink.target.send("onRewardedAdClicked", adId, null);
     }
 
     /**
      * The boolean is sent as is_rewarded next to placement_id, so this payload is a map.
      */
     @Override
-    public final void onRewardedAdClosed(String ad_id, boolean is_rewarded) {
+    public final void onRewardedAdClosed(String adId, boolean isRewarded) {
         Map<String, Object> data = new HashMap<>();
-        data.put("placement_id", ad_id);
-        data.put("is_rewarded", is_rewarded);
+        data.put("placement_id", adId);
+        data.put("is_rewarded", isRewarded);
         sink.target.send("onRewardedAdClosed", data, null);
     }
 
     @Override
-    public final void onRewardedAdLoaded(String ad_id) {
-        sink.target.send("onRewardedAdLoaded", ad_id, null);
+    public final void onRewardedAdLoaded(String adId) {
+        sink.target.send("onRewardedAdLoaded", adId, null);
     }
 
     @Override
-    public final void onRewardedAdShown(String ad_id) {
-        sink.target.send("onRewardedAdShown", ad_id, null);
+    public final void onRewardedAdShown(String adId) {
+        sink.target.send("onRewardedAdShown", adId, null);
     }
 }

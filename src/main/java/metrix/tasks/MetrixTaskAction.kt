@@ -4,7 +4,7 @@ import app.ads.MultiStepAction
 import concurrent.ResultCallback
 import ir.metrix.internal.task.MetrixTask
 import core.Callbacks
-import metrixlog.MetrixLog as LogRegistry
+import metrixlog.MetrixLog
 import work.FailureResult
 import work.SuccessResult
 
@@ -28,7 +28,7 @@ class MetrixTaskAction(
 
             else -> {
                 // Attempt adds 1 to the stored count, so a stored 0 is logged as Attempt 1.
-                LogRegistry.logger.debug(
+                MetrixLog.logger.debug(
                     "Task",
                     "Task ${metrixTask.taskName} started",
                     "Work Id" to metrixTask.b.a.toString(),

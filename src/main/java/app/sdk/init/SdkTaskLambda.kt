@@ -22,7 +22,7 @@ import app.state.FilterChain
 import app.providers.DependencyProvider
 import proxy.MediatorProxySelector
 import app.referrer.ReferrerSource
-import app.tasks.PeriodicTask as IntervalTaskSpec
+import app.tasks.PeriodicTask
 import app.tasks.ListenerNotifier
 import com.google.android.gms.internal.measurement.H1_2
 import app.utils.LocationProvider
@@ -84,7 +84,7 @@ class SdkTaskLambda(
                     // The default is one day (86,400,000 ms). It applies when no interval is
                     // stored or the stored value is not a Long.
                     val interval = TimeUtils.millis(storedInterval ?: defaultInterval)
-                    scheduler.schedule(IntervalTaskSpec(interval, 1))
+                    scheduler.schedule(PeriodicTask(interval, 1))
                 } else {
                     // Disabling cancels the already scheduled fetch by its task name instead of
                     // leaving it to run.

@@ -82,7 +82,7 @@ class StartIOAdapter : AdNetworkAdapter("StartIO", "com.startapp.sdk.adsbase.Sta
     class RewardedAdListener(
             val callback: RewardedCallback,
             val startAd: StartAppAd,
-            val adapter: com.adivery.sdk.networks.startio.StartIOAdapter
+            val adapter: StartIOAdapter
     ) : AdEventListener {
         companion object {
             fun enableReward(f: RewardedCallback) {
@@ -104,7 +104,7 @@ class StartIOAdapter : AdNetworkAdapter("StartIO", "com.startapp.sdk.adsbase.Sta
             startAd.setVideoListener { enableReward(callback) }
         }
 
-        class RewardedAdSession(val startAd: StartAppAd, val callback: RewardedCallback, val adapter: com.adivery.sdk.networks.startio.StartIOAdapter) : AdSession() {
+        class RewardedAdSession(val startAd: StartAppAd, val callback: RewardedCallback, val adapter: StartIOAdapter) : AdSession() {
             override fun getNetworkName(): String = adapter.networkName()
             /**
              * Readiness comes from the StartAppAd loaded for this session.
@@ -123,7 +123,7 @@ class StartIOAdapter : AdNetworkAdapter("StartIO", "com.startapp.sdk.adsbase.Sta
     /**
      * Fullpage counterpart of RewardedAdListener, with no reward step.
      */
-    class FullpageAdListener(val callback: FullpageCallback, val startAd: StartAppAd, val adapter: com.adivery.sdk.networks.startio.StartIOAdapter) : AdEventListener {
+    class FullpageAdListener(val callback: FullpageCallback, val startAd: StartAppAd, val adapter: StartIOAdapter) : AdEventListener {
         override fun onFailedToReceiveAd(ad: Ad?) {
             AdLog.log("StartIO failed to load ad: ${ad?.errorMessage}")
             callback.onAdLoadFailed("StartIO failed to load ad: ${ad?.errorMessage}")
@@ -133,7 +133,7 @@ class StartIOAdapter : AdNetworkAdapter("StartIO", "com.startapp.sdk.adsbase.Sta
             callback.onAdLoaded(FullpageAdSession(startAd, callback, adapter))
         }
 
-        class FullpageAdSession(val startAd: StartAppAd, val callback: FullpageCallback, val adapter: com.adivery.sdk.networks.startio.StartIOAdapter) : AdSession() {
+        class FullpageAdSession(val startAd: StartAppAd, val callback: FullpageCallback, val adapter: StartIOAdapter) : AdSession() {
             override fun isReady(): Boolean {
                 return startAd.isReady
             }

@@ -16,8 +16,7 @@ public final class DefaultProviders {
    }
 
    static {
-      DefaultProviders instance = new DefaultProviders();
-      INSTANCE = instance;
+      INSTANCE = new DefaultProviders();
       // Built on the first getProvider call; Kotlin's default lazy is synchronized, so threads
       // share one instance.
       lazyProvider$delegate = LazyKt.lazy(new LazyValueLambda(6));

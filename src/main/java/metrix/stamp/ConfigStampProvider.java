@@ -24,7 +24,6 @@ public final class ConfigStampProvider extends JsonWriterAdapter {
    }
 
    static {
-      ConfigStampProvider instance = new ConfigStampProvider();
-      INSTANCE = instance;
+      INSTANCE = new ConfigStampProvider();
    }
 }

@@ -180,7 +180,6 @@ public final class DeviceStampProvider extends LazyMapJsonAdapter {
    }
 
    static {
-      DeviceStampProvider instance = new DeviceStampProvider();
-      INSTANCE = instance;
+      INSTANCE = new DeviceStampProvider();
    }
 }

@@ -5,7 +5,7 @@ import app.mediation.AdType
 import com.google.android.gms.internal.measurement.n2
 
 /**
- * Small actions merged under one name; kind 17 destroys the native ad [value] the SDK filled: the
+ * Destroys the native ad [value] the SDK filled (kind 17, the only one its callers pass): the
  * adapter of the network that filled it frees the ad and its view. An ad the SDK does not know is
  * left alone.
  */

@@ -196,12 +196,11 @@ class ServiceDispatcher(val type: Int) : MessageHandler, MessageReply, ValueMapp
                     // is reported by simple class name and toString, with the cause and stack
                     // trace as details.
                     if (exception is PigeonError) {
-                        val throwable2 = exception
                         wrapped = Lists.ofArray(
                             arrayOf<Any?>(
-                                throwable2.code,
-                                throwable2.message,
-                                throwable2.details
+                                exception.code,
+                                exception.message,
+                                exception.details
                             )
                         )
                     } else wrapped = Lists.ofArray(
@@ -229,12 +228,11 @@ class ServiceDispatcher(val type: Int) : MessageHandler, MessageReply, ValueMapp
                     wrapped = Lists.ofOne(StringCodec.decode(stringArg))
                 } catch (exception: Throwable) {
                     if (exception is PigeonError) {
-                        val throwable2 = exception
                         wrapped = Lists.ofArray(
                             arrayOf<Any?>(
-                                throwable2.code,
-                                throwable2.message,
-                                throwable2.details
+                                exception.code,
+                                exception.message,
+                                exception.details
                             )
                         )
                     } else wrapped = Lists.ofArray(

@@ -8,14 +8,12 @@ import analytics.ConsentStatus
 import analytics.UploadCallback
 import analytics.UploadController
 
-import app.async.TaskStep as Continuation
-import app.async.PendingResult as Task
-import app.async.PendingResult as TaskSource
+import app.async.PendingResult
 import app.async.PendingResults
+import app.async.TaskStep
 
 import binder.BinderClient
 import binder.BinderProxy
-import binder.BinderProxy as BinderService
 import binder.ParcelHelper
 import binder.ResultCallbackStub
 
@@ -31,9 +29,7 @@ import chain.TaskChainState
 import compat.InstallDiagnostics
 import compat.TaskDescriptions
 
-import okhttp3.Call as CallPrototype
 import core.CellInfoCollector
-import kotlin.Cloneable as CopyableCall
 import core.JobSubmitter
 import core.WorkerThreadFactory
 
@@ -45,12 +41,7 @@ import fragments.LaunchedFragment
 
 import handlers.ChannelCallHandler
 
-import app.inject.InstanceProvider as Provider
-
-import binder.BinderClient as ServiceClient
-import binder.BinderProxy as ServiceProxy
-
-import java.lang.Runnable as Job
+import app.inject.InstanceProvider
 
 import layout.ChildBoundsCallback
 import layout.ListLayoutManager
@@ -63,8 +54,6 @@ import messaging.MethodChannel
 import messaging.MethodResult
 import messaging.StandardMethodCodec
 
-import binder.ParcelHelper as ParcelCodec
-
 import platformtypes.ChannelReply
 import platformtypes.ClipboardContentFormat
 import platformtypes.DeviceOrientation
@@ -72,9 +61,6 @@ import platformtypes.HapticFeedbackType
 import platformtypes.SoundType
 
 import remote.RemoteClient
-import android.os.Parcelable as RequestParcel
-
-import android.os.Parcelable as RequestData
 
 import results.ResultCallback
 
@@ -98,11 +84,16 @@ import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.os.Build
+import android.os.IBinder
 import android.os.Parcel
+import android.os.Parcelable
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.util.Log
+import android.view.SoundEffectConstants
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
@@ -131,6 +122,7 @@ import java.util.concurrent.Future
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.atomic.AtomicInteger
 
+import okhttp3.Call
 import okhttp3.OkHttpClient
 
 import org.json.JSONArray
@@ -142,8 +134,8 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 // kind selects which role an instance plays; target holds the state of that role.
 class PluginHub(var target: Any?, val kind: Int) : 
-	JobSubmitter, CopyableCall, RemoteCall, ResultCallback, InstallDiagnostics, ChildBoundsCallback,
-	ObjectConstructor<Any>, Continuation, UploadCallback, Provider, MethodCallHandler {
+	JobSubmitter, Cloneable, RemoteCall, ResultCallback, InstallDiagnostics, ChildBoundsCallback,
+	ObjectConstructor<Any>, TaskStep, UploadCallback, InstanceProvider, MethodCallHandler {
 	
 	constructor(application: Application) : this(CellInfoCollector(application, 3), 22)
 	
@@ -196,7 +188,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 		}
 	}
 	
-	override fun submitTask(task: Job): Future<*> {
+	override fun submitTask(task: Runnable): Future<*> {
 		return (target as ScheduledExecutorService).submit(task)
 	}
 	
@@ -207,14 +199,13 @@ class PluginHub(var target: Any?, val kind: Int) :
 	override fun accept(client: Any?, completion: Any?) {
 		when (kind) {
 			3 -> {
-				val remoteClient: RemoteClient = client as ServiceClient
-				val source = completion as TaskSource
-				val proxy: BinderProxy = remoteClient.getService() as ServiceProxy
+				val remoteClient: RemoteClient = client as BinderClient
+				val source = completion as PendingResult
+				val proxy: BinderProxy = remoteClient.getService() as BinderProxy
 				val parcel = Parcel.obtain()
 				parcel.writeInterfaceToken(proxy.descriptor)
-				val marker = ParcelCodec.marker
 				
-				val request = target as RequestParcel?
+				val request = target as Parcelable?
 				if (request == null) {
 					parcel.writeInt(0)
 				} else {
@@ -225,7 +216,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 				try {
 					// Flag 1 is IBinder.FLAG_ONEWAY, so no reply parcel is passed. The finally
 					// block recycles the parcel even when transact throws.
-					proxy.remote.transact(1, parcel, null, 1)
+					proxy.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
 				} finally {
 					parcel.recycle()
 				}
@@ -235,12 +226,11 @@ class PluginHub(var target: Any?, val kind: Int) :
 			}
 			else -> {
 				val remoteClient: RemoteClient = client as BinderClient
-				val source = completion as TaskSource
+				val source = completion as PendingResult
 				val callback = ResultCallbackStub(source, 0)
-				val proxy: BinderProxy = remoteClient.getService() as BinderService
-				val request = target as RequestData?
+				val proxy: BinderProxy = remoteClient.getService() as BinderProxy
+				val request = target as Parcelable?
 				val parcel = proxy.obtainData()
-				val marker = ParcelHelper.marker
 				// The callback binder must be written before the request, in the same order the
 				// receiving side reads them.
 				parcel.writeStrongBinder(callback)
@@ -256,7 +246,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 		val grants = ArrayList(permissions.values)
 		// Granted maps to 0 and denied to -1, matching PackageManager.PERMISSION_GRANTED and
 		// PERMISSION_DENIED.
-		val grantArray = IntArray(grants.size) { if (grants[it] as Boolean) 0 else -1 }
+		val grantArray = IntArray(grants.size) { if (grants[it] as Boolean) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
 		
 		val manager: FragmentRegistry = target as FragmentRegistryImpl
 		// pollFirst removes the oldest pending request. A null result means this result has no
@@ -304,7 +294,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 	@Throws(CloneNotSupportedException::class)
 	override fun clone(): Any {
 		return when (kind) {
-			1 -> (target as CallPrototype).clone()
+			1 -> (target as Call).clone()
 			else -> super.clone()
 		}
 	}
@@ -320,7 +310,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 		return view.left - (view.layoutParams as ListLayoutParams).decorInsets.left - child.leftMargin
 	}
 	
-	override fun proceed(task: Task): Any? {
+	override fun proceed(task: PendingResult): Any? {
 		return if (!task.isSuccessful()) {
 			ChainTasks.fromFailed(task)
 		} else {
@@ -466,8 +456,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 	fun isDebugLoggable(): Boolean {
 		val logger = (target as AnalyticsRuntime).logger
 		AnalyticsRuntime.checkInitialized(logger)
-		// Level 3 is Log.DEBUG.
-		return Log.isLoggable(logger.getTag(), 3)
+		return Log.isLoggable(logger.getTag(), Log.DEBUG)
 	}
 	
 	override fun onMethodCall(call: MethodCall, result: MethodResult) {
@@ -512,7 +501,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 							}
 							val flutterView = (channel.messageHandler as q_2).b as g
 							if (soundType == SoundType.CLICK) {
-								flutterView.a_4.window.decorView.playSoundEffect(0)
+								flutterView.a_4.window.decorView.playSoundEffect(SoundEffectConstants.CLICK)
 							}
 							(result as ChannelReply).success(null)
 						}
@@ -560,22 +549,22 @@ class PluginHub(var target: Any?, val kind: Int) :
 									// portrait, so bits 1 and 2 (value 3) follow the first entry.
 									// An empty list yields -1, SCREEN_ORIENTATION_UNSPECIFIED.
 									when (currentOrientation) {
-										2 -> 0
+										2 -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 										3, 6, 7, 9, 12, 13, 14 -> when (firstOrientation) {
-											2 -> 0
-											4 -> 9
-											8 -> 8
-											else -> 1
+											2 -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+											4 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+											8 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+											else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 										}
-										4 -> 9
-										5 -> 12
-										8 -> 8
-										10 -> 11
-										11 -> 2
-										15 -> 13
-										else -> 1
+										4 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+										5 -> ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
+										8 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+										10 -> ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
+										11 -> ActivityInfo.SCREEN_ORIENTATION_USER
+										15 -> ActivityInfo.SCREEN_ORIENTATION_FULL_USER
+										else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 									}
-								} else -1
+								} else ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 						
 								((channel.messageHandler as q_2).b as g).a_4.requestedOrientation = androidOrientation
 								(result as ChannelReply).success(null)

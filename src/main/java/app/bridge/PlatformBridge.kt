@@ -37,7 +37,6 @@ import ir.tapsell.mediation.sentry.model.Header1Model as EnvelopeHeader
 import holders.InstanceHolder
 import host.HostComponent
 import host.Registration
-import app.inject.InstanceProvider as InstanceFactory
 import input.KeyEventCallback
 import ir.tapsell.sdk.L_2
 import ir.tapsell.sdk.N_2
@@ -68,7 +67,7 @@ import options.ClientOptions
 import parsing.ByteReader
 import parsing.ScrReader
 import app.inject.InstanceProvider
-import app.plugin.PluginHub as ObjectHolder
+import app.plugin.PluginHub
 import remote.SdkApi
 import seeking.InputSource
 import seeking.SearchResult
@@ -94,7 +93,7 @@ import java.util.HashMap
 
 class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, KeyResponder, FutureCallback<Any?>,
     io.flutter.plugin.platform.m_2, ViewRequestHandler, ir.tapsell.sdk.u_2, L_2, Factory, CallHandler, ReplyHandler,
-    InstanceFactory, ResultCallback {
+    InstanceProvider, ResultCallback {
 
     companion object {
         @JvmField
@@ -232,7 +231,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         deviceInfoModelProvider: DeviceInfoProvider,
         tapsellConfig: ConfigStore,
         moshi: ir.tapsell.mediation.core.moshi.a_2,
-        serviceGenerator: ObjectHolder
+        serviceGenerator: PluginHub
     ) {
         this.kind = 1
         this.primary = deviceInfoModelProvider
@@ -274,7 +273,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         this.secondary = InsertionAdapter(database, 3)
     }
 
-    constructor(holder: ObjectHolder) {
+    constructor(holder: PluginHub) {
         this.kind = 20
         this.secondary = holder
         this.primary = HashMap<Any?, Any?>()
@@ -296,7 +295,6 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
     constructor(tables: Array<String>, observer: ChangeListener) {
         this.kind = 10
         this.secondary = observer
-        this.kind = 10
         this.primary = tables
     }
 
@@ -376,7 +374,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         ) {
             val muteTrackerUrls =
                 tapsellAd.ad.creative.vastTrackingData.muteTrackerUrls
-            val activityHolder: ObjectHolder = adView.i
+            val activityHolder: PluginHub = adView.i
 
             if (muteTrackerUrls != null) {
                 for (i in muteTrackerUrls.indices) {
@@ -398,7 +396,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         ) {
             val unmuteTrackerUrls =
                 tapsellAd.ad.creative.vastTrackingData.unmuteTrackerUrls
-            val activityHolder: ObjectHolder = adView.i
+            val activityHolder: PluginHub = adView.i
 
             if (unmuteTrackerUrls != null) {
                 for (i in unmuteTrackerUrls.indices) {
@@ -624,7 +622,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
      * getKeyboardState is answered; any other method gets notImplemented.
      */
     override fun onMethodCall(call: ChannelCall, result: CallResult) {
-        val holder = this.secondary as ObjectHolder
+        val holder = this.secondary as PluginHub
         if ((holder.target as KeyboardDispatcher?) == null) {
             val state = this.primary as Map<*, *>
             (result as ChannelResult).success(state)
@@ -738,8 +736,8 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
      */
     override fun onKeyEvent(keyEvent: KeyEvent, callback: KeyEventCallback) {
         val action: Int = keyEvent.action
-        if (action != 0) {
-            if (action != 1) {
+        if (action != KeyEvent.ACTION_DOWN) {
+            if (action != KeyEvent.ACTION_UP) {
                 callback.onHandled(false)
                 return
             }
@@ -747,7 +745,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         val combiner = this.secondary as support.CodePointCombiner
         // Runs for both down and up events, so the combiner sees every forwarded key in order.
         val character = combiner.combine(keyEvent.unicodeChar)
-        val type = if (action != 0) "keyup" else "keydown"
+        val type = if (action != KeyEvent.ACTION_DOWN) "keyup" else "keydown"
         val handledReply = com.adivery.sdk.networks.adivery.m_2(callback, 9)
         val keyChannel: InstanceHolder = this.primary as InstanceHolder
         val hashMap = HashMap<String, Any>()
@@ -912,7 +910,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
     override fun get(): Any {
         when (kind) {
             19 -> {
-                val context = (primary as ObjectHolder).target as Context
+                val context = (primary as PluginHub).target as Context
                 val config = (secondary as N_2).get()
                 return ContextComponent(context, config as ComponentConfig)
             }

@@ -443,7 +443,7 @@ class CallbackRunnable : Runnable {
 
           WorkLog.get().debug(
             WorkProcessor.TAG,
-            WorkProcessor::class.java.simpleName.toString() + " " + workSpecId + " executed; reschedule = " + isRescheduleRequired,
+            WorkProcessor::class.java.simpleName + " " + workSpecId + " executed; reschedule = " + isRescheduleRequired,
           )
 
           // Listeners are notified while the lock is still held. Every listener gets the same

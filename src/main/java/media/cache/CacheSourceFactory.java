@@ -32,9 +32,7 @@ public final class CacheSourceFactory implements DataSourceFactory {
     }
 
     public CacheSourceFactory() {
-        super();
-        BasicSourceFactory pool = new BasicSourceFactory();
-        this.pool = pool;
+        this.pool = new BasicSourceFactory();
     }
 
     public final CacheSource createCacheSource(DataSource upstream, int start, int flags) {

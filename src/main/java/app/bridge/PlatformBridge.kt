@@ -19,7 +19,6 @@ import binary.Messenger
 import binary.ReplySink
 import callbacks.Response
 import callbacks.ResultCallback
-import channels.ChannelResult
 import channels.CreationRequest
 import channels.ResizeRequest
 import channels.TimeSource
@@ -625,12 +624,12 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         val holder = this.secondary as PluginHub
         if ((holder.target as KeyboardDispatcher?) == null) {
             val state = this.primary as Map<*, *>
-            (result as ChannelResult).success(state)
+            result.success(state)
             return
         }
         val method = call.method
         if (method != "getKeyboardState") {
-            (result as ChannelResult).notImplemented()
+            result.notImplemented()
             return
         }
         try {
@@ -639,11 +638,11 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
             // dispatcher is attached.
             this.primary = Collections.unmodifiableMap((responders[0] as EmbedderResponder).pressedKeys)
         } catch (e2: IllegalStateException) {
-            (result as ChannelResult).error("error", e2.message, null)
+            result.error("error", e2.message, null)
             return
         }
         val state = this.primary as Map<*, *>
-        (result as ChannelResult).success(state)
+        result.success(state)
     }
 
     override fun clearBuffer() {

@@ -95,7 +95,6 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.SoundEffectConstants
 import android.view.View
-import android.view.inputmethod.InputMethodManager
 
 import androidx.profileinstaller.ProfileInstallReceiver
 
@@ -376,9 +375,9 @@ class PluginHub(var target: Any?, val kind: Int) :
 					collector.started = true
 					// The telephony manager and cell lister are created only on the first call
 					// that finds no manager.
-					if (collector.telephonyManager as TelephonyManager? == null) {
+					if (collector.telephonyManager == null) {
 						collector.cellLister = CellLister(collector, 23)
-						val manager = (collector.application as Application).getSystemService("phone") as TelephonyManager?
+						val manager = collector.application.getSystemService("phone") as TelephonyManager?
 						collector.telephonyManager = manager
 						if (manager != null) {
 							manager.phoneType
@@ -395,7 +394,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 				synchronized(holder) {
 					// Cells are listed while holding the collector's lock, so setup cannot overlap
 					// the listing.
-					val listed = (holder.cellLister as CellLister).listCells(holder.telephonyManager as TelephonyManager?)
+					val listed = (holder.cellLister as CellLister).listCells(holder.telephonyManager)
 					if (listed.isEmpty()) {
 						// Without listed cells, fall back to the last known one
 						val cellInfo = holder.lastKnownCell()
@@ -465,7 +464,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 				val channel = target as PlatformChannel
 				// With no platform message handler attached, the call returns without sending a
 				// reply.
-				if ((channel.messageHandler as q_2?) == null) return
+				if (channel.messageHandler == null) return
 			
 				try {
 					// Unknown method names map to -1 and fall through to notImplemented.
@@ -751,7 +750,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 							// Below API 34 this reports false rather than an error, unlike the two
 							// calls below.
 							val isAvailable = if (Build.VERSION.SDK_INT >= 34) {
-								(handler.inputMethodManager as InputMethodManager).isStylusHandwritingAvailable
+								handler.inputMethodManager.isStylusHandwritingAvailable
 							} else {
 								false
 							}
@@ -769,7 +768,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 						} else {
 							try {
 								val handler = channel.b as ScribeHandler
-								(handler.inputMethodManager as InputMethodManager).startStylusHandwriting(handler.view as View)
+								handler.inputMethodManager.startStylusHandwriting(handler.view)
 								(result as ChannelReply).success(null)
 							} catch (e: IllegalStateException) {
 								(result as ChannelReply).error("error", e.message, null)
@@ -784,7 +783,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 							(result as ChannelReply).error("error", "Requires API level 34 or higher.", null)
 						} else {
 							try {
-								val manager = (channel.b as ScribeHandler).inputMethodManager as InputMethodManager
+								val manager = (channel.b as ScribeHandler).inputMethodManager
 								(result as ChannelReply).success(manager.isStylusHandwritingAvailable)
 							} catch (e: IllegalStateException) {
 								(result as ChannelReply).error("error", e.message, null)

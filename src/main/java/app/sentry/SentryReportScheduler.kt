@@ -1,6 +1,6 @@
 package app.sentry
 
-import app.bridge.TaskScheduler as NativeAdViewListener
+import app.bridge.TaskScheduler
 import app.lifecycle.TaskTrigger
 import app.logging.LogLevel
 import app.tasks.PeriodicTask
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 class SentryReportScheduler(
     val config: SentryConfig,
-    val listener: NativeAdViewListener,
+    val scheduler: TaskScheduler,
     val reporter: SentryReporter,
     val reportDataCollector: PluginHub,
     storage: TapsellStorage,
@@ -32,9 +32,9 @@ class SentryReportScheduler(
             // A missing or non-Long interval falls back to seven days, i.e. 604800000 ms.
             val intervalMs = settings.values["sentryReportInterval"] as? Long ?: default
             val interval = millis(intervalMs)
-            listener.schedule(PeriodicTask(interval, 2))
+            scheduler.schedule(PeriodicTask(interval, 2))
         } else {
-            listener.cancelTask("tapsell_sentry_report")
+            scheduler.cancelTask("tapsell_sentry_report")
         }
     }
 

@@ -1,7 +1,7 @@
 package app.storage
 
 import app.bridge.ConfigStore
-import app.bridge.TaskScheduler as NativeAdViewListener
+import app.bridge.TaskScheduler
 import app.bridge.scheduleTask
 import app.bridge.ThrottleState
 import lifecycle.CoreLifecycle
@@ -10,7 +10,7 @@ import app.timing.miliseconds
 import java.util.concurrent.TimeUnit
 
 class ConfigFetchScheduler(
-    private val taskScheduler: NativeAdViewListener,
+    private val taskScheduler: TaskScheduler,
     private val tapsellConfig: ConfigStore,
     private val coreLifecycle: CoreLifecycle,
     private val fetchTask: ThrottleState,

@@ -249,9 +249,9 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
             }
             14 -> {
                 val arg: Throwable? = arg0 as Throwable?
-                val local0 = (payload as ListenableFuture<*>)
+                val future = (payload as ListenableFuture<*>)
                 // `false` means a task that is already running is not interrupted.
-                local0.cancel(false)
+                future.cancel(false)
                 return Unit
             }
             15 -> {
@@ -262,9 +262,9 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
             }
             16 -> {
                 val arg: Boolean = arg0 as Boolean
-                val local0 = (payload as () -> Any?)
+                val task = (payload as () -> Any?)
                 // The Boolean argument is ignored; the payload runs either way.
-                local0.invoke()
+                task.invoke()
                 return Unit
             }
             else -> {

@@ -184,15 +184,15 @@ class AdvertisingInfoProvider : TaskStep {
      * From TIRAMISU on, the flags overload is used. runCatching also absorbs the
      * NullPointerException thrown when context is unset.
      */
-    fun getPackageInfo(packagee: String): PackageInfo? {
+    fun getPackageInfo(packageName: String): PackageInfo? {
         return runCatching {
             when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
-                    context!!.packageManager.getPackageInfo(packagee, PackageManager.PackageInfoFlags.of(0))
+                    context!!.packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0))
                 }
                 else -> {
                     @Suppress("DEPRECATION")
-                    context!!.packageManager.getPackageInfo(packagee, 0)
+                    context!!.packageManager.getPackageInfo(packageName, 0)
                 }
             }
         }.getOrNull()

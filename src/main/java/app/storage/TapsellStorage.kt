@@ -200,7 +200,6 @@ class TapsellStorage(
 
         override fun putAll(from: Map<out String, T>) {
             entriesLazy.value.putAll(from)
-            val now = System.currentTimeMillis()
             markDirty()
         }
 

@@ -41,10 +41,8 @@ import kotlin.jvm.internal.Lambda
 import app.nativeads.bridge.AdRequestState
 import app.nativeads.bridge.BannerAdapter
 import metrixinit.MetrixStarter
-import metrixlog.MetrixLog as LogDispatcher
 import metrixlog.MetrixLog
-import metrixlog.MetrixLogEntry as WorkInfoHolder
-import app.timing.Duration as TimingDuration
+import metrixlog.MetrixLogEntry
 import nativeads.NativeAdTask
 import tapsell.nativeads.PluginState
 import tapsell.nativeads.NativeAdHolder
@@ -212,13 +210,13 @@ class DispatchLambda(
             }
             9 -> {
                 // Queues the entry under its key and triggers a debounced flush for that key
-                val entry = receiver as WorkInfoHolder
+                val entry = receiver as MetrixLogEntry
                 val key = entry.aggregationKey
                 val delay = entry.aggregationDelay
                 // An entry that lacks either the key or the delay is neither queued nor flushed.
                 if (key != null && delay != null) {
-                    val dispatcher = argument as LogDispatcher
-                    val pendingItems = dispatcher.pendingItems as LinkedHashMap<String, MutableList<Any?>>
+                    val dispatcher = argument as MetrixLog
+                    val pendingItems = dispatcher.pendingItems
                     if (!pendingItems.containsKey(key)) {
                         pendingItems[key] = ArrayList()
                     }
@@ -228,9 +226,7 @@ class DispatchLambda(
                     // milliseconds. Later entries with the same key reuse it and only emit again.
                     if (!flushTriggers.containsKey(key)) {
                         val trigger = EmptyHolder<Boolean>()
-                        val longValue = delay
-                        val unit = TimeUnit.MILLISECONDS
-                        trigger.setDebounceInterval(TimingDuration(longValue, unit))
+                        trigger.setDebounceInterval(Duration(delay, TimeUnit.MILLISECONDS))
                         Subscriptions.subscribe(
                             trigger,
                             arrayOf<String>(),
@@ -274,8 +270,7 @@ class DispatchLambda(
                         // setting the same value again sends no notification.
                         if (user.value.attributes[key] != value) {
                             user.value.attributes[key] = value
-                            val changed = true
-                            holder.changes.emit(changed)
+                            holder.changes.emit(true)
                         }
                     }
                 }
@@ -390,9 +385,9 @@ class DispatchLambda(
                     // Both timestamps are in seconds and read as 0 when absent.
                     val installBegin = bundle.getLong("install_begin_timestamp_seconds")
                     val unit = TimeUnit.SECONDS
-                    val installBeginTime = TimingDuration(installBegin, unit)
+                    val installBeginTime = Duration(installBegin, unit)
                     val referrerClick = bundle.getLong("referrer_click_timestamp_seconds")
-                    val referrerClickTime = TimingDuration(referrerClick, unit)
+                    val referrerClickTime = Duration(referrerClick, unit)
                     referrerData = ReferrerData(true, "MYKET", installBeginTime, referrerClickTime, installReferrer)
                 } else {
                     referrerData = null
@@ -459,8 +454,7 @@ class DispatchLambda(
                 // Only interstitial requests report a close here, and always with the UNKNOWN
                 // completion state.
                 if ((receiver as AdRequestState).type == AdType.INTERSTITIAL) {
-                    val closeState = AdCompletionState.UNKNOWN
-                    (argument as AdShowListener).onAdClosed(closeState)
+                    (argument as AdShowListener).onAdClosed(AdCompletionState.UNKNOWN)
                 }
                 Unit
             }
@@ -549,7 +543,7 @@ class DispatchLambda(
                 val delay = entry.aggregationDelay
                 if (key != null && delay != null) {
                     val dispatcher = argument as Logger
-                    val pendingItems = dispatcher.pendingItems as LinkedHashMap<String, MutableList<Any?>>
+                    val pendingItems = dispatcher.pendingItems
                     if (!pendingItems.containsKey(key)) {
                         pendingItems[key] = ArrayList()
                     }
@@ -557,9 +551,7 @@ class DispatchLambda(
                     val flushTriggers = dispatcher.flushTriggers as LinkedHashMap<String, EmptyHolder<Boolean>>
                     if (!flushTriggers.containsKey(key)) {
                         val trigger = EmptyHolder<Boolean>()
-                        val longValue = delay
-                        val unit = TimeUnit.MILLISECONDS
-                        trigger.setDebounceInterval(Duration(longValue, unit))
+                        trigger.setDebounceInterval(Duration(delay, TimeUnit.MILLISECONDS))
                         Subscriptions.subscribe(
                             trigger,
                             TaskResultAction(dispatcher, 5, key, entry)

@@ -57,8 +57,8 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                 val tracker = target as x_2
                 // Every id in b is added to a before f is called for it, each with the same
                 // timeout message.
-                for (s in tracker.b as ArrayList<String>) {
-                    (tracker.a as ArrayList<String>).add(s)
+                for (s in tracker.b) {
+                    tracker.a.add(s)
                     tracker.f(s, "Tapsell timeout")
                 }
                 Unit

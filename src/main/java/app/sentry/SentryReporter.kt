@@ -33,7 +33,7 @@ import sentrydata.DataProviderRegistry
  */
 class SentryReporter(
     val context: Context,
-    val constraints: ValueHolder<AdvertisingInfo>,
+    val advertisingInfo: ValueHolder<AdvertisingInfo>,
     val displayProvider: DisplayProvider,
     val deviceInfoProvider: DebounceState,
     val deviceIdHelper: AndroidIdProvider,
@@ -89,9 +89,9 @@ class SentryReporter(
         // The Android id is always read, but it is sent only when device ids are enabled in
         // PrivacyDefaults; otherwise the field is null.
         val customAndroidId = if (PrivacyDefaults.isDeviceIdEnabled()) androidId else null
-        // A null constraints value gives a null advertising id, which is also withheld unless
+        // A null advertisingInfo value gives a null advertising id, which is also withheld unless
         // device ids are enabled.
-        val detectedDuidValue = (constraints.value as AdvertisingInfo?)?.id
+        val detectedDuidValue = (advertisingInfo.value as AdvertisingInfo?)?.id
         val detectedDuid = if (PrivacyDefaults.isDeviceIdEnabled()) detectedDuidValue else null
         val keyerModel = SentryEventModel.UserModel(
             applicationIdOfTapsell,

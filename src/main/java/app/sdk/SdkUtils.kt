@@ -158,7 +158,7 @@ public abstract class SdkUtils {
          * With debug logging on, level 3 lets debug, info, warn and error through.
          */
         @JvmField
-        var logLevel: Int = 3
+        var logLevel: Int = Log.DEBUG
 
         @JvmField
         var stateStore: StateStore? = null
@@ -168,12 +168,12 @@ public abstract class SdkUtils {
 
         @JvmStatic
         fun errorWithTag(tag: String, message: String?) {
-            log(false, 6, formatTag(tag), message, null)
+            log(false, Log.ERROR, formatTag(tag), message, null)
         }
 
         @JvmStatic
         fun errorWithThrowable(message: String?, throwable: Throwable?) {
-            log(false, 6, formatTag(""), message, throwable)
+            log(false, Log.ERROR, formatTag(""), message, throwable)
         }
 
         /**
@@ -183,7 +183,7 @@ public abstract class SdkUtils {
          */
         @JvmStatic
         fun log(silent: Boolean, priority: Int, tag: String?, message: String?, throwable: Throwable?) {
-            if ((priority >= 5 || debugLogging && !silent && logLevel <= priority) && message != null) {
+            if ((priority >= Log.WARN || debugLogging && !silent && logLevel <= priority) && message != null) {
                 // Long messages are written in chunks of 1000 characters.
                 var chunk = 0
                 // Runs length / 1000 + 1 times. For 2500 characters the parts are 0-1000,
@@ -195,11 +195,11 @@ public abstract class SdkUtils {
                     val part = message.substring(start, Math.min(chunk * 1000, message.length))
                     // Priorities outside 2..6 write nothing.
                     when (priority) {
-                        2 -> Log.v(tag, part, throwable)
-                        3 -> Log.d(tag, part, throwable)
-                        4 -> Log.i(tag, part, throwable)
-                        5 -> Log.w(tag, part, throwable)
-                        6 -> Log.e(tag, part, throwable)
+                        Log.VERBOSE -> Log.v(tag, part, throwable)
+                        Log.DEBUG -> Log.d(tag, part, throwable)
+                        Log.INFO -> Log.i(tag, part, throwable)
+                        Log.WARN -> Log.w(tag, part, throwable)
+                        Log.ERROR -> Log.e(tag, part, throwable)
                     }
                 }
             }
@@ -207,17 +207,17 @@ public abstract class SdkUtils {
 
         @JvmStatic
         fun error(message: String?) {
-            log(false, 6, formatTag(""), message, null)
+            log(false, Log.ERROR, formatTag(""), message, null)
         }
 
         @JvmStatic
         fun warn(message: String?) {
-            log(false, 5, formatTag(""), message, null)
+            log(false, Log.WARN, formatTag(""), message, null)
         }
 
         @JvmStatic
         fun warnWithTag(tag: String, message: String?) {
-            log(false, 5, formatTag(tag), message, null)
+            log(false, Log.WARN, formatTag(tag), message, null)
         }
 
         @JvmStatic
@@ -370,7 +370,7 @@ public abstract class SdkUtils {
             // Static fields are read for their class initialization.
             val viewField = ViewCompatFields.field
             // Only API levels below 28 do any work here. Otherwise the result is false.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 val viewsWithListeners = UnhandledKeyEventState.viewsWithListeners
                 var manager = view.getTag(R.id.tag_unhandled_key_event_manager) as UnhandledKeyEventState?
                 var reference: Reference<*>? = null
@@ -393,7 +393,7 @@ public abstract class SdkUtils {
                     val capturedKeys = manager.capturedKeys!!
                     // Action 1 is key up. The captured entry for that key is removed so the
                     // capture ends with the release.
-                    if (event.action == 1) {
+                    if (event.action == KeyEvent.ACTION_UP) {
                         val indexOfKey = capturedKeys.indexOfKey(event.keyCode)
                         if (indexOfKey >= 0) {
                             reference = capturedKeys.valueAt(indexOfKey) as WeakReference<*>

@@ -5,7 +5,7 @@ import app.state.EmptyHolder
 import ir.metrix.internal.i_2
 import ir.metrix.internal.messaging.message.Message
 import json.adapters.StampRegistry
-import metrixlog.MetrixLog as Logging
+import metrixlog.MetrixLog
 import providers.ValueProvider
 import scheduling.TaskScheduler
 import sending.SendTask
@@ -101,7 +101,7 @@ internal class MessageDispatcher(
         @JvmStatic
         fun onParcelSent(dispatcher: MessageDispatcher, sentBatch: ArrayList<Message>) {
             // The per-type counts are built only for this log line.
-            Logging.logger.debug("Messaging", "Parcel successfully sent with ${sentBatch.size} messages. Types: ${sentBatch.groupBy { it.a }.map { it.key to it.value.size }.toMap()}")
+            MetrixLog.logger.debug("Messaging", "Parcel successfully sent with ${sentBatch.size} messages. Types: ${sentBatch.groupBy { it.a }.map { it.key to it.value.size }.toMap()}")
 
             // Mark the sent messages in the message store
             val idTypePairs = sentBatch.map { it.b to it.a }

@@ -16,7 +16,7 @@ import app.logging.LogTag
 import app.logging.Logger
 import app.messaging.SendPriority
 import proxy.MediatorProxySelector
-import metrixlog.MetrixLog as SdkLog
+import metrixlog.MetrixLog
 import app.storage.TapsellStorage
 import com.google.android.gms.internal.measurement.H1_2
 import app.timing.TimeUtils
@@ -111,7 +111,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
             }
             8 -> {
                 val arg: Throwable = arg0 as Throwable
-                val entry = SdkLog.logger.newErrorEntry()
+                val entry = MetrixLog.logger.newErrorEntry()
                 val tags = payload as Array<String>
                 entry.withTags(*tags)
                 entry.throwable = arg
@@ -135,7 +135,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
             }
             10 -> {
                 val arg: Boolean = arg0 as Boolean
-                val logger = SdkLog.logger
+                val logger = MetrixLog.logger
                 logger.trace("User", "Sending a new User attributes message")
                 val reporter = payload as UserAttributeReporter
                 val lazyUser = reporter.user
@@ -192,7 +192,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
                     val host = match.groupValues[1]
                     uri = Uri.parse(match.groupValues[2] + "://" + host)
                 } else {
-                    SdkLog.logger.warn("Deeplink", "Invalid tracker location provided.", Pair("Location", location))
+                    MetrixLog.logger.warn("Deeplink", "Invalid tracker location provided.", Pair("Location", location))
                     uri = null
                 }
                 // The deeplink is stored and opened only when the location matched.

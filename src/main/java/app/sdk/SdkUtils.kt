@@ -19,7 +19,7 @@ import api.ResolvableApiError
 import async.AsyncJob
 import channel.ChannelState
 import channel.MessageChannel
-import com.google.common.base.Preconditions as Checks
+import com.google.common.base.Preconditions
 import com.google.android.gms.common.api.Status
 import com.google.common.util.concurrent.ListenableFuture
 import common.CommonState
@@ -29,7 +29,7 @@ import fontres.FamilyResourceEntry
 import fonts.FontInfo
 import futures.ContinuationListener
 import trustedtime.DirectExecutor
-import com.google.common.util.concurrent.Uninterruptibles as FutureValues
+import com.google.common.util.concurrent.Uninterruptibles
 import ir.tapsell.mediation.c_2
 import kotlinx.coroutines.suspendCancellableCoroutine
 import messaging.BinaryMessenger
@@ -38,7 +38,7 @@ import nativeads.AdStyle
 import pigeon.PigeonRegistrar
 import plugin.AssetManagerApi
 import plugin.AssetManagerHandler
-import app.bridge2.PluginDispatcher as FutureResolver
+import app.bridge2.PluginDispatcher
 import plugin.PigeonCodec
 import provider.FontInfoProvider
 import provider.FontProvider
@@ -305,7 +305,7 @@ public abstract class SdkUtils {
         }
 
         @JvmStatic
-        fun toFuture(job: AsyncJob): ListenableFuture<Any?> = Futures.future(FutureResolver(job, 19))
+        fun toFuture(job: AsyncJob): ListenableFuture<Any?> = Futures.future(PluginDispatcher(job, 19))
 
         @JvmStatic
         suspend fun await(future: ListenableFuture<*>): Any? {
@@ -313,7 +313,7 @@ public abstract class SdkUtils {
                 // A finished future is answered without suspending. Its ExecutionException is
                 // unwrapped so the caller sees the original cause.
                 if (future.isDone) {
-                    return FutureValues.getUninterruptibly(future)
+                    return Uninterruptibles.getUninterruptibly(future)
                 }
             } catch (e: ExecutionException) {
                 throw e.cause!!
@@ -351,7 +351,7 @@ public abstract class SdkUtils {
         fun getParcelableExtra(intent: Intent, name: String?, creator: Parcelable.Creator<*>?): SafeParcelData? {
             // A missing extra returns null before the creator is checked.
             val bytes = intent.getByteArrayExtra(name) ?: return null
-            Checks.checkNotNull(creator)
+            Preconditions.checkNotNull(creator)
             val parcel = Parcel.obtain()
 
             parcel.unmarshall(bytes, 0, bytes.size)

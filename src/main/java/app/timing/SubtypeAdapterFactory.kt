@@ -2,8 +2,8 @@ package app.timing
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonUtils
-import com.squareup.moshi.Types as TypeUtils
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.Types
 import java.lang.reflect.Type
 
 // Builds a polymorphic adapter that picks a subtype or a fixed instance by its label.
@@ -36,7 +36,7 @@ class SubtypeAdapterFactory(
     ): JsonAdapter<*>? {
         // Returning null lets Moshi try other factories. This factory answers only for exactly the
         // base type with no qualifier annotations.
-        if (TypeUtils.getRawType(type) != baseType) {
+        if (Types.getRawType(type) != baseType) {
             return null
         }
         if (annotations.isNotEmpty()) {
@@ -53,7 +53,7 @@ class SubtypeAdapterFactory(
         // never reach it.
         for ((key, value) in subtypes) {
             subtypeToLabel[value] = key
-            labelToAdapter[key] = moshi.adapter<Any>(value, JsonUtils.NO_ANNOTATIONS, null)
+            labelToAdapter[key] = moshi.adapter<Any>(value, Util.NO_ANNOTATIONS, null)
         }
 
         for ((key, value) in subtypeInstances) {

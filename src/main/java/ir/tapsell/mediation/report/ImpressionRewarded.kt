@@ -3,7 +3,6 @@ package ir.tapsell.mediation.report
 import app.timing.Duration
 import app.timing.RandomStrings
 import com.squareup.moshi.JsonClass
-import app.privacy.PrivacyDefaults as DefaultPrivacy
 import ir.tapsell.mediation.adnetwork.model.AdapterInfo
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.time.DeviceTimeInfo
@@ -33,7 +32,7 @@ class `Report$Impression$Rewarded`(
             PrivacyDefaults.adPersonalizationAllowed,
             PrivacyDefaults.adTargetingAllowed
         ),
-    time: Duration = DefaultPrivacy.epochTime(),
+    time: Duration = PrivacyDefaults.epochTime(),
     id: String = RandomStrings.randomUuid()
 ) : ImpressionReport(
     requestId,

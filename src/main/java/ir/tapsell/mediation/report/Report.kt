@@ -4,7 +4,6 @@ import app.timing.Duration
 import app.timing.RandomStrings
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.privacy.PrivacyDefaults as DefaultPrivacy
 import ir.tapsell.mediation.ad.request.AdNetworkFillResponse
 import ir.tapsell.mediation.adnetwork.model.AdapterInfo
 import ir.tapsell.mediation.adnetwork.adapter.AdRevenue
@@ -69,7 +68,7 @@ sealed class Report(
                 PrivacyDefaults.adPersonalizationAllowed,
                 PrivacyDefaults.adTargetingAllowed
             ),
-        time: Duration = DefaultPrivacy.epochTime(),
+        time: Duration = PrivacyDefaults.epochTime(),
         id: String = RandomStrings.randomUuid()
     ) : Report(requestId, zoneId, configId, connectionType, privacySettings, adapterInfo, extraId, requestResponseLatency, time, id, deviceTimeInfo)
 
@@ -94,7 +93,7 @@ sealed class Report(
                 PrivacyDefaults.adPersonalizationAllowed,
                 PrivacyDefaults.adTargetingAllowed
             ),
-        time: Duration = DefaultPrivacy.epochTime(),
+        time: Duration = PrivacyDefaults.epochTime(),
         id: String = RandomStrings.randomUuid()
     ) : Report(requestId, zoneId, configId, connectionType, privacySettings, adapterInfo, extraId, requestResponseLatency, time, id, deviceTimeInfo)
 
@@ -120,7 +119,7 @@ sealed class Report(
                 PrivacyDefaults.adPersonalizationAllowed,
                 PrivacyDefaults.adTargetingAllowed
             ),
-        time: Duration = DefaultPrivacy.epochTime(),
+        time: Duration = PrivacyDefaults.epochTime(),
         id: String = RandomStrings.randomUuid()
     ) : Report(requestId, zoneId, configId, connectionType, privacySettings, adapterInfo, extraId, requestResponseLatency, time, id, deviceTimeInfo)
 

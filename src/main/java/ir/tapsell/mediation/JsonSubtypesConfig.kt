@@ -1,6 +1,5 @@
 package ir.tapsell.mediation
 
-import ir.tapsell.mediation.adnetwork.AdOptions as AdOptionsType
 import adoptions.SimpleAdOptions
 
 import com.google.android.gms.internal.measurement.n2
@@ -30,7 +29,7 @@ object JsonSubtypesConfig : (Moshi.Builder) -> Unit {
     override fun invoke(registry: Moshi.Builder) {
         // Most ad option kinds map to fixed SimpleAdOptions objects. NATIVE maps to a class
         // because it carries its own fields.
-        val adOptionsFactory: SubtypeAdapterFactory = n2.k(AdOptionsType::class.java, "jsonType")
+        val adOptionsFactory: SubtypeAdapterFactory = n2.k(AdOptions::class.java, "jsonType")
         adOptionsFactory.objectSubtype(SimpleAdOptions.REWARDED, "REWARDED")
         adOptionsFactory.objectSubtype(SimpleAdOptions.INTERSTITIAL, "INTERSTITIAL")
         adOptionsFactory.objectSubtype(SimpleAdOptions.APP_OPEN, "APP_OPEN")

@@ -22,8 +22,6 @@ import singletons.SingletonStore
 
 import threads.Threads
 
-import toolkit.WorkerThread
-
 /**
  * The kind picks the action: 0 tells the owner on the main handler that initialization completed,
  * 1 hands a kind-0 action to H1_2.v, and any other value posts a listener job.
@@ -45,7 +43,7 @@ class InitAction(val owner: e, val kind: Int) : () -> Unit {
                         Providers.initListenerRegistry = InitListenerRegistry(threads, SingletonStore.sharedHandle!!)
                     }
                     val listenerRegistry = Providers.initListenerRegistry!!
-                    ((listenerRegistry.threads as Threads).mainThread as WorkerThread)
+                    (listenerRegistry.threads as Threads).mainThread
                         .post(DispatchLambda(listenerRegistry, 17, owner))
                 }
         }

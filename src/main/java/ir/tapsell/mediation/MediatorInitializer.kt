@@ -40,7 +40,6 @@ import gmsavailability.GmsAvailabilityLight
 import app.component.ModuleSpec
 import components.TapsellComponentInitializer
 
-import ir.tapsell.mediation.clock.ClockHolder as ClockManager
 import ir.tapsell.mediation.core.internal.init.ComponentNotAvailableException
 
 import java.net.ProxySelector
@@ -73,8 +72,6 @@ import reporttasks.StoredReportsTask
 
 import app.sentry.SentryInstanceProvider
 
-import sentrydata.DataProviderRegistry
-
 import singletons.SingletonStore
 
 import subcomponents.MediatorSubComponents
@@ -82,10 +79,6 @@ import subcomponents.MediatorSubComponents
 import subscriptions.Subscriptions
 
 import tasks.TaskRunners
-
-import threads.Threads
-
-import toolkit.WorkerThread
 
 import trustedtime.ContinuationStep
 import trustedtime.DirectExecutor
@@ -228,11 +221,11 @@ class MediatorInitializer : TapsellComponentInitializer() {
                 SingletonStore.reportSnapshotProvider = ReportSnapshotProvider(sentryReporter, reportManager, Q1_2.d!!)
             }
             val snapshotProvider = SingletonStore.reportSnapshotProvider!!
-            val providerRegistry = snapshotProvider.sentry.dataProviders as DataProviderRegistry
+            val providerRegistry = snapshotProvider.sentry.dataProviders
             // Registering it lets Sentry reports include the mediation snapshot.
             providerRegistry.providers.add(snapshotProvider)
 
-            val clockManager = MediatorComponents.clockComponent.clockProvider.get() as ClockManager
+            val clockManager = MediatorComponents.clockComponent.clockProvider.get()
             val synchronizer = clockManager.syncedClock.synchronizer
             // A stopped synchronizer aborts the rest of postInitialize, so the event, lifecycle
             // and report wiring below never runs.
@@ -299,10 +292,10 @@ class MediatorInitializer : TapsellComponentInitializer() {
             if (!pending.isEmpty()) {
                 eventReporter.sendAll(pending)
             }
-            (eventReporter.threads.backgroundThread as WorkerThread).post(TargetAction(eventReporter, 8))
+            eventReporter.threads.backgroundThread.post(TargetAction(eventReporter, 8))
 
             val errorReporter = CommonProviders.errorReporter()
-            ((errorReporter.threads as Threads).backgroundThread as WorkerThread).post(TargetAction(errorReporter, 3))
+            errorReporter.threads.backgroundThread.post(TargetAction(errorReporter, 3))
 
             // The lifecycle state, notifier and shared handle are each created only if absent,
             // innermost first.

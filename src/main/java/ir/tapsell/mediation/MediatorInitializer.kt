@@ -242,7 +242,7 @@ class MediatorInitializer : TapsellComponentInitializer() {
             val status = availability.isAvailable(clientContext, GmsAvailabilityLight.VERSION_CODE)
             // A non-zero status means Play services is unavailable. Only trusted time is skipped;
             // the rest of setup continues.
-            if (status != 0) {
+            if (status != ConnectionResults.SUCCESS) {
                 Logger.info(
                     "Clock",
                     "trusted-time client initialization skipped because gms is not available.",

@@ -10,7 +10,7 @@ import ir.tapsell.mediation.report.ReportStorage
 class CacheUpdateLambda(private val reporter: ReportStorage,private val hosts: List<String>,private val cache: ProgressTracker,private val owner:Int): Function0<Unit> {
   override fun invoke() {
     reporter.pending.removeAll(hosts)
-    (cache.completedSteps as LinkedHashSet<Int>).add(owner)
+    cache.completedSteps.add(owner)
     cache.update()
   }
 }

@@ -1,14 +1,10 @@
 package reporting
 
-import android.os.Bundle
 import android.os.RemoteException
 import app.analytics.AnalyticsHost
-import app.analytics.EventCallbackHolder
-import app.referrer.ReferrerServiceClient
 import app.state.ProgressTracker
 import app.timing.Duration as TimeSpan
 import app.privacy.PrivacyDefaults as DefaultPrivacy
-import ir.metrix.analytics.h_2
 import ir.metrix.referrer.ReferrerData
 import ir.metrix.referrer.t_2
 import java.util.concurrent.TimeUnit
@@ -27,24 +23,24 @@ class ReferrerLambda(private val owner:Any,private val source:Int,private val mo
         (owner as ProgressTracker).apply {
           // notified is reset only when source is newly added. A repeated source still calls
           // update().
-          if ((completedSteps as LinkedHashSet<Int>).add(source)) {
+          if (completedSteps.add(source)) {
             notified = false
           }
           update()
         }
       }
-      1-> (((owner as h_2) as AnalyticsHost).delegate as EventCallbackHolder).callback?.onEvent(source)
+      1-> (owner as AnalyticsHost).delegate.callback?.onEvent(source)
       else->(owner as t_2).apply {
         when (source) {
           0->{
             val googleReferrerDetails = try {
-              (e.value as ReferrerServiceClient).fetchReferrerDetails()
+              e.value.fetchReferrerDetails()
             } catch (ex:RemoteException){
               h()
               null
             }
             if (googleReferrerDetails!=null){
-              val googleReferrerDetailsBundle = googleReferrerDetails.bundle as Bundle
+              val googleReferrerDetailsBundle = googleReferrerDetails.bundle
               b(
                 ReferrerData(
                   true,
@@ -66,7 +62,7 @@ class ReferrerLambda(private val owner:Any,private val source:Int,private val mo
             c()
           }
         }
-        (e.value as ReferrerServiceClient).let {
+        e.value.let {
           it.clientState = 3
           it.connection?.let { sc ->
             DefaultPrivacy.logVerbose("Unbinding from service.")

@@ -18,38 +18,37 @@ class Header1ModelJsonAdapter(moshi: Moshi) : JsonAdapter<Header1Model>() {
         var eventId: String? = null
         var time: String? = null
         var dsn: String? = null
-        val reader_ = reader
-        reader_.beginObject()
+        reader.beginObject()
 
-        while (reader_.hasNext()) {
+        while (reader.hasNext()) {
             // selectName returns -1 for any name not in options.
-            when (reader_.selectName(this.options)) {
+            when (reader.selectName(this.options)) {
                 0 -> {
-                    eventId = this.stringAdapter.fromJson(reader_) ?: throw MoshiUtil.unexpectedNull("eventId", "event_id", reader_)
+                    eventId = this.stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("eventId", "event_id", reader)
                 }
 
                 1 -> {
-                    time = this.stringAdapter.fromJson(reader_) ?: throw MoshiUtil.unexpectedNull("time", "sent_at", reader_)
+                    time = this.stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("time", "sent_at", reader)
                 }
 
-                2 -> dsn = this.stringAdapter.fromJson(reader_) ?: throw MoshiUtil.unexpectedNull("dsn", "dsn", reader_)
+                2 -> dsn = this.stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("dsn", "dsn", reader)
                 -1 -> {
-                    reader_.skipName()
-                    reader_.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                     // Unknown name, skip.
                 }
             }
         }
 
-        reader_.endObject()
+        reader.endObject()
         // A null here means the key never appeared, because an explicit JSON null already threw
         // inside the loop.
         if (eventId == null) {
-            throw MoshiUtil.missingProperty("eventId", "event_id", reader_)
+            throw MoshiUtil.missingProperty("eventId", "event_id", reader)
         } else if (time == null) {
-            throw MoshiUtil.missingProperty("time", "sent_at", reader_)
+            throw MoshiUtil.missingProperty("time", "sent_at", reader)
         } else if (dsn == null) {
-            throw MoshiUtil.missingProperty("dsn", "dsn", reader_)
+            throw MoshiUtil.missingProperty("dsn", "dsn", reader)
         } else {
             return Header1Model(eventId, time, dsn)
         }

@@ -20,30 +20,29 @@ class Header2ModelJsonAdapter(moshi: Moshi) : JsonAdapter<Header2Model>() {
         var contentType: String? = null
         // A cleared bit marks a property read from the JSON; set bits fall back to the default value.
         var mask = -1
-        val reader_ = reader
-        reader_.beginObject()
+        reader.beginObject()
 
-        while (reader_.hasNext()) {
-            when (reader_.selectName(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 0 -> {
-                    type = this.stringAdapter.fromJson(reader_) ?: throw MoshiUtil.unexpectedNull("type", "type", reader_)
+                    type = this.stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("type", "type", reader)
                     mask = mask and 1.inv()
                 }
 
                 1 -> {
-                    contentType = this.stringAdapter.fromJson(reader_) ?: throw MoshiUtil.unexpectedNull("contentType", "content_type", reader_)
+                    contentType = this.stringAdapter.fromJson(reader) ?: throw MoshiUtil.unexpectedNull("contentType", "content_type", reader)
                     mask = mask and 2.inv()
                 }
 
                 -1 -> {
                     // Unknown name, skip.
-                    reader_.skipName()
-                    reader_.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
 
-        reader_.endObject()
+        reader.endObject()
         // -4 is ...11111100 with both bits cleared, so both fields were read and the plain
         // constructor is enough.
         if (mask == -4) {

@@ -9,9 +9,6 @@ import t1.o_2
 object SessionEndDetectorWorker : WorkDescriptor() {
     override val requiredNetworkType: A_2
         get() = A_2.NOT_REQUIRED
-    /**
-     * Same literal as the SdkCallAction posted in SessionFlowAction; change both together.
-     */
     override val workName: String
         get() = "tapsell_session_end_detector"
     override val workerClass: KClass<*>

@@ -148,7 +148,7 @@ internal class SessionFlowAction(
             else -> {
                 o1 as Boolean
                 val scheduler = state.scheduler
-                val action = SdkCallAction(scheduler, "tapsell_session_end_detector", 1)
+                val action = SdkCallAction(scheduler, SessionEndDetectorWorker.workName, 1)
                 H1_2.d(action)
             }
         }

@@ -105,17 +105,17 @@ class MediatorInitializer : TapsellComponentInitializer() {
         val coreComponent =
             ComponentRegistry.getComponent(CoreComponent::class.java)
                 ?: throw ComponentNotAvailableException(
-                    "Could not obtain Tapsell component " + "Core"
+                    "Could not obtain Tapsell component Core"
                 )
         val sentryComponent =
             ComponentRegistry.getComponent(SentryInstanceProvider::class.java)
                 ?: throw ComponentNotAvailableException(
-                    "Could not obtain Tapsell component " + "Sentry"
+                    "Could not obtain Tapsell component Sentry"
                 )
         val clockComponent =
             ComponentRegistry.getComponent(ClockComponent::class.java)
                 ?: throw ComponentNotAvailableException(
-                    "Could not obtain Tapsell component " + "Clock"
+                    "Could not obtain Tapsell component Clock"
                 )
         MediatorComponents.coreComponent = coreComponent
         MediatorComponents.sentryComponent = sentryComponent

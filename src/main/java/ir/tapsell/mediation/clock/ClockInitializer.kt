@@ -14,7 +14,7 @@ class ClockInitializer : TapsellComponentInitializer() {
         // Clock needs Core. If Core is not registered this throws, and the caller logs it, leaves
         // Clock out of its initializers and skips Clock's sub-components.
         val core = ComponentRegistry.getComponent(CoreComponent::class.java) ?: throw ComponentNotAvailableException(
-            "Could not obtain Tapsell component " + "Core"
+            "Could not obtain Tapsell component Core"
         )
 
         val clock = ClockComponent(

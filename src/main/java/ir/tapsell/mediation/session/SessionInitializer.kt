@@ -26,7 +26,7 @@ class SessionInitializer : TapsellComponentInitializer() {
     /** Builds the session flow from the Core component's storage, scheduler and config. */
     override fun preInitialize(context: Context) {
         val core = ComponentRegistry.getComponent(CoreComponent::class.java)
-            ?: throw ComponentNotAvailableException("Could not obtain Tapsell component " + "Core")
+            ?: throw ComponentNotAvailableException("Could not obtain Tapsell component Core")
         val storage = core.storage()
         val lifecycle = Subscriptions.lifecycleState ?: LifecycleState().also { Subscriptions.lifecycleState = it }
         val manager = SessionFlowManager(lifecycle, SessionIdProvider(storage), core.taskScheduler(), core.configStore(), storage)

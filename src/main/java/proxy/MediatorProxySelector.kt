@@ -6,7 +6,7 @@ import app.logging.LogLevel
 import app.logging.LogTag
 import app.logging.Logger
 import app.state.ActionFunction
-import app.privacy.PrivacyDefaults as DefaultPrivacy
+import app.privacy.PrivacyDefaults
 import ir.tapsell.mediation.proxy.ProxyData
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -59,7 +59,7 @@ class MediatorProxySelector(
       withData(uri?.host, "Url")
       remoteLog = true
       aggregationKey = "proxy_failure"
-      aggregationDelay = DefaultPrivacy.millis(1000L).toMillis()
+      aggregationDelay = PrivacyDefaults.millis(1000L).toMillis()
       aggregationCallback = ActionFunction(this@MediatorProxySelector, 3)
     }.log()
 

@@ -4,7 +4,7 @@ import android.os.RemoteException
 import app.analytics.AnalyticsHost
 import app.state.ProgressTracker
 import app.timing.Duration as TimeSpan
-import app.privacy.PrivacyDefaults as DefaultPrivacy
+import app.privacy.PrivacyDefaults
 import ir.metrix.referrer.ReferrerData
 import ir.metrix.referrer.t_2
 import java.util.concurrent.TimeUnit
@@ -65,7 +65,7 @@ class ReferrerLambda(private val owner:Any,private val source:Int,private val mo
         e.value.let {
           it.clientState = 3
           it.connection?.let { sc ->
-            DefaultPrivacy.logVerbose("Unbinding from service.")
+            PrivacyDefaults.logVerbose("Unbinding from service.")
             it.context.unbindService(sc)
             it.connection = null
           }

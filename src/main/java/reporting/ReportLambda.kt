@@ -2,7 +2,7 @@ package reporting
 
 import app.bridge.scheduleTask
 import app.tasks.ReportTasks
-import app.privacy.PrivacyDefaults as DefaultPrivacy
+import app.privacy.PrivacyDefaults
 import app.waterfall.FillOutcome
 import app.mediation.state.RequestFailure as RefillOutcome
 import ir.tapsell.mediation.report.Report
@@ -47,7 +47,7 @@ class ReportLambda(private val reporter: ReportStorage, private val mode: Int):F
             adImpressionInfo.adType,
             adImpressionInfo.adNetwork,
             adImpressionInfo.instanceId,
-            DefaultPrivacy.millis(0L),
+            PrivacyDefaults.millis(0L),
             emptyList(),
             if (adImpressionInfo.filled) FillResult.FILLED else FillResult.FAILURE,
             reporter.timeProvider.currentTimeInfo()

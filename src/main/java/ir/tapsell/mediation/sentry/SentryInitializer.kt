@@ -18,7 +18,7 @@ import components.TapsellComponentInitializer
 import ir.tapsell.mediation.core.internal.init.ComponentNotAvailableException
 import ir.tapsell.sdk.SingletonHolder
 
-import app.privacy.PrivacyDefaults as DefaultPrivacy
+import app.privacy.PrivacyDefaults
 
 import app.storage.ComponentRegistry
 
@@ -53,7 +53,7 @@ class SentryInitializer : TapsellComponentInitializer() {
         // The logger and its config are created on first use and cached in static fields, so later
         // calls reuse the same instances.
         if (J1.e == null) {
-            val reporter = DefaultPrivacy.reporter()
+            val reporter = PrivacyDefaults.reporter()
             if (H1_2.d == null) {
                 H1_2.d = SentryConfig(CoreHolder.coreComponent.configStore())
             }

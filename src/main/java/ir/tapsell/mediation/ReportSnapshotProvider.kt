@@ -3,9 +3,9 @@ package ir.tapsell.mediation
 import datasources.SentryDataProvider
 
 import ir.tapsell.mediation.report.Report
-import ir.tapsell.mediation.report.ReportStorage as ReportManager
+import ir.tapsell.mediation.report.ReportStorage
 
-import proxy.MediatorProxySelector as ProxyManager
+import proxy.MediatorProxySelector
 
 import app.sentry.SentryReporter
 
@@ -15,8 +15,8 @@ import app.sentry.SentryReporter
  */
 class ReportSnapshotProvider(
     val sentry: SentryReporter,
-    val reportStorage: ReportManager,
-    val proxyManager: ProxyManager
+    val reportStorage: ReportStorage,
+    val proxyManager: MediatorProxySelector
 ) : SentryDataProvider {
     override fun provideData(): Map<*, *> {
         // Counts stored reports by class name, e.g. three Fill and one Revenue give {"Fill": 3,

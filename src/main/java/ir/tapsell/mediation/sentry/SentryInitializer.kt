@@ -2,7 +2,7 @@ package ir.tapsell.mediation.sentry
 
 import android.content.Context
 
-import app.core.EnvelopeCourier as SentryBridge
+import app.core.EnvelopeCourier
 
 import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.measurement.J1
@@ -43,7 +43,7 @@ class SentryInitializer : TapsellComponentInitializer() {
         // each time.
         if (SingletonHolder.sentryBridge == null) {
             SingletonHolder.sentryBridge =
-                SentryBridge(CoreHolder.coreComponent.moshiHolder(), CoreHolder.coreComponent.pluginHub())
+                EnvelopeCourier(CoreHolder.coreComponent.moshiHolder(), CoreHolder.coreComponent.pluginHub())
         }
         val bridge = SingletonHolder.sentryBridge!!
         bridge.sentryService =

@@ -1,6 +1,6 @@
 package ir.tapsell.mediation
 
-import app.runtime.ActionLambda as TargetAction
+import app.runtime.ActionLambda
 
 import android.content.Context
 import android.content.pm.PackageManager
@@ -8,10 +8,10 @@ import android.util.Log
 
 import appmeta.ManifestReader
 
-import app.state.ActionFunction as BatchCallback
+import app.state.ActionFunction
 
 import clockcomponent.ClockComponent
-import app.clock.SyncState as SynchronizationState
+import app.clock.SyncState
 
 import com.adivery.sdk.networks.adivery.m_2
 import com.google.android.gms.internal.measurement.H1_2
@@ -23,9 +23,9 @@ import common.SharedHandle
 
 import components.MediatorComponents
 
-import app.sdk.init.SdkTaskLambda as ConfigListener
+import app.sdk.init.SdkTaskLambda
 
-import app.ads.identifier.AdvertisingInfoProvider as ContextHandle
+import app.ads.identifier.AdvertisingInfoProvider
 
 import corecomponent.CoreComponent
 
@@ -58,7 +58,7 @@ import metadata.ManifestConfig
 
 import observers.AppEventObserver
 
-import proxy.MediatorProxySelector as ProxyManager
+import proxy.MediatorProxySelector
 
 import providers.Providers
 
@@ -186,10 +186,10 @@ class MediatorInitializer : TapsellComponentInitializer() {
             // The proxy manager lives in Q1_2.d and is created on first use from the core config
             // store.
             if (Q1_2.d == null) {
-                Q1_2.d = ProxyManager(MediatorComponents.coreComponent.configStore())
+                Q1_2.d = MediatorProxySelector(MediatorComponents.coreComponent.configStore())
             }
             val proxyManager = Q1_2.d!!
-            val configListener = ConfigListener(proxyManager, 4)
+            val configListener = SdkTaskLambda(proxyManager, 4)
             val proxyConfig = proxyManager.config
             proxyConfig.listeners.add(configListener)
             // The selector is only replaced when proxying is enabled and at least one proxy
@@ -216,7 +216,7 @@ class MediatorInitializer : TapsellComponentInitializer() {
                 val sentryReporter = MediatorComponents.sentryComponent.reporter()
                 val reportManager = MediatorComponents.reportManager()
                 if (Q1_2.d == null) {
-                    Q1_2.d = ProxyManager(MediatorComponents.coreComponent.configStore())
+                    Q1_2.d = MediatorProxySelector(MediatorComponents.coreComponent.configStore())
                 }
                 SingletonStore.reportSnapshotProvider = ReportSnapshotProvider(sentryReporter, reportManager, Q1_2.d!!)
             }
@@ -229,12 +229,12 @@ class MediatorInitializer : TapsellComponentInitializer() {
             val synchronizer = clockManager.syncedClock.synchronizer
             // A stopped synchronizer aborts the rest of postInitialize, so the event, lifecycle
             // and report wiring below never runs.
-            if (synchronizer.state.get() == SynchronizationState.STOPPED) {
+            if (synchronizer.state.get() == SyncState.STOPPED) {
                 throw IllegalStateException("Service already shutdown")
             }
             // Sync is started in the background unless it is already running.
-            if (synchronizer.state.get() != SynchronizationState.SYNCING) {
-                Dispatchers.IO.asExecutor().execute { TargetAction(synchronizer, 9).invoke() }
+            if (synchronizer.state.get() != SyncState.SYNCING) {
+                Dispatchers.IO.asExecutor().execute { ActionLambda(synchronizer, 9).invoke() }
             }
             val clockClient = clockManager.trustedClock
             val availability = GmsAvailability.instance
@@ -278,8 +278,8 @@ class MediatorInitializer : TapsellComponentInitializer() {
                             timeSource.clientTask
                         }
                     // Success and failure callbacks run on the main executor.
-                    val result = clientTask!!.then(DirectExecutor.INSTANCE, ContextHandle(applicationContext, false))
-                    val successListener = m_2(BatchCallback(clockClient, 15), 22)
+                    val result = clientTask!!.then(DirectExecutor.INSTANCE, AdvertisingInfoProvider(applicationContext, false))
+                    val successListener = m_2(ActionFunction(clockClient, 15), 22)
                     val mainExecutor = TaskRunners.main
                     result.onSuccess(mainExecutor, successListener)
                     result.onFailure(mainExecutor, FailureHandler(6))
@@ -292,10 +292,10 @@ class MediatorInitializer : TapsellComponentInitializer() {
             if (!pending.isEmpty()) {
                 eventReporter.sendAll(pending)
             }
-            eventReporter.threads.backgroundThread.post(TargetAction(eventReporter, 8))
+            eventReporter.threads.backgroundThread.post(ActionLambda(eventReporter, 8))
 
             val errorReporter = CommonProviders.errorReporter()
-            errorReporter.threads.backgroundThread.post(TargetAction(errorReporter, 3))
+            errorReporter.threads.backgroundThread.post(ActionLambda(errorReporter, 3))
 
             // The lifecycle state, notifier and shared handle are each created only if absent,
             // innermost first.

@@ -3,7 +3,7 @@ package reporting
 import android.os.RemoteException
 import app.analytics.AnalyticsHost
 import app.state.ProgressTracker
-import app.timing.Duration as TimeSpan
+import app.timing.Duration
 import app.privacy.PrivacyDefaults
 import ir.metrix.referrer.ReferrerData
 import ir.metrix.referrer.t_2
@@ -45,8 +45,8 @@ class ReferrerLambda(private val owner:Any,private val source:Int,private val mo
                 ReferrerData(
                   true,
                   "GOOGLE_PLAY",
-                  TimeSpan(googleReferrerDetailsBundle.getLong("install_begin_timestamp_seconds"), TimeUnit.SECONDS),
-                  TimeSpan(googleReferrerDetailsBundle.getLong("referrer_click_timestamp_seconds"), TimeUnit.SECONDS),
+                  Duration(googleReferrerDetailsBundle.getLong("install_begin_timestamp_seconds"), TimeUnit.SECONDS),
+                  Duration(googleReferrerDetailsBundle.getLong("referrer_click_timestamp_seconds"), TimeUnit.SECONDS),
                   googleReferrerDetailsBundle.getString("install_referrer"),
                 )
               )

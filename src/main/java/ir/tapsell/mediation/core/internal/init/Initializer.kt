@@ -56,23 +56,21 @@ internal class Initializer : ContentProvider() {
         }
         true
     } catch (e: Exception) {
-        val logger = Logger
-        logger.error(
+        Logger.error(
             "Initialization",
             e
         )
         // Only fall back to logcat when no logcat handler is registered
-        if (logger.handlers.none { it is LogcatLogger }) {
+        if (Logger.handlers.none { it is LogcatLogger }) {
             Log.e("Tapsell", "Initializing Tapsell failed", e)
         }
         true
     } catch (e: AssertionError) {
-        val logger = Logger
-        logger.error(
+        Logger.error(
             "Initialization",
             e
         )
-        if (logger.handlers.none { it is LogcatLogger }) {
+        if (Logger.handlers.none { it is LogcatLogger }) {
             Log.e("Tapsell", "Initializing Tapsell failed", e)
         }
         true
@@ -105,12 +103,11 @@ internal class Initializer : ContentProvider() {
                     initializers[descriptor.moduleName] = this
                 }
             } catch (e: Exception) {
-                val logger = Logger
-                logger.error(
+                Logger.error(
                     "Initialization",
                     e
                 )
-                if (logger.handlers.none { it is LogcatLogger }) {
+                if (Logger.handlers.none { it is LogcatLogger }) {
                     Log.e("Tapsell", "Could not initialize Tapsell", e)
                 }
                 null
@@ -118,12 +115,11 @@ internal class Initializer : ContentProvider() {
         }
 
         if (component == null && descriptor.moduleName == "Core") {
-            val logger = Logger
-            logger.error(
+            Logger.error(
                 "Initialization",
                 "Unable to find Tapsell core component, this might be caused by incorrect proguard configurations"
             )
-            if (logger.handlers.none { it is LogcatLogger }) {
+            if (Logger.handlers.none { it is LogcatLogger }) {
                 Log.e(
                     "Tapsell",
                     "Unable to find Tapsell core component, this might be caused by incorrect proguard configurations"

@@ -35,7 +35,6 @@ internal class LogcatLogger(private val config: ConfigStore) : LogHandler {
         }
         val level = item.overrideLevel ?: item.level
         if (throwable == null) {
-            // Any level other than these six is never written to logcat.
             when (level) {
                 LogLevel.TRACE -> android.util.Log.v(logTag, message ?: "")
                 LogLevel.DEBUG -> android.util.Log.d(logTag, message ?: "")
@@ -43,7 +42,6 @@ internal class LogcatLogger(private val config: ConfigStore) : LogHandler {
                 LogLevel.WARN -> android.util.Log.w(logTag, message ?: "")
                 LogLevel.ERROR -> android.util.Log.e(logTag, message ?: "")
                 LogLevel.WTF -> android.util.Log.wtf(logTag, message ?: "")
-                else -> Unit
             }
         } else {
             when (level) {
@@ -58,7 +56,6 @@ internal class LogcatLogger(private val config: ConfigStore) : LogHandler {
                 } else {
                     android.util.Log.wtf(logTag, message, throwable)
                 }
-                else -> Unit
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for WorkManager's CancelWorkRunnable (scrambled A1.f_2), kind 2: cancel the work with an id.
+// Stand-in for WorkManager's CancelWorkRunnable (WorkManager is not on Maven Central), kind 2: cancel the work with an id.
 package A1
 
 import java.util.UUID

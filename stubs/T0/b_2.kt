@@ -1,4 +1,4 @@
-// Stand-in for androidx.privacysandbox.ads' MeasurementManager (scrambled T0.b_2; androidx is not on Maven Central):
+// Stand-in for androidx.privacysandbox.ads' MeasurementManagerImplCommon (androidx is not on Maven Central):
 // the Attribution Reporting API over the platform's manager (ActionFunction kind 5).
 package T0
 

@@ -1,4 +1,4 @@
-// Stand-in for Room's RoomSQLiteQuery (scrambled W0.s_2): an SQL query with its bound arguments.
+// Stand-in for Room's RoomSQLiteQuery (Room is not on Maven Central): an SQL query with its bound arguments.
 package W0
 
 class s_2 private constructor(val sql: String, argCount: Int) {

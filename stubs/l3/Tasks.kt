@@ -1,5 +1,5 @@
-// Stand-in for Play services' Task and Continuation under their scrambled names (l3.i_2, l3.a_2; Play services is not
-// on Maven Central): app.async.PendingResult is the task.
+// Stand-in for Play services' Task and Continuation (Play services is not on Maven Central): app.async.PendingResult is
+// the task.
 package l3
 
 import java.util.concurrent.Executor

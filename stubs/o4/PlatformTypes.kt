@@ -1,6 +1,5 @@
 // Stand-in for Flutter embedding types under their scrambled names (o4; not served here): the "flutter/platform"
-// enums (platformtypes under other names), a settings generation (q_2) and the method-call result (o_2) that replies
-// through the channel's codec.
+// enums (platformtypes under other names) and the method-call result (o_2) that replies through the channel's codec.
 package o4
 
 import app.bridge.CompositeAdapter
@@ -9,9 +8,6 @@ import io.flutter.plugin.common.MethodChannel
 typealias i_2 = platformtypes.SystemUiOverlay
 typealias h_2 = platformtypes.SystemUiMode
 typealias c_2 = platformtypes.Brightness
-
-/** A configuration sent on "flutter/settings", numbered [a]. */
-class q_2(@JvmField val a: Int)
 
 /** The result of a call that arrived through [owner] (kind 1: a CompositeAdapter over its channel): one reply each. */
 class o_2(private val owner: Any?, private val kind: Int, private val reply: g4.g?) : MethodChannel.Result {

@@ -1,4 +1,5 @@
-// Stand-in for WorkManager's StartStopTokens (scrambled r.b_2): the token of each running work generation.
+// Stand-in for WorkManager's StartStopTokens (WorkManager is not on Maven Central): the token of each running work
+// generation.
 package r
 
 import C1.j_2

@@ -1,5 +1,5 @@
-// Stand-in for WorkManager's public types under their scrambled names (t1): ListenableWorker, NetworkType,
-// ExistingWorkPolicy and WorkRequest.Builder (WorkManager is not on Maven Central).
+// Stand-in for WorkManager's public types ListenableWorker, NetworkType, ExistingWorkPolicy and a WorkRequest builder
+// (WorkManager is not on Maven Central).
 package t1
 
 import android.content.Context

@@ -1,5 +1,5 @@
-// Stand-in for WorkManager's WorkManagerImpl (scrambled u1.q_2), Schedulers (u1.h_2) and its in-process scheduler
-// (WorkManager is not on Maven Central). Work runs on one background thread: one-time work until it succeeds, fails or
+// Stand-in for WorkManager's WorkManagerImpl (WorkManager is not on Maven Central), with its in-process scheduling
+// (Schedulers, GreedyScheduler). Work runs on one background thread: one-time work until it succeeds, fails or
 // is cancelled, retried work after a backoff, periodic work again every interval. Cancelling goes through the tree's
 // own DispatchLambda opcodes 1 and 2 (2 through CallbackRunnable kind 2); workers start through CallbackRunnable
 // kind 20 and finish through kind 19 (app/work/WorkProcessor.kt).
@@ -132,30 +132,5 @@ class q_2 private constructor(context: Context) {
         @JvmStatic
         fun A(context: Context): q_2 =
             instance ?: synchronized(this) { instance ?: q_2(context).also { instance = it } }
-    }
-}
-
-/** WorkManager's StartStopToken: marks a started generation of a work. */
-class i_2(@JvmField val a: C1.j_2)
-
-/** Runs work as soon as it may: after its initial delay. */
-class GreedyScheduler(private val workManager: q_2) {
-    fun schedule(specs: List<WorkSpec>) {
-        for (spec in specs) {
-            spec.scheduled = true
-            workManager.runLater(spec, spec.request.initialDelayMs)
-        }
-    }
-}
-
-/** WorkManager's Schedulers. */
-object h_2 {
-    /** Hands the enqueued work no scheduler has yet to [schedulers]. */
-    @JvmStatic
-    fun b(context: Context, database: WorkDatabase, schedulers: List<GreedyScheduler>) {
-        val ready = synchronized(database) {
-            database.workSpecs.values.filter { it.state == State.ENQUEUED && !it.scheduled }.onEach { it.scheduled = true }
-        }
-        schedulers.forEach { it.schedule(ready) }
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for androidx.lifecycle's ViewModelStoreOwner (scrambled b0_2) and the saved-state support that keeps one
-// view model of saved-state handles per owner (scrambled O; SdkTaskLambda kind 13 gets it lazily). androidx is not on
-// Maven Central.
+// Stand-in for androidx.lifecycle's ViewModelStoreOwner and SavedStateHandleSupport, which keeps one view model of
+// saved-state handles per owner (SdkTaskLambda kind 13 gets it lazily). androidx is not on Maven Central.
 package androidx.lifecycle
 
 interface b0_2 {

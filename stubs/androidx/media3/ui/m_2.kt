@@ -1,4 +1,4 @@
-// Stand-in for media3's player view (androidx.media3.ui, scrambled name m_2), not served by Maven Central:
+// Stand-in for media3's PlayerView (androidx.media3.ui), not served by Maven Central:
 // a plain view group that ad overlays are added to; it renders nothing.
 package androidx.media3.ui
 

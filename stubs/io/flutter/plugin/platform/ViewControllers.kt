@@ -1,6 +1,6 @@
 // Stand-in for the Flutter embedding's two platform-view controllers under their scrambled names (io.flutter.plugin.
-// platform v and u_2, the view factory i_2 and the accessibility delegate m_2; not served here): the members
-// PlatformBridge, the delegator between the two, calls.
+// platform v and u_2, and the view factory i_2; not served here) and their PlatformViewsAccessibilityDelegate: the
+// members PlatformBridge, the delegator between the two, calls.
 package io.flutter.plugin.platform
 
 import android.content.Context

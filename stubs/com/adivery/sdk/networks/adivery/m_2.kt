@@ -1,4 +1,4 @@
-// Stand-in for the scrambled listener class m_2: kind 22 is a Play services success listener that hands the result to
+// Stand-in for a scrambled listener class that hands a result on to its target: kind 22 is a Play services success listener that hands the result to
 // a function (the trusted-time set-up, the platform views' resize reply); kinds 15 and 9 carry Dart's answer to a key
 // event ({"handled": b} on "flutter/keyevent") to the key event's callback.
 package com.adivery.sdk.networks.adivery

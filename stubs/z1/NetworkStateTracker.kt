@@ -1,5 +1,6 @@
-// Stand-in for WorkManager's network constraint tracking (scrambled z1): a tracker that watches the default network
-// while it has listeners. Stopping and listener removal go through the tree's MultiStepAction 13 and DispatchLambda 27.
+// Stand-in for WorkManager's network constraint tracker (WorkManager is not on Maven Central): it watches the default
+// network while it has listeners. Stopping and listener removal go through the tree's MultiStepAction 13 and
+// DispatchLambda 27.
 package z1
 
 import android.content.Context
@@ -7,11 +8,6 @@ import android.net.ConnectivityManager
 import app.ads.MultiStepAction
 import connectivity.ConstraintNetworkCallback
 import kotlin.jvm.internal.Ref
-
-/** Told when the network comes up or goes down. */
-interface a_2 {
-    fun a(connected: Boolean)
-}
 
 class NetworkStateTracker(context: Context) {
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -45,6 +41,3 @@ class NetworkStateTracker(context: Context) {
         synchronized(c) { d.toList() }.forEach { it.a(state) }
     }
 }
-
-/** A listener's registration with tracker [a]. */
-class c_2(@JvmField val a: NetworkStateTracker)

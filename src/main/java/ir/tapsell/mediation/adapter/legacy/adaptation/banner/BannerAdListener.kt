@@ -5,7 +5,7 @@ import app.ads.DispatchLambda
 import ir.metrix.referrer.x_2 as MediationAdListener
 import app.nativeads.bridge.BannerAdapter
 import app.nativeads.bridge.NoAdErrorAction
-import app.nativeads.bridge.ReferrerAction
+import app.nativeads.bridge.LoadErrorAction
 
 import com.google.android.gms.internal.measurement.H1_2
 
@@ -35,7 +35,7 @@ class BannerAdListener(
     }
 
     override fun onError(message: String) {
-        H1_2.d(ReferrerAction(listener, mediationRequestId, message, 1))
+        H1_2.d(LoadErrorAction(listener, mediationRequestId, message, 1))
     }
 
     override fun onNoNetwork() {

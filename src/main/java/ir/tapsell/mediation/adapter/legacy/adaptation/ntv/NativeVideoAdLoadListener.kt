@@ -4,7 +4,7 @@ import ir.metrix.referrer.x_2 as MediationAdListener
 import app.nativeads.bridge.AdLoadTask
 import app.nativeads.bridge.NativeVideoProvider
 import app.nativeads.bridge.NoAdErrorAction
-import app.nativeads.bridge.ReferrerAction
+import app.nativeads.bridge.LoadErrorAction
 
 import com.google.android.gms.internal.measurement.H1_2
 
@@ -33,7 +33,7 @@ class NativeVideoAdLoadListener(
     }
 
     override fun onError(message: String) {
-        H1_2.d(ReferrerAction(listener, requestId, message, 0))
+        H1_2.d(LoadErrorAction(listener, requestId, message, 0))
     }
 
     override fun onNoNetwork() {

@@ -5,7 +5,7 @@ import ir.metrix.referrer.x_2 as MediationAdListener
 /**
  * Every kind does the same thing: key and value go to d unchanged, so kind has no effect here.
  */
-class ReferrerAction(
+class LoadErrorAction(
     private val listener: MediationAdListener,
     private val key: String,
     private val value: String,

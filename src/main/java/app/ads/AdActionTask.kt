@@ -287,7 +287,7 @@ class AdActionTask(
                 val adapter = receiver as NativeVideoProvider
                 // Only the first requested zone receives the loaded ad; an empty set means nothing
                 // is stored or reported.
-                val zoneId = adapter.loadedIds.firstOrNull()
+                val zoneId = adapter.pendingIds.firstOrNull()
                 if (zoneId != null) {
                     adapter.loadedAdsData[zoneId] =
                         NativeAdInfo(value as TapsellNativeVideoAd, key as String)

@@ -18,7 +18,7 @@ import com.google.android.gms.internal.measurement.H1_2
  */
 abstract class AdProvider(@Suppress("UNUSED_PARAMETER") token: Int) {
     val adViews = LinkedHashMap<String, FrameLayout>()
-    val loadedIds = LinkedHashSet<String>()
+    val pendingIds = LinkedHashSet<String>()
     val loadedAdsData = LinkedHashMap<String, NativeAdInfo>()
 
     /** Renders the loaded ad [requestState] into [view], then runs [bindTask] (AdActionTask kind 5). */

@@ -304,7 +304,7 @@ class MultiStepAction(
             10 -> {
                 val registry = arg1 as NativeBannerProvider
                 // Only the oldest id in the set is used. An empty set does nothing.
-                val zone = registry.loadedIds.firstOrNull()
+                val zone = registry.pendingIds.firstOrNull()
                 if (zone != null) {
                     // A null value is stored as an empty string.
                     val value = arg3 as String?

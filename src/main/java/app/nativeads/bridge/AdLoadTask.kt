@@ -128,7 +128,7 @@ internal class AdLoadTask private constructor(
                 // IDs are queued before the request so AdResultTask can hand each result to the
                 // first pending ID. The ad count equals the ID count: 3 IDs ask getMultipleAds for
                 // 3 ads.
-                provider.loadedIds.addAll(ids)
+                provider.pendingIds.addAll(ids)
                 val size = ids.size
                 val platformEnum = SdkPlatformEnum.MEDIATION
                 val platform = J1.t(PlatformHolder.platform)

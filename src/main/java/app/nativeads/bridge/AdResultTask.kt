@@ -30,10 +30,10 @@ internal class AdResultTask(
                 H1_2.d(RemoveViewTask(provider, adId, 1))
             }
             else -> {
-                // The result goes to the first ID in loadedIds, which is then removed so the next
+                // The result goes to the first ID in pendingIds, which is then removed so the next
                 // result reaches the next ID. If no ID is pending, the result is dropped without a
                 // report.
-                val loadedId = provider.loadedIds.firstOrNull()
+                val loadedId = provider.pendingIds.firstOrNull()
                 if (loadedId != null) {
                     if (adId != null) {
                         // requestId must be non-null here or the `!!` throws.

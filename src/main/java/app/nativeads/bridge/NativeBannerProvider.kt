@@ -62,10 +62,10 @@ class NativeBannerProvider(
      * Also drops the request from the pending request IDs.
      */
     override fun discardRequest(requestId: String) {
-        // Also removing it from loadedIds stops a discarded request from being given a later batch
+        // Also removing it from pendingIds stops a discarded request from being given a later batch
         // result by AdResultTask.
         super.discardRequest(requestId)
-        loadedIds.remove(requestId)
+        pendingIds.remove(requestId)
     }
 
     override fun bindAdView(view: FrameLayout, adView: NativeAdView) {

@@ -23,11 +23,11 @@ class NativeLoadMultipleAction(
 ) : () -> Unit {
 
     /**
-     * zoneIds are added to loadedIds before loading so later reports can find them. The set drops
+     * zoneIds are added to pendingIds before loading so later reports can find them. The set drops
      * duplicates: ["a","a","b"] asks for 3 ads but adds 2 entries.
      */
     override fun invoke() {
-        provider.loadedIds.addAll(zoneIds)
+        provider.pendingIds.addAll(zoneIds)
         TapsellNativeVideoAdLoader.Builder()
             .setContentViewTemplate(R.layout.native_layout)
             .setMuteVideoBtnEnabled(true)

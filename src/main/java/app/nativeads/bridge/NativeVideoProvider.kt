@@ -96,7 +96,7 @@ class NativeVideoProvider(
     companion object {
 
         /**
-         * Reports [message] for the oldest id in loadedIds and drops that id. An empty loadedIds reports
+         * Reports [message] for the oldest id in pendingIds and drops that id. An empty pendingIds reports
          * nothing.
          */
         @JvmStatic
@@ -105,7 +105,7 @@ class NativeVideoProvider(
             message: String,
             listener: MediationAdListener
         ) {
-            provider.loadedIds.firstOrNull()?.let { zoneId ->
+            provider.pendingIds.firstOrNull()?.let { zoneId ->
                 listener.d(zoneId, message)
                 // RemoveViewTask kind 1 for the reported zone goes to H1_2.d.
                 H1_2.d(RemoveViewTask(provider, zoneId, 1))

@@ -24,9 +24,9 @@ internal class RemoveViewTask(
                 group?.removeAllViews()
             }
             else -> {
-                // Any type other than 0 only removes the ID from loadedIds. An absent ID changes
+                // Any type other than 0 only removes the ID from pendingIds. An absent ID changes
                 // nothing.
-                provider.loadedIds.remove(requestId)
+                provider.pendingIds.remove(requestId)
             }
         }
     }

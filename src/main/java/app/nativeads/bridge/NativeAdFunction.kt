@@ -71,12 +71,12 @@ class NativeAdFunction private constructor(
                 val tapsellNativeVideoAd = adInfo.info as TapsellNativeVideoAd
                 // Another activity's pause leaves the record as it is.
                 if (activity::class.java.simpleName != activityName) return
-                // A video already paused by the viewer is recorded in activeZones, so the resume
+                // A video already paused by the viewer is recorded in userPausedIds, so the resume
                 // branch leaves it paused.
                 if (tapsellNativeVideoAd.adWrapper.isPaused) {
-                    provider.activeZones.add(key)
+                    provider.userPausedIds.add(key)
                 } else {
-                    provider.activeZones.remove(key)
+                    provider.userPausedIds.remove(key)
                     // Kind 1 hands a pause to H1_2.v and logs it. It only runs when the event's
                     // activity has the same simple class name as the one that showed the ad, so
                     // same-named classes in different packages also match.
@@ -92,8 +92,8 @@ class NativeAdFunction private constructor(
                 val adInfo = adHolder as NativeAdInfo
                 val tapsellNativeVideoAd1 = adInfo.info as TapsellNativeVideoAd
                 // Resume only a video that has started and was playing when the activity paused.
-                // Zones in activeZones stay paused.
-                if (tapsellNativeVideoAd1.adWrapper.isVideoStarted && !provider.activeZones.contains(key)) {
+                // Zones in userPausedIds stay paused.
+                if (tapsellNativeVideoAd1.adWrapper.isVideoStarted && !provider.userPausedIds.contains(key)) {
                     // Kind 3 falls into the default branch of VideoControlAction, which hands a
                     // resume to H1_2.v.
                     val action = VideoControlAction(adInfo, 3)

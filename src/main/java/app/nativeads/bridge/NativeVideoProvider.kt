@@ -23,7 +23,7 @@ class NativeVideoProvider(
      * Zones whose video was paused when their activity paused. Their video is not resumed when the
      * activity returns.
      */
-    val activeZones = HashSet<String>()
+    val userPausedIds = HashSet<String>()
 
     /**
      * Moves the template's video frame into the view's media container. A null container does
@@ -53,7 +53,7 @@ class NativeVideoProvider(
      */
     override fun destroyAd(zoneId: String) {
         super.destroyAd(zoneId)
-        activeZones.remove(zoneId)
+        userPausedIds.remove(zoneId)
         H1_2.d(RemoveViewTask(this, zoneId, 1))
     }
 

@@ -27,7 +27,7 @@ internal class NativeAdLoader(
     /**
      * Whether each native ad request ID was sent to the video provider.
      */
-    internal val loadedZones = LinkedHashMap<String,Boolean>()
+    internal val sentToVideo = LinkedHashMap<String,Boolean>()
 
     override fun loadAds(
         request: BaseAdRequest,
@@ -39,30 +39,30 @@ internal class NativeAdLoader(
         val options = request.options
         val zoneId = request.zoneId
         // Enabled requests go to the video provider and the rest go to the banner provider.
-        // loadedZones records which one each ID went to.
+        // sentToVideo records which one each ID went to.
         if (request.enabled) {
             // More than one ID is sent as a single batch task. A single ID gets its own task, and
             // an empty list schedules nothing but still records nothing.
             if (ids.size > 1) {
-                ids.map { loadedZones[it] = true }
+                ids.map { sentToVideo[it] = true }
                 // A given activity takes precedence over the stored context.
                 val selectedContext = activity ?: context
                 H1_2.v(NativeLoadMultipleAction(videoProvider, ids, options, selectedContext, zoneId, listener))
             } else {
                 for (requestId in ids) {
-                    loadedZones[requestId] = true
+                    sentToVideo[requestId] = true
                     val selectedContext = activity ?: context
                     H1_2.v(NativeLoadSingleAction(videoProvider, options, selectedContext, zoneId, listener, requestId))
                 }
             }
         } else {
             if (ids.size > 1) {
-                ids.map { loadedZones[it] = false }
+                ids.map { sentToVideo[it] = false }
                 val selectedContext = activity ?: context
                 H1_2.v(AdLoadTask(bannerProvider, ids, selectedContext, zoneId, listener))
             } else {
                 for (requestId in ids) {
-                    loadedZones[requestId] = false
+                    sentToVideo[requestId] = false
                     val selectedContext = activity ?: context
                     // Type 1 makes the task send a single native banner request.
                     H1_2.v(AdLoadTask(selectedContext, zoneId, bannerProvider, listener, requestId, 1))
@@ -87,8 +87,8 @@ internal class NativeAdLoader(
 
     override fun destroy(adId: String) {
         providerOf(adId).destroyAd(adId)
-        loadedZones.remove(adId)
+        sentToVideo.remove(adId)
     }
 
-    private fun providerOf(adId: String) = if (loadedZones[adId] == true) videoProvider else bannerProvider
+    private fun providerOf(adId: String) = if (sentToVideo[adId] == true) videoProvider else bannerProvider
 }

@@ -22,7 +22,7 @@ abstract class AdProvider(@Suppress("UNUSED_PARAMETER") token: Int) {
     val loadedAdsData = LinkedHashMap<String, NativeAdInfo>()
 
     /** Renders the loaded ad [requestState] into [view], then runs [bindTask] (AdActionTask kind 5). */
-    abstract fun showBanner(
+    abstract fun showAd(
         executor: Activity,
         adId: String,
         requestState: NativeAdInfo,

@@ -17,10 +17,10 @@ internal class CreateNativeViewTask(
 ) : () -> Unit {
     override fun invoke() {
         val view = FrameLayout(activity)
-        // The view is registered before showBanner so RemoveViewTask type 0 can find and clear it.
+        // The view is registered before showAd so RemoveViewTask type 0 can find and clear it.
         // It replaces any earlier view under the same adId.
         provider.adViews[adId] = view
-        provider.showBanner(
+        provider.showAd(
             activity,
             adId,
             requestState,

@@ -29,7 +29,7 @@ class NativeBannerProvider(
      * @param listener Listener notified of show events.
      * @param bindTask Task run once the ad has been bound.
      */
-    override fun showBanner(
+    override fun showAd(
         executor: Activity,
         adId: String,
         requestState: NativeAdInfo,

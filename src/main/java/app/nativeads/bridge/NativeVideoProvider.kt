@@ -57,7 +57,7 @@ class NativeVideoProvider(
         H1_2.d(RemoveViewTask(this, zoneId, 1))
     }
 
-    override fun showBanner(
+    override fun showAd(
         activity: Activity,
         zoneId: String,
         zoneInfo: NativeAdInfo,

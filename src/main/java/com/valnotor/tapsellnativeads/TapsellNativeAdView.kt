@@ -12,7 +12,7 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import com.google.android.gms.internal.measurement.H1_2
 import io.flutter.plugin.platform.PlatformView
-import ir.metrix.analytics.n_2
+import ir.metrix.analytics.NativeAdDestroyAction
 import ir.tapsell.mediation.ad.views.ntv.NativeAdViewContainer
 import nativeads.AdStyle
 import nativeads.AdTemplate
@@ -147,7 +147,7 @@ class TapsellNativeAdView(
         loadTask = null
 
         adId?.let { id ->
-            H1_2.d(n_2(id, 17))
+            H1_2.d(NativeAdDestroyAction(id, 17))
             PluginState.logDebug("Destroyed native ad $id (zoneId=$zoneId).")
         }
 

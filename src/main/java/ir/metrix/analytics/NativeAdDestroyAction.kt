@@ -9,7 +9,7 @@ import com.google.android.gms.internal.measurement.n2
  * adapter of the network that filled it frees the ad and its view. An ad the SDK does not know is
  * left alone.
  */
-class n_2(private val value: String, private val kind: Int) : () -> Unit {
+class NativeAdDestroyAction(private val value: String, private val kind: Int) : () -> Unit {
     override fun invoke() {
         val manager = (n2.f ?: return).requester
         val fill = manager.stateManager.tracker.fills[value] ?: return

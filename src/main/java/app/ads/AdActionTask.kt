@@ -16,8 +16,7 @@ import app.bridge.TaskScheduler
 import app.logging.Logger
 import app.mediation.WaterfallCallback
 import app.mediation.WaterfallRepository
-import ir.metrix.referrer.x_2 as AdLoadCallback
-import ir.metrix.referrer.x_2 as AdRequestCallback
+import ir.metrix.referrer.MediationAdListener
 import app.adapter.AdShowListener
 import app.nativeads.view.NativeAdView
 import app.nativeads.bridge.BannerAdapter
@@ -46,7 +45,6 @@ import app.tasks.PeriodicTask
 import u1.q_2 as JobManagerImpl
 import com.google.android.gms.internal.measurement.H1_2
 import ir.metrix.attribution.DeeplinkLauncher
-import ir.metrix.referrer.x_2
 import ir.tapsell.mediation.ad.waterfall.Waterfall
 import ir.tapsell.sdk.N_2
 import ir.tapsell.sdk.bannerads.TapsellBannerView
@@ -78,7 +76,7 @@ class AdActionTask(
      * the value and the callback the extra.
      */
     constructor(
-        callback: AdRequestCallback,
+        callback: MediationAdListener,
         zoneId: String,
         adapter: BannerAdapter,
         bannerView: TapsellBannerView
@@ -90,7 +88,7 @@ class AdActionTask(
      */
     constructor(
         adapter: AdRequestState,
-        callback: AdRequestCallback,
+        callback: MediationAdListener,
         zoneId: String,
         message: String?
     ) : this(adapter, zoneId, callback, message, 9)
@@ -291,7 +289,7 @@ class AdActionTask(
                 if (zoneId != null) {
                     adapter.loadedAdsData[zoneId] =
                         NativeAdInfo(value as TapsellNativeVideoAd, key as String)
-                    (extra as AdRequestCallback as x_2).e(zoneId)
+                    (extra as MediationAdListener).e(zoneId)
                     H1_2.d(RemoveViewTask(adapter, zoneId, 1))
                 }
             }
@@ -304,7 +302,7 @@ class AdActionTask(
                 } else {
                     url = null
                 }
-                val callback: x_2 = receiver as AdLoadCallback
+                val callback: MediationAdListener = receiver as MediationAdListener
                 val zoneId = value as String
                 if (url != null) {
                     (extra as PreRollAdapter).values.put(zoneId, url)
@@ -321,7 +319,7 @@ class AdActionTask(
                 val bannerViews = adapter.bannerViews
                 val zoneId = key as String
                 bannerViews.put(zoneId, value as TapsellBannerView)
-                (extra as AdRequestCallback as x_2).e(zoneId)
+                (extra as MediationAdListener).e(zoneId)
                 // The zone is marked ready only after the view is stored and the callback has been
                 // told.
                 H1_2.h(adapter.readyStates, zoneId).emit(true)
@@ -330,7 +328,7 @@ class AdActionTask(
                 val message = extra as String?
                 val text = message ?: ""
                 receiver as AdRequestState
-                (value as AdRequestCallback as x_2).d(key as String, text)
+                (value as MediationAdListener).d(key as String, text)
             }
         }
     }

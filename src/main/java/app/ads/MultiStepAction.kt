@@ -40,7 +40,7 @@ import ir.metrix.lifecycle.ActivityLifecycleDispatcher
 import ir.metrix.lifecycle.ActivityLifecycleListener
 import ir.metrix.messaging.AppCrash
 import ir.metrix.messaging.MessageSender_Provider
-import ir.metrix.referrer.x_2
+import ir.metrix.referrer.MediationAdListener
 import ir.tapsell.mediation.ad.waterfall.Waterfall
 import ir.tapsell.mediation.core.internal.init.Initializer
 import ir.tapsell.mediation.core.internal.task.BasicTapsellTask
@@ -96,7 +96,7 @@ class MultiStepAction(
      * Builds the kind 12 action. The owner is not kept.
      */
     @Suppress("UNUSED_PARAMETER")
-    constructor(owner: AdProvider, handler: AdRequestHandler, zoneId: String, listener: x_2) :
+    constructor(owner: AdProvider, handler: AdRequestHandler, zoneId: String, listener: MediationAdListener) :
         this(handler, 12, zoneId, listener)
 
     @Suppress("UNCHECKED_CAST")
@@ -308,12 +308,12 @@ class MultiStepAction(
                 if (zone != null) {
                     // A null value is stored as an empty string.
                     val value = arg3 as String?
-                    (arg2 as x_2).d(zone, value ?: "")
+                    (arg2 as MediationAdListener).d(zone, value ?: "")
                     H1_2.d(RemoveViewTask(registry, zone, 1))
                 }
             }
             11 -> {
-                NativeVideoProvider.reportToNextZone(arg1 as NativeVideoProvider, arg2 as String, arg3 as x_2)
+                NativeVideoProvider.reportToNextZone(arg1 as NativeVideoProvider, arg2 as String, arg3 as MediationAdListener)
             }
             12 -> {
                 @Suppress("UNUSED_VARIABLE")

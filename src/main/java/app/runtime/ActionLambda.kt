@@ -27,7 +27,7 @@ import app.sdk.init.UserIdWatcher
 import com.valnotor.tapsellnativeads.TapsellNativeAdView
 import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.measurement.Q1_2
-import ir.metrix.referrer.x_2
+import ir.metrix.referrer.MediationAdListener
 import ir.tapsell.mediation.ad.views.ntv.NativeAdViewContainer
 import ir.tapsell.mediation.clock.internal.ntp.NTPSyncException
 import java.math.BigInteger
@@ -54,7 +54,7 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                     .shiftLeft(32).or(BigInteger.valueOf(version.patch.toLong()))
             }
             1 -> {
-                val tracker = target as x_2
+                val tracker = target as MediationAdListener
                 // Every id in b is added to a before f is called for it, each with the same
                 // timeout message.
                 for (s in tracker.b) {

@@ -15,7 +15,7 @@ import app.mediation.state.RequestingState
 import app.mediation.state.WaitingState
 import app.privacy.PrivacyDefaults as DefaultPrivacy
 import app.timing.Duration
-import ir.metrix.referrer.x_2
+import ir.metrix.referrer.MediationAdListener
 import ir.tapsell.mediation.ad.request.state.InvalidRequestStateError
 import ir.tapsell.mediation.adnetwork.AdNetworkAdConfig
 
@@ -31,7 +31,7 @@ class RequestErrorListener(
     private val callback: Activity,
     list: List<String>,
     duration: Duration
-) : x_2(list, duration) {
+) : MediationAdListener(list, duration) {
     /** A fill from the network in requestState completes the request. */
     override fun g(id: String) = owner.requestStateHolder.tracker.fill(id, config)
 

@@ -3,12 +3,10 @@ package app.nativeads.bridge
 import android.content.Context
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.m_2
-import ir.metrix.referrer.x_2 as AdRequestListener
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 import registry.PlatformHolder
 import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.measurement.J1
-import ir.metrix.referrer.x_2
 import ir.tapsell.mediation.adapter.legacy.adaptation.FullScreenAdRequestListener
 import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeBannerAdRequestListener
 import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeBannerAdsRequestListener
@@ -39,7 +37,7 @@ internal class AdLoadTask private constructor(
         context: Context,
         zoneId: String,
         provider: Any,
-        listener: AdRequestListener,
+        listener: MediationAdListener,
         requestId: String,
         type: Int
     ) : this(type, context, zoneId, provider, listener, requestId)
@@ -77,7 +75,7 @@ internal class AdLoadTask private constructor(
         requestIds: List<String>,
         context: Context,
         zoneId: String,
-        listener: AdRequestListener
+        listener: MediationAdListener
     ) : this(2, context, zoneId, provider, listener, requestIds)
 
     /**
@@ -115,7 +113,7 @@ internal class AdLoadTask private constructor(
             1 -> {
                 val platformEnum = SdkPlatformEnum.MEDIATION
                 val platform = J1.t(PlatformHolder.platform)
-                val callback = listener as AdRequestListener
+                val callback = listener as MediationAdListener
                 val id = requestId as String
                 val provider = payload as NativeBannerProvider
                 val showListener = NativeBannerAdRequestListener(provider, callback, id, zoneId!!)
@@ -132,7 +130,7 @@ internal class AdLoadTask private constructor(
                 val size = ids.size
                 val platformEnum = SdkPlatformEnum.MEDIATION
                 val platform = J1.t(PlatformHolder.platform)
-                val callback = listener as AdRequestListener
+                val callback = listener as MediationAdListener
                 val adsListener = NativeBannerAdsRequestListener(provider, callback, zoneId!!)
                 TapsellNativeBannerManager.getMultipleAds(context as Context, zoneId, size, platformEnum, platform, adsListener)
             }
@@ -146,7 +144,7 @@ internal class AdLoadTask private constructor(
                 listener.e(id)
             }
             4 -> {
-                val callback = listener as x_2
+                val callback = listener as MediationAdListener
                 val id = zoneId!!
                 callback.e(id)
                 val provider = requestId as PreRollAdapter
@@ -179,7 +177,7 @@ internal class AdLoadTask private constructor(
                 val options = TapsellAdRequestOptions()
                 options.setSdkPlatform(SdkPlatformEnum.MEDIATION)
                 options.setDevPlatform(J1.t(PlatformHolder.platform))
-                val callback = listener as AdRequestListener
+                val callback = listener as MediationAdListener
                 val id = requestId as String
                 val state = payload as AdRequestState
                 val requestListener = FullScreenAdRequestListener(state, callback, id, zoneId!!)

@@ -1,6 +1,6 @@
 package app.nativeads.bridge
 
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 import com.google.android.gms.internal.measurement.H1_2
 
 /**

@@ -1,6 +1,6 @@
 package app.nativeads.bridge
 
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 
 /**
  * Kind 0 reports "No ad available" and any other kind "No connection." Both go through

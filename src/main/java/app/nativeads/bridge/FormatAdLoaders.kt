@@ -15,7 +15,7 @@ import app.nativeads.view.NativeAdView
 import app.requests.BaseAdRequest
 import app.state.EmptyHolder
 import com.google.android.gms.internal.measurement.H1_2
-import ir.metrix.referrer.x_2
+import ir.metrix.referrer.MediationAdListener
 import ir.tapsell.mediation.adapter.legacy.adaptation.FullScreenAdShowListener
 import ir.tapsell.mediation.adapter.legacy.adaptation.banner.BannerAdListener
 import ir.tapsell.mediation.adapter.legacy.adaptation.preroll.PreRollAdsLoaderListener
@@ -31,7 +31,7 @@ import subscriptions.Subscriptions
 internal class FullScreenAdLoader(private val state: AdRequestState, private val context: Context) : AdRequestHandler {
     override val type: AdType = state.type
 
-    override fun loadAds(request: BaseAdRequest, activity: Activity?, listener: x_2) {
+    override fun loadAds(request: BaseAdRequest, activity: Activity?, listener: MediationAdListener) {
         for (id in request.ids) H1_2.v(AdLoadTask(activity ?: context, request.zoneId, state, listener, id, 6))
     }
 
@@ -55,7 +55,7 @@ internal class FullScreenAdLoader(private val state: AdRequestState, private val
 internal class BannerAdLoader(private val adapter: BannerAdapter, private val context: Context) : AdRequestHandler {
     override val type = AdType.BANNER
 
-    override fun loadAds(request: BaseAdRequest, activity: Activity?, listener: x_2) {
+    override fun loadAds(request: BaseAdRequest, activity: Activity?, listener: MediationAdListener) {
         for (id in request.ids) {
             adapter.readyStates[id] = EmptyHolder()
             adapter.relays[id] = EmptyHolder()
@@ -97,7 +97,7 @@ internal class PreRollAdLoader(private val adapter: PreRollAdapter, private val 
     override val type = AdType.PRE_ROLL
     private val playerViews = LinkedHashMap<String, m_2>()
 
-    override fun loadAds(request: BaseAdRequest, activity: Activity?, listener: x_2) {
+    override fun loadAds(request: BaseAdRequest, activity: Activity?, listener: MediationAdListener) {
         val selectedContext = activity ?: context
         for (id in request.ids) H1_2.v {
             val playerView = m_2(selectedContext)

@@ -1,6 +1,6 @@
 package app.nativeads.bridge
 
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 
 /**
  * Every kind does the same thing: key and value go to d unchanged, so kind has no effect here.

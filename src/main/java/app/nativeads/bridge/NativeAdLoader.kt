@@ -9,7 +9,7 @@ import app.mediation.AdType
 import app.mediation.request.NativeAdRequest
 import app.requests.BaseAdRequest
 import app.nativeads.view.NativeAdView
-import ir.metrix.referrer.x_2
+import ir.metrix.referrer.MediationAdListener
 import com.google.android.gms.internal.measurement.H1_2
 
 /**
@@ -32,7 +32,7 @@ internal class NativeAdLoader(
     override fun loadAds(
         request: BaseAdRequest,
         activity: Activity?,
-        listener: x_2
+        listener: MediationAdListener
     ) {
         request as NativeAdRequest
         val ids = request.ids

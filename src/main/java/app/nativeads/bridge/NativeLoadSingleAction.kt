@@ -2,7 +2,7 @@ package app.nativeads.bridge
 
 import android.content.Context
 import com.google.android.gms.internal.measurement.J1
-import ir.metrix.referrer.x_2
+import ir.metrix.referrer.MediationAdListener
 import ir.tapsell.mediation.adapter.legacy.R
 import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeVideoAdLoadListener
 import ir.tapsell.mediation.adnetwork.AdOptions
@@ -19,7 +19,7 @@ class NativeLoadSingleAction(
     private val options: AdOptions.Native,
     private val context: Context,
     private val zoneId: String,
-    private val listener: x_2,
+    private val listener: MediationAdListener,
     private val requestId: String,
 ) : () -> Unit {
 

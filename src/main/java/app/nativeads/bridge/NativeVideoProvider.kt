@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import app.ads.AdActionTask
 import app.ads.AdProvider
 import app.bridge.NativeAdViewListener
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 import app.nativeads.view.NativeAdView
 import com.google.android.gms.internal.measurement.H1_2
 import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeVideoShowListener

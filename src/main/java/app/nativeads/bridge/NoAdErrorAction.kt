@@ -1,6 +1,6 @@
 package app.nativeads.bridge
 
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 
 /**
  * Kinds 0 and 2 report "No ad available" for key. Every other kind, including unlisted values,

@@ -1,7 +1,7 @@
 package ir.tapsell.mediation.adapter.legacy.adaptation
 
 import app.ads.AdActionTask
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 import app.nativeads.bridge.AdLoadTask
 import app.nativeads.bridge.AdRequestState
 

@@ -2,7 +2,7 @@ package ir.tapsell.mediation.adapter.legacy.adaptation.banner
 
 import app.ads.AdActionTask
 import app.ads.DispatchLambda
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 import app.nativeads.bridge.BannerAdapter
 import app.nativeads.bridge.NoAdErrorAction
 import app.nativeads.bridge.LoadErrorAction

@@ -1,7 +1,7 @@
 package ir.tapsell.mediation.adapter.legacy.adaptation.ntv
 
 import app.ads.MultiStepAction
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 import app.nativeads.bridge.AdResultTask
 import app.nativeads.bridge.NativeBannerProvider
 

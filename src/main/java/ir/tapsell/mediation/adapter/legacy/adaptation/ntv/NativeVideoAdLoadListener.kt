@@ -1,6 +1,6 @@
 package ir.tapsell.mediation.adapter.legacy.adaptation.ntv
 
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 import app.nativeads.bridge.AdLoadTask
 import app.nativeads.bridge.NativeVideoProvider
 import app.nativeads.bridge.NoAdErrorAction

@@ -2,7 +2,7 @@ package ir.tapsell.mediation.adapter.legacy.adaptation.preroll
 
 import androidx.media3.ui.m_2
 
-import ir.metrix.referrer.x_2 as MediationAdListener
+import ir.metrix.referrer.MediationAdListener
 import app.nativeads.bridge.AdLoadTask
 import app.nativeads.bridge.PreRollAdapter
 

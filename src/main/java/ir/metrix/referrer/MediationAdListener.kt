@@ -9,7 +9,7 @@ import com.google.android.gms.internal.measurement.H1_2
  * each id's fill ([e]) or failure ([d]). Only the first answer per id counts; ids still
  * unanswered after [timeout] fail with "Tapsell timeout" (ActionLambda kind 1).
  */
-abstract class x_2(ids: List<String>, timeout: Duration) {
+abstract class MediationAdListener(ids: List<String>, timeout: Duration) {
     /** Ids answered or timed out. */
     val a = ArrayList<String>()
 

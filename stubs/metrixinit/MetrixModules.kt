@@ -24,7 +24,7 @@ import app.state.ActionFunction
 import app.state.ProgressTracker
 import app.timing.Duration
 import app.timing.ValueAdapter
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -131,7 +131,7 @@ object MetrixModules {
                     body["acquisitionSource"] as String?, body["acquisitionSubId"] as String?, status,
                 ))
                 attribution.f.set(true)
-                attribution.h?.let { H1_2.v(DispatchLambda(it, 14, attribution)) }
+                attribution.h?.let { SdkExecutors.v(DispatchLambda(it, 14, attribution)) }
             })
         }
 
@@ -140,11 +140,11 @@ object MetrixModules {
 
     /** Asks Google Play, Bazaar and Myket for the install referrer; [onComplete] runs once all three answered. */
     private fun readReferrers(context: Context, referrers: ReferrerSource, onComplete: () -> Unit) {
-        val progress = ProgressTracker(3) { H1_2.d(onComplete) }
+        val progress = ProgressTracker(3) { SdkExecutors.d(onComplete) }
         val done = { step: Int ->
             { data: ReferrerData? ->
                 if (data != null) referrers.captured.add(data)
-                H1_2.d(ReferrerLambda(progress, step, 0))
+                SdkExecutors.d(ReferrerLambda(progress, step, 0))
             }
         }
         val play = t_2(lazy { ReferrerServiceClient(context) }, done(0))
@@ -181,7 +181,7 @@ object MetrixModules {
         context.sendBroadcast(
             Intent("com.farsitel.bazaar.referrer.request").setPackage("com.farsitel.bazaar").putExtra("package_name", context.packageName)
         )
-        H1_2.c(referrerTimeout, SdkTaskLambda(request, 27))
+        SdkExecutors.c(referrerTimeout, SdkTaskLambda(request, 27))
     }
 
     private fun storeReferrer(store: String, bundle: Bundle?): ReferrerData? {

@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.work.Data
 import app.timing.Duration
 import app.work.OneTimeJobRequest
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import sending.SendTask
 import t1.A_2
 import t1.B_2
@@ -26,10 +26,10 @@ class TaskScheduler(@JvmField val context: Context) {
 
         /** Runs a task's body (PluginDispatcher's task path: WorkRunnable, that is MetrixTaskAction) on the SDK thread. */
         @JvmStatic
-        fun execute(runnable: () -> Unit) = H1_2.d(runnable)
+        fun execute(runnable: () -> Unit) = SdkExecutors.d(runnable)
 
         /** Runs [runnable] on the SDK thread. */
         @JvmStatic
-        fun execute(runnable: Runnable) = H1_2.d { runnable.run() }
+        fun execute(runnable: Runnable) = SdkExecutors.d { runnable.run() }
     }
 }

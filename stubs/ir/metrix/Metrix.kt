@@ -3,7 +3,7 @@
 package ir.metrix
 
 import app.state.ValueHolder
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.metrix.internal.MetrixComponents
 
 /** Holds the Metrix user id; [c] replays it to each new listener. */
@@ -30,7 +30,7 @@ fun interface b_2 {
 /** Kind 1: hands each user id of [provider] to [listener] on the main thread. */
 class i_2(private val listener: b_2, private val provider: UserIdProvider, private val kind: Int) : (String) -> Unit {
     override fun invoke(userId: String) {
-        H1_2.v { listener.a(userId) }
+        SdkExecutors.v { listener.a(userId) }
     }
 }
 

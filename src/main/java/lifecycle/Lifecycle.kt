@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import app.state.EmptyHolder
 import app.state.ValueHolder
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import session.ActivityLifecycleAction
 
 /** The app's activity events as streams, each carrying the activity's simple class name. */
@@ -21,12 +21,12 @@ class LifecycleState {
  * the session's flow and the store are changed).
  */
 class LifecycleNotifier(val state: LifecycleState) : Application.ActivityLifecycleCallbacks {
-    override fun onActivityResumed(activity: Activity) = H1_2.d {
+    override fun onActivityResumed(activity: Activity) = SdkExecutors.d {
         ActivityLifecycleAction(activity, this, 1).invoke()
         state.appEvents.emit(true)
     }
 
-    override fun onActivityPaused(activity: Activity) = H1_2.d {
+    override fun onActivityPaused(activity: Activity) = SdkExecutors.d {
         ActivityLifecycleAction(activity, this, 0).invoke()
         state.appEvents.emit(false)
     }

@@ -16,7 +16,7 @@ import app.nativeads.bridge.PreRollAdapter
 import app.nativeads.bridge.NativeBannerProvider
 import app.nativeads.bridge.NativeVideoProvider
 import app.runtime.ActionLambda
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import holder.CoreHolder
 import lifecycle.LifecycleState
 import subscriptions.Subscriptions
@@ -51,7 +51,7 @@ class AdRequestManager(
             BannerAdLoader(BannerAdapter(), context),
             PreRollAdLoader(PreRollAdapter(), context),
         ))
-        H1_2.d(ActionLambda(it, 6))
+        SdkExecutors.d(ActionLambda(it, 6))
     }
     val adRequester by lazy { AdRequester(null, stateManager, adapters, service, ValueHolder<Any>(), statusStore) }
 }

@@ -2,7 +2,7 @@ package session
 
 import app.ads.SdkCallAction
 import app.timing.TimeUtils
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import app.logging.Logger
 import app.timing.RandomStrings
 import ir.tapsell.mediation.session.SessionActivity
@@ -149,7 +149,7 @@ internal class SessionFlowAction(
                 o1 as Boolean
                 val scheduler = state.scheduler
                 val action = SdkCallAction(scheduler, SessionEndDetectorWorker.workName, 1)
-                H1_2.d(action)
+                SdkExecutors.d(action)
             }
         }
     }

@@ -8,7 +8,7 @@ import app.ads.AdActionTask
 import app.ads.MultiStepAction
 import app.referrer.ReferrerSource
 import app.timing.Duration
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.metrix.analytics.SessionAnalytics
 import ir.metrix.internal.MetrixComponents
 import retrofit2.Call
@@ -101,8 +101,8 @@ class DeeplinkLauncher(
         j.set(true)
         val launch = Ref.BooleanRef().apply { element = true }
         val listener = h
-        if (listener != null) H1_2.v(AdActionTask(launch, listener, uri, this, 2))
-        else H1_2.d(MultiStepAction(launch, 3, this, uri))
+        if (listener != null) SdkExecutors.v(AdActionTask(launch, listener, uri, this, 2))
+        else SdkExecutors.d(MultiStepAction(launch, 3, this, uri))
     }
 
     companion object {

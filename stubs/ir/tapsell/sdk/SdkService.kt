@@ -3,11 +3,11 @@
 // uploader on the SDK thread.
 package ir.tapsell.sdk
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import messaging.EventStore
 
 class SdkService(private val store: EventStore, private val upload: (List<Any?>) -> Unit) {
-    fun schedule() = H1_2.d {
+    fun schedule() = SdkExecutors.d {
         val events = synchronized(store) { ArrayList(store.events).also { store.events.clear() } }
         if (events.isNotEmpty()) upload(events)
     }

@@ -3,7 +3,7 @@ package app.adapter
 import app.ads.DispatchLambda
 import app.bridge.NativeAdViewListener
 import app.state.AdCompletionState
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.tapsell.mediation.ad.AdFillInfo
 import ir.tapsell.mediation.report.`Report$Impression$Clicked`
 import ir.tapsell.mediation.report.`Report$Impression$Closed`
@@ -35,7 +35,7 @@ open class AdShowListener(
 
     override fun onAdClosed(state: AdCompletionState) {
         report { f, appId, time -> `Report$Impression$Closed`(f.a, f.c, f.b, appId, f.h, f.e, f.f, f.g, time, state) }
-        listener?.let { H1_2.v(DispatchLambda(it, 25, state)) }
+        listener?.let { SdkExecutors.v(DispatchLambda(it, 25, state)) }
     }
 
     override fun onAdRewarded() = report { f, appId, time ->

@@ -43,7 +43,7 @@ import app.work.PeriodicJobRequest
 import t1.o_2 as UniqueJobPolicy
 import app.tasks.PeriodicTask
 import u1.q_2 as JobManagerImpl
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.metrix.attribution.DeeplinkLauncher
 import ir.tapsell.mediation.ad.waterfall.Waterfall
 import ir.tapsell.sdk.N_2
@@ -122,7 +122,7 @@ class AdActionTask(
                 tracker.store.record(deeplink.toString())
                 val ref = receiver as kotlin.jvm.internal.Ref.BooleanRef
                 ref.element = tracker.lastValue
-                H1_2.d(MultiStepAction(ref, 3, extra as DeeplinkLauncher, deeplink))
+                SdkExecutors.d(MultiStepAction(ref, 3, extra as DeeplinkLauncher, deeplink))
             }
             3 -> {
                 // Without a component the show request is dropped here.
@@ -279,7 +279,7 @@ class AdActionTask(
                 }
                 // The adapter binds only after every slot has been filled or hidden.
                 adapter.bindAdView(container, binding)
-                H1_2.d(CallbackInvoker(extra as AdShowListener, 0))
+                SdkExecutors.d(CallbackInvoker(extra as AdShowListener, 0))
             }
             6 -> {
                 val adapter = receiver as NativeVideoProvider
@@ -290,7 +290,7 @@ class AdActionTask(
                     adapter.loadedAdsData[zoneId] =
                         NativeAdInfo(value as TapsellNativeVideoAd, key as String)
                     (extra as MediationAdListener).e(zoneId)
-                    H1_2.d(RemoveViewTask(adapter, zoneId, 1))
+                    SdkExecutors.d(RemoveViewTask(adapter, zoneId, 1))
                 }
             }
             7 -> {
@@ -322,7 +322,7 @@ class AdActionTask(
                 (extra as MediationAdListener).e(zoneId)
                 // The zone is marked ready only after the view is stored and the callback has been
                 // told.
-                H1_2.h(adapter.readyStates, zoneId).emit(true)
+                SdkExecutors.h(adapter.readyStates, zoneId).emit(true)
             }
             else -> {
                 val message = extra as String?

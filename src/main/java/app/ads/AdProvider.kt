@@ -10,7 +10,7 @@ import app.bridge.NativeAdViewListener
 import app.nativeads.bridge.NativeAdInfo
 import app.nativeads.bridge.RemoveViewTask
 import app.nativeads.view.NativeAdView
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 /**
  * Base of the legacy adapter's native providers: the views shown, the request ids waiting for a
@@ -41,7 +41,7 @@ abstract class AdProvider(@Suppress("UNUSED_PARAMETER") token: Int) {
     /** Frees the loaded ad and clears its view (RemoveViewTask kind 0, on the main thread). */
     open fun destroyAd(zoneId: String) {
         loadedAdsData.remove(zoneId)
-        H1_2.v(RemoveViewTask(this, zoneId, 0))
+        SdkExecutors.v(RemoveViewTask(this, zoneId, 0))
     }
 
     companion object {

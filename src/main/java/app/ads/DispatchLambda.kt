@@ -14,7 +14,7 @@ import android.os.Parcel
 import androidx.work.impl.WorkDatabase
 import app.sdk.init.SdkTaskLambda
 import com.valnotor.tapsellnativeads.TapsellNativeAdView
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import com.google.android.gms.internal.measurement.n2
 import common.AdShowCallback
 import app.bridge.ConfigStore
@@ -447,7 +447,7 @@ class DispatchLambda(
                 Unit
             }
             21 -> {
-                H1_2.h((receiver as BannerAdapter).relays, argument as String).emit(true)
+                SdkExecutors.h((receiver as BannerAdapter).relays, argument as String).emit(true)
                 Unit
             }
             22 -> {
@@ -483,7 +483,7 @@ class DispatchLambda(
                 // separate opcode 24 callback, and is skipped when null.
                 val listener = callback.listener as N_2?
                 if (listener != null) {
-                    H1_2.v(DispatchLambda(listener, 24, errorMessage))
+                    SdkExecutors.v(DispatchLambda(listener, 24, errorMessage))
                 }
                 Unit
             }

@@ -13,7 +13,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import com.google.android.gms.internal.measurement.J1
 import com.google.android.gms.internal.measurement.Q1_2
 import com.google.android.gms.internal.measurement.n2
@@ -309,7 +309,7 @@ class MultiStepAction(
                     // A null value is stored as an empty string.
                     val value = arg3 as String?
                     (arg2 as MediationAdListener).d(zone, value ?: "")
-                    H1_2.d(RemoveViewTask(registry, zone, 1))
+                    SdkExecutors.d(RemoveViewTask(registry, zone, 1))
                 }
             }
             11 -> {

@@ -7,7 +7,7 @@ import app.ads.WorkDescriptor
 import app.tasks.PeriodicTask
 import app.timing.Duration
 import android.content.Context
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import kotlin.jvm.internal.Ref
 import t1.B_2
 import t1.y
@@ -43,13 +43,13 @@ class TaskScheduler(val context: Context) {
     fun cancelTask(name: String) = submit { SdkCallAction(this, name, 0).invoke() }
 
     /** WorkManager is ready: runs the waiting requests, and later ones right away. */
-    fun flush() = H1_2.d {
+    fun flush() = SdkExecutors.d {
         ready = true
         waiting.forEach { it() }
         waiting.clear()
     }
 
-    private fun submit(request: () -> Unit) = H1_2.d { if (ready) request() else waiting.add(request) }
+    private fun submit(request: () -> Unit) = SdkExecutors.d { if (ready) request() else waiting.add(request) }
 
     private fun inputData(name: String, maxAttempts: Int) = Data(mapOf("%task_name" to name, "%max_attempts" to maxAttempts))
 }

@@ -5,7 +5,7 @@ import ir.tapsell.mediation.clock.internal.ntp.NtpResponse
 import ir.tapsell.mediation.clock.internal.ntp.a_2
 import android.content.Context
 import app.storage.TapsellStorage
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
@@ -36,7 +36,7 @@ class CachedNtpClient(private val cache: TapsellStorage, private val deviceClock
         cache.putValue(response.ntpTime, "ntp_time")
         cache.putValue(response.offset, "ntp_offset")
         cache.putValue(response.receivedAt, "ntp_received_at")
-    }.also { H1_2.d(it::run) }.get()
+    }.also { SdkExecutors.d(it::run) }.get()
 }
 
 /** Synchronizes with the NTP [hosts] (ActionLambda 9 runs one synchronization). */

@@ -1,7 +1,7 @@
 package app.logging
 
 import app.ads.DispatchLambda
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Log levels, lowest first; handlers filter by this order. */
@@ -65,7 +65,7 @@ object Logger {
     fun log(entry: LogEntry) {
         if (entry.aggregationKey != null && entry.aggregationDelay != null) {
             // DispatchLambda's last opcode queues the entry and (re)starts its key's debounce.
-            H1_2.d(DispatchLambda(entry, 28, this))
+            SdkExecutors.d(DispatchLambda(entry, 28, this))
             return
         }
         for (handler in handlers) {
@@ -78,7 +78,7 @@ object Logger {
     }
 
     /** Logs the entries gathered under [key] as one aggregate built on [first]. */
-    fun flush(key: String, first: LogEntry) = H1_2.d {
+    fun flush(key: String, first: LogEntry) = SdkExecutors.d {
         val items = pendingItems.remove(key)
         if (!items.isNullOrEmpty()) {
             val aggregate = LogAggregate(first, items.map { it as LogEntry })

@@ -3,7 +3,7 @@ package app.mediation
 import app.logging.Logger
 import app.storage.TapsellStorage
 import app.tasks.TaskQueue
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import corecomponent.CoreComponent
 import ir.tapsell.mediation.ad.waterfall.Waterfall
 import ir.tapsell.mediation.network.model.WaterfallResponse
@@ -65,7 +65,7 @@ class WaterfallFetcher(private val repository: WaterfallRepository, private val 
                 if (waterfall == null) {
                     onFailure(call, IllegalStateException("HTTP ${response.code()}"))
                 } else {
-                    H1_2.d { repository.store(zoneId, waterfall) }
+                    SdkExecutors.d { repository.store(zoneId, waterfall) }
                 }
             }
 

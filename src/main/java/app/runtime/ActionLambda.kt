@@ -25,7 +25,7 @@ import app.tasks.UserTask
 import app.threads.ThreadPolicy
 import app.sdk.init.UserIdWatcher
 import com.valnotor.tapsellnativeads.TapsellNativeAdView
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import com.google.android.gms.internal.measurement.Q1_2
 import ir.metrix.referrer.MediationAdListener
 import ir.tapsell.mediation.ad.views.ntv.NativeAdViewContainer
@@ -157,7 +157,7 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                             logger.debug("Clock", "Time was synchronized successfully", "responseTime" to latency.toString())
                         } catch (e: Throwable) {
                             try {
-                                H1_2.d(DispatchLambda(e, 26, host))
+                                SdkExecutors.d(DispatchLambda(e, 26, host))
                             } finally {
                                 // This runs in finally, so the state is released even if reporting
                                 // the error throws. Otherwise later calls would see SYNCING and

@@ -6,7 +6,7 @@ import app.ads.identifier.AndroidIdProvider
 import app.component.Component
 import app.core.DebounceState
 import app.state.ValueHolder
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import holder.CoreHolder
 import ir.tapsell.sdk.DisplayProvider
 import ir.tapsell.sdk.SingletonHolder
@@ -20,7 +20,7 @@ class SentryInstanceProvider : Component {
         val core = CoreHolder.coreComponent
         val context = core.context().applicationContext
         val display = DisplayProvider(context)
-        if (H1_2.d == null) H1_2.d = SentryConfig(core.configStore())
+        if (SdkExecutors.sentryConfig == null) SdkExecutors.sentryConfig = SentryConfig(core.configStore())
         SentryReporter(
             context,
             advertisingInfo,
@@ -29,7 +29,7 @@ class SentryInstanceProvider : Component {
             AndroidIdProvider(context),
             AdvertisingInfoProvider(context, false),
             SingletonHolder.sentryBridge!!,
-            H1_2.d!!
+            SdkExecutors.sentryConfig!!
         )
     }
 

@@ -4,7 +4,7 @@ import app.lifecycle.TaskRunner
 import app.logging.LogEntry
 import app.logging.LogHandler
 import app.logging.Logger
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -17,7 +17,7 @@ class SentryLogger(val reporter: SentryReporter, val config: SentryConfig) : Log
 
     /** Re-applies the config whenever it changes. */
     fun start() {
-        config.configStore.listeners.add { H1_2.d { runTask() } }
+        config.configStore.listeners.add { SdkExecutors.d { runTask() } }
     }
 
     /** Registers or removes this handler as the config allows. */
@@ -32,7 +32,7 @@ class SentryLogger(val reporter: SentryReporter, val config: SentryConfig) : Log
     override fun log(item: LogEntry) {
         if (!item.remoteLog) return
         val data = item.data.mapValues { it.value.toString() } + ("tags" to item.tags.joinToString { it.name })
-        H1_2.d {
+        SdkExecutors.d {
             @Suppress("UNCHECKED_CAST")
             val call = reporter.createEnvelopeCall(item.message, item.level, data, item.throwable) as Call<Any?>
             call.enqueue(object : Callback<Any?> {

@@ -4,7 +4,7 @@ import app.bridge.TaskScheduler
 import app.lifecycle.TaskTrigger
 import app.logging.LogLevel
 import app.tasks.PeriodicTask
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import app.prefs.StoredValue
 import app.plugin.PluginHub
 import app.storage.TapsellStorage
@@ -40,7 +40,7 @@ class SentryReportScheduler(
 
     /** Schedules again whenever the config changes. */
     fun start() {
-        config.configStore.listeners.add { H1_2.d { trigger() } }
+        config.configStore.listeners.add { SdkExecutors.d { trigger() } }
     }
 
     override fun trigger() = schedule()
@@ -48,7 +48,7 @@ class SentryReportScheduler(
     /** Sends the periodic report (the task "tapsell_sentry_report"): each data provider's data and the report's number. */
     fun report(): retrofit2.Response<*> {
         // The count is changed on the cpu thread, where the store saves (it clears what it saved).
-        val count = FutureTask { ++reportCount }.also { H1_2.d(it::run) }.get()
+        val count = FutureTask { ++reportCount }.also { SdkExecutors.d(it::run) }.get()
         val data = reporter.dataProviders.collect() + ("Report Count" to count)
         return reporter.createEnvelopeCall("Tapsell mediation report", LogLevel.INFO, data, null).execute()
     }

@@ -18,7 +18,7 @@ import app.messaging.SendPriority
 import proxy.MediatorProxySelector
 import metrixlog.MetrixLog
 import app.storage.TapsellStorage
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import app.timing.TimeUtils
 import com.google.common.util.concurrent.ListenableFuture
 import com.squareup.moshi.Moshi
@@ -216,7 +216,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
                 if (BuildStage.STABLE == BuildStage.DEVELOPMENT) {
                     val thread = Thread.currentThread()
                     val error = AssertionError("Expected code to be run in cpu thread but it wasn't")
-                    H1_2.d(app.ads.DispatchLambda(thread, 11, error))
+                    SdkExecutors.d(app.ads.DispatchLambda(thread, 11, error))
                 }
                 val storage = payload as StateStorage
                 // Entries are written first, then pending values. Values of any type other than

@@ -5,7 +5,7 @@ import androidx.work.WorkerParameters
 import app.bridge.PlatformBridge
 import app.config.SdkConfigResponse
 import app.logging.Logger
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import core.Callbacks
 import corecomponent.CoreComponent
 import device.DeviceInfoProvider
@@ -40,7 +40,7 @@ class UserIdFetchTask(context: Context, params: WorkerParameters) : BasicTapsell
             .getOrNull() as SdkConfigResponse?
         val userId = response?.userId ?: return callbacks.onRetry()
         // Stored on the cpu thread, where the store saves (it clears what it saved).
-        H1_2.d { core.storage().putValue(userId, "id") }
+        SdkExecutors.d { core.storage().putValue(userId, "id") }
         callbacks.onSuccess()
     }
 }

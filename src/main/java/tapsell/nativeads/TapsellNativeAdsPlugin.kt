@@ -2,7 +2,7 @@ package tapsell.nativeads
 
 import android.app.Activity
 import app.ads.bridge.NativeAdViewFactory
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -68,7 +68,7 @@ class TapsellNativeAdsPlugin : FlutterPlugin, ActivityAware, MethodChannel.Metho
                                 "that to complete."
                         )
                         // Hand the SDK callback over once, then post a follow-up task after a fixed delay.
-                        H1_2.d(ir.tapsell.mediation.InitAction(androidx.media3.common.audio.e(14), 2))
+                        SdkExecutors.d(ir.tapsell.mediation.InitAction(androidx.media3.common.audio.e(14), 2))
                         // This runs on the main thread 7000 ms after the first initialize only;
                         // repeated calls never schedule it again.
                         PluginState.mainHandler.postDelayed(DelayedTask(2), 7000L)

@@ -6,7 +6,7 @@ import android.app.Application
 import android.os.Bundle
 import app.ads.DispatchLambda
 import app.tasks.ListenerNotifier
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.metrix.analytics.SessionAnalytics
 import ir.metrix.analytics.o_2
 import ir.metrix.analytics.p
@@ -55,9 +55,9 @@ class SessionTracker : Application.ActivityLifecycleCallbacks {
         number++
         startTime = System.currentTimeMillis()
         // Stored on the cpu thread, where the store saves (it clears what it saved).
-        H1_2.d { store?.put("session_number", number) }
-        d.forEach { H1_2.v(DispatchLambda(it.a, 13, b)) }
-        e.forEach { H1_2.v(ListenerNotifier(it.a, number, 1)) }
+        SdkExecutors.d { store?.put("session_number", number) }
+        d.forEach { SdkExecutors.v(DispatchLambda(it.a, 13, b)) }
+        e.forEach { SdkExecutors.v(ListenerNotifier(it.a, number, 1)) }
     }
 
     override fun onActivityPaused(activity: Activity) {

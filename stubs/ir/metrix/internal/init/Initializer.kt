@@ -9,7 +9,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import app.ads.DispatchLambda
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import metrixinit.MetrixModules
 import metrixinit.MetrixStarter
 import metrixlog.MetrixLog
@@ -24,7 +24,7 @@ class Initializer : ContentProvider() {
         val context = context?.applicationContext ?: return true
         try {
             MetrixModules.register(context, this)
-            H1_2.d(DispatchLambda(MetrixStarter(), this, context))
+            SdkExecutors.d(DispatchLambda(MetrixStarter(), this, context))
         } catch (e: Exception) {
             MetrixLog.logger.newErrorEntry().withTags("Initialization").also { it.throwable = e }.log()
         }

@@ -15,7 +15,7 @@ import app.mediation.state.RequestingState
 import app.mediation.state.WaitingState
 import app.privacy.PrivacyDefaults as DefaultPrivacy
 import app.work.WorkerFactoryProvider
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.tapsell.mediation.ad.request.state.InvalidRequestStateError
 import ir.tapsell.mediation.ad.waterfall.Waterfall
 import ir.tapsell.mediation.adnetwork.AdNetworkAdConfig
@@ -131,7 +131,7 @@ class AdRequester(
                 idSource,
                 callback
             )
-            H1_2.c(config.c, delayedAction)
+            SdkExecutors.c(config.c, delayedAction)
         }
     }
     

@@ -2,7 +2,7 @@ package app.mediation.request
 
 import app.ads.DispatchLambda
 import app.waterfall.FillOutcome
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.tapsell.mediation.ad.AdFillInfo
 import kotlin.jvm.internal.Lambda
 
@@ -15,12 +15,12 @@ class FillCallback(private val owner: AdRequester, private val kind: Int) : Lamb
         when (kind) {
             0 -> {
                 event as AdFillInfo
-                owner.pendingRequests.remove(event.a)?.let { H1_2.v(DispatchLambda(it, 18, event)) }
+                owner.pendingRequests.remove(event.a)?.let { SdkExecutors.v(DispatchLambda(it, 18, event)) }
             }
             else -> {
                 // Any kind other than 0 expects a FillOutcome and looks up by its request id.
                 event as FillOutcome
-                owner.pendingRequests.remove(event.request.requestId)?.let { H1_2.v(DispatchLambda(it, 19, event)) }
+                owner.pendingRequests.remove(event.request.requestId)?.let { SdkExecutors.v(DispatchLambda(it, 19, event)) }
             }
         }
     }

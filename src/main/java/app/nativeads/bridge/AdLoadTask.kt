@@ -5,7 +5,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.m_2
 import ir.metrix.referrer.MediationAdListener
 import registry.PlatformHolder
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import com.google.android.gms.internal.measurement.J1
 import ir.tapsell.mediation.adapter.legacy.adaptation.FullScreenAdRequestListener
 import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeBannerAdRequestListener
@@ -107,7 +107,7 @@ internal class AdLoadTask private constructor(
                     listener.e(id)
                 } else {
                     listener.d(id, "Ad id is null")
-                    H1_2.d(RemoveViewTask(provider, id, 1))
+                    SdkExecutors.d(RemoveViewTask(provider, id, 1))
                 }
             }
             1 -> {
@@ -150,7 +150,7 @@ internal class AdLoadTask private constructor(
                 val provider = requestId as PreRollAdapter
                 val loader = context as ImaAdsLoader
                 provider.adsLoaders[id] = loader
-                val player = H1_2.h(provider.players, id)
+                val player = SdkExecutors.h(provider.players, id)
                 val playerView = payload as m_2
                 // Every media source built by this factory uses this loader and player view for
                 // local ad insertion.

@@ -1,7 +1,7 @@
 package app.nativeads.bridge
 
 import ir.metrix.referrer.MediationAdListener
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 /**
  * Task that reports a native banner request result to the listener and drops the
@@ -27,7 +27,7 @@ internal class AdResultTask(
                 val message = requestId ?: ""
                 listener.d(adId!!, message)
                 // Drops the failed ID from the provider's pending IDs.
-                H1_2.d(RemoveViewTask(provider, adId, 1))
+                SdkExecutors.d(RemoveViewTask(provider, adId, 1))
             }
             else -> {
                 // The result goes to the first ID in pendingIds, which is then removed so the next
@@ -39,10 +39,10 @@ internal class AdResultTask(
                         // requestId must be non-null here or the `!!` throws.
                         provider.loadedAdsData[loadedId] = NativeAdInfo(adId, requestId!!)
                         listener.e(loadedId)
-                        H1_2.d(RemoveViewTask(provider, loadedId, 1))
+                        SdkExecutors.d(RemoveViewTask(provider, loadedId, 1))
                     } else {
                         listener.d(loadedId, "Ad id is null")
-                        H1_2.d(RemoveViewTask(provider, loadedId, 1))
+                        SdkExecutors.d(RemoveViewTask(provider, loadedId, 1))
                     }
                 }
             }

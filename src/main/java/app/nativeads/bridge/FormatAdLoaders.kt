@@ -14,7 +14,7 @@ import app.mediation.AdType
 import app.nativeads.view.NativeAdView
 import app.requests.BaseAdRequest
 import app.state.EmptyHolder
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.metrix.referrer.MediationAdListener
 import ir.tapsell.mediation.adapter.legacy.adaptation.FullScreenAdShowListener
 import ir.tapsell.mediation.adapter.legacy.adaptation.banner.BannerAdListener
@@ -32,14 +32,14 @@ internal class FullScreenAdLoader(private val state: AdRequestState, private val
     override val type: AdType = state.type
 
     override fun loadAds(request: BaseAdRequest, activity: Activity?, listener: MediationAdListener) {
-        for (id in request.ids) H1_2.v(AdLoadTask(activity ?: context, request.zoneId, state, listener, id, 6))
+        for (id in request.ids) SdkExecutors.v(AdLoadTask(activity ?: context, request.zoneId, state, listener, id, 6))
     }
 
     /** Shows the ad through Tapsell.showAd; its events reach [listener] through FullScreenAdShowListener. */
     override fun show(adId: String, activity: Activity, view: NativeAdView, listener: NativeAdViewListener) {
         val info = state.entries[adId] as FullScreenAdInfo?
-            ?: return H1_2.d(DispatchLambda(listener, 23, "No loaded ad was found for id $adId"))
-        H1_2.v { Tapsell.showAd(activity, info.zoneId, info.adId, FullScreenAdShowListener(listener as AdShowListener, state)) }
+            ?: return SdkExecutors.d(DispatchLambda(listener, 23, "No loaded ad was found for id $adId"))
+        SdkExecutors.v { Tapsell.showAd(activity, info.zoneId, info.adId, FullScreenAdShowListener(listener as AdShowListener, state)) }
     }
 
     override fun destroy(adId: String) {
@@ -59,7 +59,7 @@ internal class BannerAdLoader(private val adapter: BannerAdapter, private val co
         for (id in request.ids) {
             adapter.readyStates[id] = EmptyHolder()
             adapter.relays[id] = EmptyHolder()
-            H1_2.v {
+            SdkExecutors.v {
                 val bannerView = TapsellBannerView(activity ?: context)
                 bannerView.setEventListener(BannerAdListener(listener, id, adapter, bannerView))
                 bannerView.loadAd(bannerView.context, request.zoneId)
@@ -71,12 +71,12 @@ internal class BannerAdLoader(private val adapter: BannerAdapter, private val co
         val bannerView = adapter.bannerViews[adId]
         val container = view.bannerContainer
         if (bannerView == null || container == null) {
-            return H1_2.d(DispatchLambda(listener, 23, "No loaded ad was found for id $adId"))
+            return SdkExecutors.d(DispatchLambda(listener, 23, "No loaded ad was found for id $adId"))
         }
-        H1_2.v {
+        SdkExecutors.v {
             AdProvider.detachFromParent(bannerView)
             container.addView(bannerView)
-            Subscriptions.subscribe(H1_2.h(adapter.relays, adId)) { listener.onAdClicked() }
+            Subscriptions.subscribe(SdkExecutors.h(adapter.relays, adId)) { listener.onAdClicked() }
             listener.onAdImpression()
         }
     }
@@ -99,12 +99,12 @@ internal class PreRollAdLoader(private val adapter: PreRollAdapter, private val 
 
     override fun loadAds(request: BaseAdRequest, activity: Activity?, listener: MediationAdListener) {
         val selectedContext = activity ?: context
-        for (id in request.ids) H1_2.v {
+        for (id in request.ids) SdkExecutors.v {
             val playerView = m_2(selectedContext)
             playerViews[id] = playerView
             adapter.players[id] = ExoPlayer.Builder(selectedContext).build()
             TapsellPreroll.requestAd(selectedContext, request.zoneId, playerView, PreRollAdsLoaderListener(listener, id, adapter, playerView)) {
-                H1_2.d(AdActionTask(it, listener, id, adapter, 7))
+                SdkExecutors.d(AdActionTask(it, listener, id, adapter, 7))
             }
         }
     }
@@ -113,9 +113,9 @@ internal class PreRollAdLoader(private val adapter: PreRollAdapter, private val 
         val playerView = playerViews[adId]
         val container = view.mediaContainer
         if (playerView == null || container == null || adapter.values[adId] == null || adapter.adsLoaders[adId] == null) {
-            return H1_2.d(DispatchLambda(listener, 23, "No loaded ad was found for id $adId"))
+            return SdkExecutors.d(DispatchLambda(listener, 23, "No loaded ad was found for id $adId"))
         }
-        H1_2.v {
+        SdkExecutors.v {
             AdProvider.detachFromParent(playerView)
             container.addView(playerView)
             listener.onAdImpression()

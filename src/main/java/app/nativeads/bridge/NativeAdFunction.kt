@@ -17,7 +17,7 @@ import app.ads.AdActionTask
 import app.tasks.ActivityTask
 import app.util.IdGenerator
 import toolkit.WorkerThread
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import com.google.android.gms.internal.measurement.Q1_2
 import ir.tapsell.mediation.ad.request.state.InactiveAppStatusError
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
@@ -77,7 +77,7 @@ class NativeAdFunction private constructor(
                     provider.userPausedIds.add(key)
                 } else {
                     provider.userPausedIds.remove(key)
-                    // Kind 1 hands a pause to H1_2.v and logs it. It only runs when the event's
+                    // Kind 1 hands a pause to SdkExecutors.v and logs it. It only runs when the event's
                     // activity has the same simple class name as the one that showed the ad, so
                     // same-named classes in different packages also match.
                     val action = VideoControlAction(adInfo, 1)
@@ -95,7 +95,7 @@ class NativeAdFunction private constructor(
                 // Zones in userPausedIds stay paused.
                 if (tapsellNativeVideoAd1.adWrapper.isVideoStarted && !provider.userPausedIds.contains(key)) {
                     // Kind 3 falls into the default branch of VideoControlAction, which hands a
-                    // resume to H1_2.v.
+                    // resume to SdkExecutors.v.
                     val action = VideoControlAction(adInfo, 3)
                     if (activity::class.java.simpleName == activityName) {
                         action()
@@ -133,7 +133,7 @@ class NativeAdFunction private constructor(
                     // The listener is notified through ActionLambda kind 2 before the
                     // throw, so the caller gets both the callback and the exception. No session
                     // task or dispatch follows.
-                    H1_2.v(ActionLambda(requestListener, 2))
+                    SdkExecutors.v(ActionLambda(requestListener, 2))
                     throw InactiveAppStatusError.a
                 }
                 // The session's activity task is posted on the SDK's background thread before the

@@ -10,7 +10,7 @@ import app.mediation.request.NativeAdRequest
 import app.requests.BaseAdRequest
 import app.nativeads.view.NativeAdView
 import ir.metrix.referrer.MediationAdListener
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 /**
  * Loads native banner and video ads and forwards them to the appropriate internal providers.
@@ -47,25 +47,25 @@ internal class NativeAdLoader(
                 ids.map { sentToVideo[it] = true }
                 // A given activity takes precedence over the stored context.
                 val selectedContext = activity ?: context
-                H1_2.v(NativeLoadMultipleAction(videoProvider, ids, options, selectedContext, zoneId, listener))
+                SdkExecutors.v(NativeLoadMultipleAction(videoProvider, ids, options, selectedContext, zoneId, listener))
             } else {
                 for (requestId in ids) {
                     sentToVideo[requestId] = true
                     val selectedContext = activity ?: context
-                    H1_2.v(NativeLoadSingleAction(videoProvider, options, selectedContext, zoneId, listener, requestId))
+                    SdkExecutors.v(NativeLoadSingleAction(videoProvider, options, selectedContext, zoneId, listener, requestId))
                 }
             }
         } else {
             if (ids.size > 1) {
                 ids.map { sentToVideo[it] = false }
                 val selectedContext = activity ?: context
-                H1_2.v(AdLoadTask(bannerProvider, ids, selectedContext, zoneId, listener))
+                SdkExecutors.v(AdLoadTask(bannerProvider, ids, selectedContext, zoneId, listener))
             } else {
                 for (requestId in ids) {
                     sentToVideo[requestId] = false
                     val selectedContext = activity ?: context
                     // Type 1 makes the task send a single native banner request.
-                    H1_2.v(AdLoadTask(selectedContext, zoneId, bannerProvider, listener, requestId, 1))
+                    SdkExecutors.v(AdLoadTask(selectedContext, zoneId, bannerProvider, listener, requestId, 1))
                 }
             }
         }
@@ -79,10 +79,10 @@ internal class NativeAdLoader(
         val provider = providerOf(adId)
         val info = provider.loadedAdsData[adId]
         if (info == null) {
-            H1_2.d(DispatchLambda(listener, 23, "No loaded ad was found for id $adId"))
+            SdkExecutors.d(DispatchLambda(listener, 23, "No loaded ad was found for id $adId"))
             return
         }
-        H1_2.v(CreateNativeViewTask(activity, provider, adId, info, listener, view))
+        SdkExecutors.v(CreateNativeViewTask(activity, provider, adId, info, listener, view))
     }
 
     override fun destroy(adId: String) {

@@ -8,7 +8,7 @@ import app.ads.AdProvider
 import app.bridge.NativeAdViewListener
 import ir.metrix.referrer.MediationAdListener
 import app.nativeads.view.NativeAdView
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.tapsell.mediation.adapter.legacy.adaptation.ntv.NativeVideoShowListener
 import lifecycle.LifecycleState
 import subscriptions.Subscriptions
@@ -49,12 +49,12 @@ class NativeVideoProvider(
 
     /**
      * Drops the zone's pause record so a later ad in this zone starts fresh. RemoveViewTask
-     * kind 1 then goes to H1_2.d.
+     * kind 1 then goes to SdkExecutors.d.
      */
     override fun destroyAd(zoneId: String) {
         super.destroyAd(zoneId)
         userPausedIds.remove(zoneId)
-        H1_2.d(RemoveViewTask(this, zoneId, 1))
+        SdkExecutors.d(RemoveViewTask(this, zoneId, 1))
     }
 
     override fun showAd(
@@ -107,8 +107,8 @@ class NativeVideoProvider(
         ) {
             provider.pendingIds.firstOrNull()?.let { zoneId ->
                 listener.d(zoneId, message)
-                // RemoveViewTask kind 1 for the reported zone goes to H1_2.d.
-                H1_2.d(RemoveViewTask(provider, zoneId, 1))
+                // RemoveViewTask kind 1 for the reported zone goes to SdkExecutors.d.
+                SdkExecutors.d(RemoveViewTask(provider, zoneId, 1))
             }
         }
     }

@@ -1,11 +1,11 @@
 package app.nativeads.bridge
 
 import app.logging.Logger
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
 
 /**
- * Kinds 0 and 2 act on the video directly. Kind 1 hands kind 0 (pause) to H1_2.v, and any other
+ * Kinds 0 and 2 act on the video directly. Kind 1 hands kind 0 (pause) to SdkExecutors.v, and any other
  * kind hands kind 2 (resume), each with a debug log.
  */
 class VideoControlAction(
@@ -20,7 +20,7 @@ class VideoControlAction(
                 tapsellNativeVideoAd.pauseVideo()
             }
             1 -> {
-                H1_2.v(VideoControlAction(videoAdHolder, 0))
+                SdkExecutors.v(VideoControlAction(videoAdHolder, 0))
                 Logger.debug("Legacy", "observeLifeCycle: pauseVideo")
             }
             2 -> {
@@ -28,7 +28,7 @@ class VideoControlAction(
                 tapsellNativeVideoAd1.resumeVideo()
             }
             else -> {
-                H1_2.v(VideoControlAction(videoAdHolder, 2))
+                SdkExecutors.v(VideoControlAction(videoAdHolder, 2))
                 Logger.debug("Legacy", "observeLifeCycle: playVideo")
             }
         }

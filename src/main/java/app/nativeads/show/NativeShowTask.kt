@@ -6,7 +6,7 @@ import app.adapters.AvailableAdapter
 import app.ads.DispatchLambda
 import app.mediation.AdType
 import app.nativeads.view.NativeAdView
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import components.MediatorComponents
 import core.AdRequestDispatcher
 import ir.tapsell.sdk.N_2
@@ -28,7 +28,7 @@ class NativeShowTask(
         val manager = showManager.requester
         val fill = manager.stateManager.tracker.fills[adId]
         if (fill == null) {
-            listener?.let { H1_2.v(DispatchLambda(it, 24, "No filled ad was found for id $adId")) }
+            listener?.let { SdkExecutors.v(DispatchLambda(it, 24, "No filled ad was found for id $adId")) }
             return
         }
         val showListener = AdShowListener(MediatorComponents.reportManager(), fill, listener)

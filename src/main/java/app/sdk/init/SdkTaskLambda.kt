@@ -24,7 +24,7 @@ import proxy.MediatorProxySelector
 import app.referrer.ReferrerSource
 import app.tasks.PeriodicTask
 import app.tasks.ListenerNotifier
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import app.utils.LocationProvider
 import app.timing.TimeUtils
 import app.work.ValueFactory
@@ -228,7 +228,7 @@ class SdkTaskLambda(
                         // Report the current session id right away when it is already known
                         if (!tracker.a) {
                             val sessionId = tracker.b
-                            H1_2.v(DispatchLambda(listener, 13, sessionId))
+                            SdkExecutors.v(DispatchLambda(listener, 13, sessionId))
                         }
                     }
                 }
@@ -245,7 +245,7 @@ class SdkTaskLambda(
                         // Report the current session number right away when it is already known
                         if (!tracker.a) {
                             val sessionNumber = tracker.a()
-                            H1_2.v(ListenerNotifier(listener, sessionNumber, 1))
+                            SdkExecutors.v(ListenerNotifier(listener, sessionNumber, 1))
                         }
                     }
                 }
@@ -261,7 +261,7 @@ class SdkTaskLambda(
                         if (manager.f.get()) {
                             val listener = manager.h
                             if (listener != null) {
-                                H1_2.v(DispatchLambda(listener, 14, manager))
+                                SdkExecutors.v(DispatchLambda(listener, 14, manager))
                             }
                         }
                     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import io.flutter.plugin.platform.PlatformView
 import ir.metrix.analytics.NativeAdDestroyAction
 import ir.tapsell.mediation.ad.views.ntv.NativeAdViewContainer
@@ -147,7 +147,7 @@ class TapsellNativeAdView(
         loadTask = null
 
         adId?.let { id ->
-            H1_2.d(NativeAdDestroyAction(id, 17))
+            SdkExecutors.d(NativeAdDestroyAction(id, 17))
             PluginState.logDebug("Destroyed native ad $id (zoneId=$zoneId).")
         }
 

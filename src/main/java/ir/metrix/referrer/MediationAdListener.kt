@@ -2,7 +2,7 @@ package ir.metrix.referrer
 
 import app.runtime.ActionLambda
 import app.timing.Duration
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 /**
  * The mediation SDK's listener for one ad-network request (not Metrix's): the adapter tells it
@@ -17,7 +17,7 @@ abstract class MediationAdListener(ids: List<String>, timeout: Duration) {
     val b = ArrayList(ids)
 
     init {
-        H1_2.c(timeout, ActionLambda(this, 1))
+        SdkExecutors.c(timeout, ActionLambda(this, 1))
     }
 
     fun e(id: String) {

@@ -2,7 +2,7 @@ package ir.tapsell.mediation
 
 import androidx.media3.common.audio.e
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 import common.CommonProviders
 import common.InitListenerRegistry
@@ -24,13 +24,13 @@ import threads.Threads
 
 /**
  * The kind picks the action: 0 tells the owner on the main handler that initialization completed,
- * 1 hands a kind-0 action to H1_2.v, and any other value posts a listener job.
+ * 1 hands a kind-0 action to SdkExecutors.v, and any other value posts a listener job.
  */
 class InitAction(val owner: e, val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
             0 -> MainHandler.handler.post { owner.onInitializationComplete() }
-            1 -> H1_2.v(InitAction(owner, 0))
+            1 -> SdkExecutors.v(InitAction(owner, 0))
             else ->
                 if (CommonProviders.guard("Unable to set initialization listener.") != null) {
                     // The registry and its shared handle are created on first use and reused

@@ -14,7 +14,7 @@ import clockcomponent.ClockComponent
 import app.clock.SyncState
 
 import com.adivery.sdk.networks.adivery.m_2
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import com.google.android.gms.internal.measurement.Q1_2
 
 import common.CommonProviders
@@ -299,16 +299,16 @@ class MediatorInitializer : TapsellComponentInitializer() {
 
             // The lifecycle state, notifier and shared handle are each created only if absent,
             // innermost first.
-            if (H1_2.m_3 == null) {
+            if (SdkExecutors.lifecycleHandle == null) {
                 if (SingletonStore.lifecycleNotifier == null) {
                     if (Subscriptions.lifecycleState == null) {
                         Subscriptions.lifecycleState = LifecycleState()
                     }
                     SingletonStore.lifecycleNotifier = LifecycleNotifier(Subscriptions.lifecycleState!!)
                 }
-                H1_2.m_3 = SharedHandle(SingletonStore.lifecycleNotifier!!)
+                SdkExecutors.lifecycleHandle = SharedHandle(SingletonStore.lifecycleNotifier!!)
             }
-            val lifecycleHandle = H1_2.m_3!!
+            val lifecycleHandle = SdkExecutors.lifecycleHandle!!
             Subscriptions.subscribe(
                 (lifecycleHandle.target as LifecycleNotifier).state.appEvents,
                 AppEventObserver(lifecycleHandle)

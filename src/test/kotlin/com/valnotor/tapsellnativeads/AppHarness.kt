@@ -3,7 +3,7 @@ package com.valnotor.tapsellnativeads
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import com.valnotor.tapsellnativeads.example.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -134,7 +134,7 @@ class AppHarness private constructor(val controller: ActivityController<MainActi
         fun settle() {
             repeat(4) {
                 val drained = CountDownLatch(1)
-                H1_2.d { drained.countDown() }
+                SdkExecutors.d { drained.countDown() }
                 drained.await(10, TimeUnit.SECONDS)
                 shadowOf(Looper.getMainLooper()).idle()
             }

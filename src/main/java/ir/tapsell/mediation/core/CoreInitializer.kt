@@ -5,7 +5,7 @@ import app.bridge.ThrottleState
 import app.core.ComponentHolder
 import app.sdk.init.SdkTaskLambda
 import app.storage.ConfigFetchScheduler
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import lifecycle.CoreLifecycle
 import app.storage.ComponentRegistry
 import components.TapsellComponentInitializer
@@ -33,13 +33,13 @@ class CoreInitializer : TapsellComponentInitializer() {
     override fun postInitialize(context: Context) {
         val core = ComponentRegistry.getComponent(CoreComponent::class.java)!!
         lifecycle.workManagerState.subscribe({}, { ActionLambda(core.taskScheduler(), 5).invoke() })
-        H1_2.d(InitRetryTask(CoreState(lifecycle, context.applicationContext)))
+        SdkExecutors.d(InitRetryTask(CoreState(lifecycle, context.applicationContext)))
         val fetchScheduler = ConfigFetchScheduler(core.taskScheduler(), core.configStore(), lifecycle, ThrottleState())
         val schedule = {
             fetchScheduler.scheduleConfigFetch()
             SdkTaskLambda(ComponentHolder(core.taskScheduler(), core.configStore()), 0).invoke()
         }
-        core.configStore().listeners.add { H1_2.d(schedule) }
-        H1_2.d(schedule)
+        core.configStore().listeners.add { SdkExecutors.d(schedule) }
+        SdkExecutors.d(schedule)
     }
 }

@@ -1,6 +1,6 @@
 package ir.tapsell.mediation.core
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import app.logging.Logger
 import u1.q_2 as WorkManagerProvider
 
@@ -25,8 +25,8 @@ internal class InitRetryTask(
             if (state.retryCount < CoreState.RETRY_COUNT) {
                 state.retryCount++
                 // Schedule a task that in turn schedules the next attempt
-                H1_2.c(CoreState.RETRY_DELAY_MS) {
-                    H1_2.c(CoreState.RETRY_DELAY_MS, InitRetryTask(state))
+                SdkExecutors.c(CoreState.RETRY_DELAY_MS) {
+                    SdkExecutors.c(CoreState.RETRY_DELAY_MS, InitRetryTask(state))
                 }
             } else {
                 Logger.error(

@@ -8,7 +8,7 @@ import app.plugin.PluginHub
 import app.state.EmptyHolder
 import app.storage.PersistedList
 import app.storage.TapsellStorage
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.tapsell.mediation.core.moshi.a_2
 import ir.tapsell.mediation.time.TimeInfoProvider
 import kotlinx.coroutines.CoroutineScope
@@ -45,13 +45,13 @@ class ReportStorage(
         get() = apiClient.createObjectRetrofit(config.getString("apiBaseUrl", "https://sdk.tapsell.ir/"), SdkApi::class.java, moshi) as SdkApi
 
     /** Stores [report] (on the SDK's thread) and hands it to the batch queue. */
-    fun add(report: Report) = H1_2.d {
+    fun add(report: Report) = SdkExecutors.d {
         storedReports.add(report)
         batchQueue.emit(report)
     }
 
     /** Sends the stored reports; [onResult] gets true once the server took them (or none were left). */
-    fun sendReports(onResult: (Any?) -> Unit) = H1_2.d {
+    fun sendReports(onResult: (Any?) -> Unit) = SdkExecutors.d {
         val batch = storedReports.toList()
         if (batch.isEmpty()) {
             onResult(true)
@@ -61,7 +61,7 @@ class ReportStorage(
         scope.launch {
             try {
                 api.sendReports(batch)
-                DispatchLambda(batch, 6, { H1_2.d { storedReports.removeAll(batch); onResult(true) } }).invoke()
+                DispatchLambda(batch, 6, { SdkExecutors.d { storedReports.removeAll(batch); onResult(true) } }).invoke()
             } catch (e: Exception) {
                 ActionFunction({ onResult(false) }, 4).invoke(e)
             } finally {

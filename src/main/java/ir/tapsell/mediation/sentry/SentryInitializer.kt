@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.core.EnvelopeCourier
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import com.google.android.gms.internal.measurement.J1
 
 import common.SchedulerProvider
@@ -54,21 +54,21 @@ class SentryInitializer : TapsellComponentInitializer() {
         // calls reuse the same instances.
         if (J1.e == null) {
             val reporter = PrivacyDefaults.reporter()
-            if (H1_2.d == null) {
-                H1_2.d = SentryConfig(CoreHolder.coreComponent.configStore())
+            if (SdkExecutors.sentryConfig == null) {
+                SdkExecutors.sentryConfig = SentryConfig(CoreHolder.coreComponent.configStore())
             }
-            J1.e = SentryLogger(reporter, H1_2.d!!)
+            J1.e = SentryLogger(reporter, SdkExecutors.sentryConfig!!)
         }
         val logger = J1.e!!
         logger.start()
         val logTask = SdkTaskLambda(logger, 5)
-        H1_2.d(logTask)
+        SdkExecutors.d(logTask)
 
         sentryComponent
         val scheduler = SchedulerProvider.scheduler()
         scheduler.start()
         val schedulerTask = SdkTaskLambda(scheduler, 6)
-        H1_2.d(schedulerTask)
+        SdkExecutors.d(schedulerTask)
     }
 
     @Throws(ComponentNotAvailableException::class)

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import app.logging.Logger
 import app.storage.ComponentRegistry
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import core.Callbacks
 import ir.tapsell.mediation.core.internal.task.BasicTapsellTask
 import ir.tapsell.mediation.session.SessionComponent
@@ -23,7 +23,7 @@ class SessionEndDetectorTask(context: Context, workerParams: WorkerParameters) :
             callbacks.onRetry()
             return
         }
-        H1_2.d {
+        SdkExecutors.d {
             val manager = session.flowManager
             val ids = manager.sessionIdProvider
             if (!session.foreground.flag && manager.sessionFlow.isNotEmpty()) {

@@ -5,7 +5,7 @@ import ir.metrix.referrer.MediationAdListener
 import app.nativeads.bridge.AdLoadTask
 import app.nativeads.bridge.AdRequestState
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 import ir.tapsell.sdk.TapsellAdRequestListener
 
@@ -23,13 +23,13 @@ class FullScreenAdRequestListener(
      * well.
      */
     override fun onAdAvailable(zoneId: String?) {
-        H1_2.d(AdLoadTask(zoneId, state, listener, mediationRequestId, this@FullScreenAdRequestListener.zoneId, 5))
+        SdkExecutors.d(AdLoadTask(zoneId, state, listener, mediationRequestId, this@FullScreenAdRequestListener.zoneId, 5))
     }
 
     /**
      * A null error is passed on unchanged.
      */
     override fun onError(error: String?) {
-        H1_2.d(AdActionTask(state, listener, mediationRequestId, error))
+        SdkExecutors.d(AdActionTask(state, listener, mediationRequestId, error))
     }
 }

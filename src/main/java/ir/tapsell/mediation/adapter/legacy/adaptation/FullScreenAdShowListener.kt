@@ -6,7 +6,7 @@ import app.nativeads.bridge.AdRequestState
 import app.nativeads.bridge.AdStateUpdater
 import app.nativeads.bridge.CallbackInvoker
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 import ir.tapsell.sdk.TapsellAdShowListener
 
@@ -19,25 +19,25 @@ class FullScreenAdShowListener(
      * (impression) here, 1 for clicks.
      */
     override fun onOpened() {
-        H1_2.d(CallbackInvoker(listener, 0))
+        SdkExecutors.d(CallbackInvoker(listener, 0))
     }
 
     override fun onClosed() {
-        H1_2.d(DispatchLambda(listener, state))
+        SdkExecutors.d(DispatchLambda(listener, state))
     }
 
     override fun onAdClicked() {
-        H1_2.d(CallbackInvoker(listener, 1))
+        SdkExecutors.d(CallbackInvoker(listener, 1))
     }
 
     override fun onError(message: String) {
-        H1_2.d(DispatchLambda(listener, 23, message))
+        SdkExecutors.d(DispatchLambda(listener, 23, message))
     }
 
     /**
      * The completed flag is forwarded as given, together with state.
      */
     override fun onRewarded(completed: Boolean) {
-        H1_2.d(AdStateUpdater(listener, completed, state))
+        SdkExecutors.d(AdStateUpdater(listener, completed, state))
     }
 }

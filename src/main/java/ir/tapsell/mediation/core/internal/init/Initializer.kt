@@ -7,7 +7,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.util.Log
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 import app.component.ModuleSpec
 import components.TapsellComponentInitializer
 import corecomponent.CoreComponent
@@ -51,7 +51,7 @@ internal class Initializer : ContentProvider() {
                     "Available Services" to ComponentRegistry.componentsByName.keys.joinToString(),
                 )
                 // Runs only when Core registered itself during its preInitialize.
-                H1_2.d(MultiStepAction(coreComponent, 15, this, context))
+                SdkExecutors.d(MultiStepAction(coreComponent, 15, this, context))
             }
         }
         true

@@ -7,7 +7,7 @@ import app.nativeads.bridge.BannerAdapter
 import app.nativeads.bridge.NoAdErrorAction
 import app.nativeads.bridge.LoadErrorAction
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 import ir.tapsell.sdk.bannerads.TapsellBannerView
 import ir.tapsell.sdk.bannerads.TapsellBannerViewEventListener
@@ -23,7 +23,7 @@ class BannerAdListener(
      * adapter.
      */
     override fun onRequestFilled() {
-        H1_2.d(AdActionTask(listener, mediationRequestId, adapter, bannerView))
+        SdkExecutors.d(AdActionTask(listener, mediationRequestId, adapter, bannerView))
     }
 
     /**
@@ -31,22 +31,22 @@ class BannerAdListener(
      * network.
      */
     override fun onNoAdAvailable() {
-        H1_2.d(NoAdErrorAction(listener, mediationRequestId, 2))
+        SdkExecutors.d(NoAdErrorAction(listener, mediationRequestId, 2))
     }
 
     override fun onError(message: String) {
-        H1_2.d(LoadErrorAction(listener, mediationRequestId, message, 1))
+        SdkExecutors.d(LoadErrorAction(listener, mediationRequestId, message, 1))
     }
 
     override fun onNoNetwork() {
-        H1_2.d(NoAdErrorAction(listener, mediationRequestId, 3))
+        SdkExecutors.d(NoAdErrorAction(listener, mediationRequestId, 3))
     }
 
     /**
      * Clicks are reported to the adapter, not to the mediation listener.
      */
     override fun onAdClicked() {
-        H1_2.d(DispatchLambda(adapter, 21, mediationRequestId))
+        SdkExecutors.d(DispatchLambda(adapter, 21, mediationRequestId))
     }
 
     override fun onHideBannerView() {

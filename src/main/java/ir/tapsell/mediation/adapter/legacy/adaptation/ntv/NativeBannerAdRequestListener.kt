@@ -5,7 +5,7 @@ import app.nativeads.bridge.AdLoadTask
 import app.nativeads.bridge.AdResultTask
 import app.nativeads.bridge.NativeBannerProvider
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 import ir.tapsell.sdk.TapsellAdRequestListener
 
@@ -20,13 +20,13 @@ class NativeBannerAdRequestListener(
      * reported one may be null.
      */
     override fun onAdAvailable(zoneId: String?) {
-        H1_2.d(AdLoadTask(zoneId, provider, listener, requestId, this@NativeBannerAdRequestListener.zoneId, 0))
+        SdkExecutors.d(AdLoadTask(zoneId, provider, listener, requestId, this@NativeBannerAdRequestListener.zoneId, 0))
     }
 
     /**
      * Both callbacks here end in 0; the multi-ad listener uses 1.
      */
     override fun onError(error: String?) {
-        H1_2.d(AdResultTask(provider, listener, requestId, error, 0))
+        SdkExecutors.d(AdResultTask(provider, listener, requestId, error, 0))
     }
 }

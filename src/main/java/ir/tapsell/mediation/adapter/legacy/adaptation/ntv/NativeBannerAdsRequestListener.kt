@@ -5,7 +5,7 @@ import ir.metrix.referrer.MediationAdListener
 import app.nativeads.bridge.AdResultTask
 import app.nativeads.bridge.NativeBannerProvider
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 import ir.tapsell.sdk.TapsellAdRequestListener
 
@@ -18,13 +18,13 @@ class NativeBannerAdsRequestListener(
     private val zoneId: String
 ) : TapsellAdRequestListener() {
     override fun onAdAvailable(zoneId: String?) {
-        H1_2.d(AdResultTask(provider, listener, zoneId, this@NativeBannerAdsRequestListener.zoneId, 1))
+        SdkExecutors.d(AdResultTask(provider, listener, zoneId, this@NativeBannerAdsRequestListener.zoneId, 1))
     }
 
     /**
      * Errors go to MultiStepAction with 10; the video counterpart uses 11.
      */
     override fun onError(error: String?) {
-        H1_2.d(MultiStepAction(provider, 10, listener, error))
+        SdkExecutors.d(MultiStepAction(provider, 10, listener, error))
     }
 }

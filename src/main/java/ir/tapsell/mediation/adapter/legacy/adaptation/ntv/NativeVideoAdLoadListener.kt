@@ -6,7 +6,7 @@ import app.nativeads.bridge.NativeVideoProvider
 import app.nativeads.bridge.NoAdErrorAction
 import app.nativeads.bridge.LoadErrorAction
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAdLoadListener
@@ -22,21 +22,21 @@ class NativeVideoAdLoadListener(
      */
     override fun onRequestFilled(tapsellNativeVideoAd: TapsellNativeVideoAd) {
         // No parameter shadows zoneId here; this@ only makes the property explicit.
-        H1_2.d(AdLoadTask(provider, requestId, this@NativeVideoAdLoadListener.zoneId, tapsellNativeVideoAd, listener))
+        SdkExecutors.d(AdLoadTask(provider, requestId, this@NativeVideoAdLoadListener.zoneId, tapsellNativeVideoAd, listener))
     }
 
     /**
      * No-fill and no-network use codes 0 and 1 here; the banner listener uses 2 and 3.
      */
     override fun onNoAdAvailable() {
-        H1_2.d(NoAdErrorAction(listener, requestId, 0))
+        SdkExecutors.d(NoAdErrorAction(listener, requestId, 0))
     }
 
     override fun onError(message: String) {
-        H1_2.d(LoadErrorAction(listener, requestId, message, 0))
+        SdkExecutors.d(LoadErrorAction(listener, requestId, message, 0))
     }
 
     override fun onNoNetwork() {
-        H1_2.d(NoAdErrorAction(listener, requestId, 1))
+        SdkExecutors.d(NoAdErrorAction(listener, requestId, 1))
     }
 }

@@ -6,7 +6,7 @@ import ir.metrix.referrer.MediationAdListener
 import app.nativeads.bridge.ErrorReportAction
 import app.nativeads.bridge.NativeVideoProvider
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAd
 import ir.tapsell.sdk.nativeads.TapsellNativeVideoAdLoadListener
@@ -21,24 +21,24 @@ class NativeVideoAdsLoadListener(
     private val listener: MediationAdListener
 ) : TapsellNativeVideoAdLoadListener {
     override fun onRequestFilled(tapsellNativeVideoAd: TapsellNativeVideoAd) {
-        H1_2.d(AdActionTask(provider, zoneId, tapsellNativeVideoAd, listener, 6))
+        SdkExecutors.d(AdActionTask(provider, zoneId, tapsellNativeVideoAd, listener, 6))
     }
 
     /**
      * No-fill and no-network share ErrorReportAction and differ only by 0 and 1.
      */
     override fun onNoAdAvailable() {
-        H1_2.d(ErrorReportAction(provider, listener, 0))
+        SdkExecutors.d(ErrorReportAction(provider, listener, 0))
     }
 
     /**
      * Here the message comes before listener, the reverse of the banner variant's argument order.
      */
     override fun onError(message: String) {
-        H1_2.d(MultiStepAction(provider, 11, message, listener))
+        SdkExecutors.d(MultiStepAction(provider, 11, message, listener))
     }
 
     override fun onNoNetwork() {
-        H1_2.d(ErrorReportAction(provider, listener, 1))
+        SdkExecutors.d(ErrorReportAction(provider, listener, 1))
     }
 }

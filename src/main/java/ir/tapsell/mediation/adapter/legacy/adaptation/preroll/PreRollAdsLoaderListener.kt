@@ -6,7 +6,7 @@ import ir.metrix.referrer.MediationAdListener
 import app.nativeads.bridge.AdLoadTask
 import app.nativeads.bridge.PreRollAdapter
 
-import com.google.android.gms.internal.measurement.H1_2
+import com.google.android.gms.internal.measurement.SdkExecutors
 
 import ir.tapsell.sdk.preroll.TapsellPrerollAdsLoaderListener
 import ir.tapsell.sdk.preroll.ima.ImaAdsLoader
@@ -22,7 +22,7 @@ class PreRollAdsLoaderListener(
      * the d used by the other listeners.
      */
     override fun onAdsLoaderCreated(adsLoader: ImaAdsLoader) {
-        H1_2.v(
+        SdkExecutors.v(
             AdLoadTask(
                 listener,
                 mediationRequestId,

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  * The mediation SDK's executor helpers: one background (cpu) thread for the SDK's own work and the
  * main thread for views and the ad networks' calls.
  */
-object H1_2 {
+object SdkExecutors {
     private val cpu: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor { runnable ->
         Thread(runnable, "tapsell-cpu").apply { isDaemon = true }
     }
@@ -19,11 +19,11 @@ object H1_2 {
 
     /** The Sentry module's config, built once. */
     @JvmField
-    var d: app.sentry.SentryConfig? = null
+    var sentryConfig: app.sentry.SentryConfig? = null
 
     /** The Mediator module's handle on the app's lifecycle notifier. */
     @JvmField
-    var m_3: common.SharedHandle? = null
+    var lifecycleHandle: common.SharedHandle? = null
 
     /** Runs [task] on the SDK's background thread; a thrown exception is logged, not rethrown. */
     @JvmStatic

@@ -6,7 +6,7 @@ import app.bridge.scheduleTask
 import app.bridge.ThrottleState
 import lifecycle.CoreLifecycle
 import app.tasks.PeriodicTask
-import app.timing.miliseconds
+import app.timing.milliseconds
 import java.util.concurrent.TimeUnit
 
 class ConfigFetchScheduler(
@@ -26,7 +26,7 @@ class ConfigFetchScheduler(
         val configUpdateRate =
             tapsellConfig.values["configUpdateInterval"] as? Long ?: TimeUnit.DAYS.toMillis(1)
 
-        val task = PeriodicTask(configUpdateRate.miliseconds(), 0)
+        val task = PeriodicTask(configUpdateRate.milliseconds(), 0)
 
         taskScheduler.scheduleTask(task)
     }

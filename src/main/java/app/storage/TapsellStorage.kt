@@ -7,7 +7,7 @@ import app.state.ActionFunction
 import app.state.EmptyHolder
 import app.timing.Duration
 import com.squareup.moshi.Types
-import app.timing.miliseconds
+import app.timing.milliseconds
 import com.squareup.moshi.JsonAdapter
 import ir.tapsell.mediation.core.moshi.a_2
 import subscriptions.Subscriptions
@@ -25,7 +25,7 @@ class TapsellStorage(
         /**
          * Changes arriving within 500 ms of each other collapse into one preferences write.
          */
-        val debounceDelay = 500L.miliseconds()
+        val debounceDelay = 500L.milliseconds()
         fun <T : Any> listFor(
             store: TapsellStorage,
             key: String,

@@ -13,4 +13,4 @@ object TimeUtils {
 }
 
 /** This many milliseconds as a [Duration]. */
-fun Long.miliseconds() = TimeUtils.millis(this)
+fun Long.milliseconds() = TimeUtils.millis(this)

@@ -57,7 +57,7 @@ class NtpSyncService(
 }
 
 /** The synced clock: its [synchronizer] keeps the NTP time. */
-class NtpSyncTask(val synchronizer: NtpSyncService, val deviceClock: ThreadPolicy)
+class SyncedClock(val synchronizer: NtpSyncService, val deviceClock: ThreadPolicy)
 
 /** The trusted-time clock, backed by Play services' TrustedTime client once that is set up. */
 class TrustedClock(val context: Context) {

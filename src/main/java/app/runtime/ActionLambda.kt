@@ -7,7 +7,7 @@ import app.bridge.TaskScheduler
 import app.clock.CachedNtpClient
 import app.clock.NtpDefaults
 import app.clock.NtpSyncService
-import app.clock.NtpSyncTask
+import app.clock.SyncedClock
 import app.clock.SyncState
 import app.errors.ErrorReporter
 import app.input.InputEntry
@@ -196,7 +196,7 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                 val service = NtpSyncService(
                     client, policy, store, workerPolicy, hosts, requestTimeout, maxLatency, syncInterval, cacheValidity
                 )
-                NtpSyncTask(service, policy)
+                SyncedClock(service, policy)
             }
             // Long must be the boxed class, because a type argument cannot be the primitive long.
             11 -> (target as TapsellStorage).moshi.a<Any>(

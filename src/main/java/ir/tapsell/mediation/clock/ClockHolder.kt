@@ -2,7 +2,7 @@ package ir.tapsell.mediation.clock
 
 import app.clock.TrustedClock
 import app.modules.ClockModule
-import app.clock.NtpSyncTask
+import app.clock.SyncedClock
 import app.runtime.ActionLambda
 import kotlin.LazyThreadSafetyMode
 
@@ -14,5 +14,5 @@ class ClockHolder(syncedClock: ClockModule, trustedClock: TrustedClock) {
      * Built once, on first access. SYNCHRONIZED makes concurrent first reads share that single
      * instance.
      */
-    val syncedClock by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ActionLambda(syncedClock, 10) as () -> NtpSyncTask)
+    val syncedClock by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ActionLambda(syncedClock, 10) as () -> SyncedClock)
 }

@@ -30,7 +30,7 @@ object NtpDefaults {
 }
 
 /** Keeps the last accepted NTP response in [cache]. */
-class CachedNtpClient(private val cache: TapsellStorage, private val deviceClock: ThreadPolicy) {
+class NtpResponseCache(private val cache: TapsellStorage, private val deviceClock: ThreadPolicy) {
     /** Stores [response] on the cpu thread, where the store saves (it clears what it saved), and waits for it. */
     fun save(response: NtpResponse) = FutureTask {
         cache.putValue(response.ntpTime, "ntp_time")
@@ -43,7 +43,7 @@ class CachedNtpClient(private val cache: TapsellStorage, private val deviceClock
 class NtpSyncService(
     val client: a_2,
     val deviceClock: ThreadPolicy,
-    val responseStore: CachedNtpClient,
+    val responseStore: NtpResponseCache,
     val syncListener: ThreadPolicy,
     val hosts: List<String>,
     val requestTimeout: Long,

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.adapters.AdapterRegistry
 import app.ads.DispatchLambda
 import app.bridge.TaskScheduler
-import app.clock.CachedNtpClient
+import app.clock.NtpResponseCache
 import app.clock.NtpDefaults
 import app.clock.NtpSyncService
 import app.clock.SyncedClock
@@ -192,7 +192,7 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                 val policy = ThreadPolicy(9)
                 val cache = module.syncResponseCache
                 val client = ir.tapsell.mediation.clock.internal.ntp.a_2()
-                val store = CachedNtpClient(cache, policy)
+                val store = NtpResponseCache(cache, policy)
                 val service = NtpSyncService(
                     client, policy, store, workerPolicy, hosts, requestTimeout, maxLatency, syncInterval, cacheValidity
                 )

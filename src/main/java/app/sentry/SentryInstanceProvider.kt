@@ -4,7 +4,7 @@ import app.ads.identifier.AdvertisingInfo
 import app.ads.identifier.AdvertisingInfoProvider
 import app.ads.identifier.AndroidIdProvider
 import app.component.Component
-import app.core.DebounceState
+import app.core.DeviceDetails
 import app.state.ValueHolder
 import com.google.android.gms.internal.measurement.SdkExecutors
 import holder.CoreHolder
@@ -25,7 +25,7 @@ class SentryInstanceProvider : Component {
             context,
             advertisingInfo,
             display,
-            DebounceState(context, display),
+            DeviceDetails(context, display),
             AndroidIdProvider(context),
             AdvertisingInfoProvider(context, false),
             SingletonHolder.sentryBridge!!,

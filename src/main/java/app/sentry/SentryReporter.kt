@@ -7,7 +7,7 @@ import app.ads.identifier.AdvertisingInfo
 import app.ads.identifier.AdvertisingInfoProvider
 import app.ads.identifier.AndroidIdProvider
 import app.state.ValueHolder
-import app.core.DebounceState
+import app.core.DeviceDetails
 import app.core.EnvelopeCourier
 import app.logging.LogLevel
 import app.privacy.PrivacyDefaults
@@ -35,7 +35,7 @@ class SentryReporter(
     val context: Context,
     val advertisingInfo: ValueHolder<AdvertisingInfo>,
     val displayProvider: DisplayProvider,
-    val deviceInfoProvider: DebounceState,
+    val deviceInfoProvider: DeviceDetails,
     val deviceIdHelper: AndroidIdProvider,
     val advertisingInfoProvider: AdvertisingInfoProvider,
     val networkCourier: EnvelopeCourier,

@@ -6,7 +6,7 @@ import app.sentry.MemoryInfo
 import ir.tapsell.sdk.DisplayProvider
 
 /** Device details for error reports: memory and display. */
-class DebounceState(context: Context, val displayProvider: DisplayProvider) {
+class DeviceDetails(context: Context, val displayProvider: DisplayProvider) {
     val memoryInfoLazy: Lazy<MemoryInfo?> = lazy {
         runCatching {
             val info = ActivityManager.MemoryInfo()

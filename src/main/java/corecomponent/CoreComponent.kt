@@ -7,7 +7,7 @@ import app.component.Component
 import app.plugin.PluginHub
 import app.sdk.init.UserIdHolder
 import app.storage.TapsellStorage
-import ir.tapsell.mediation.core.moshi.a_2
+import ir.tapsell.mediation.core.moshi.MoshiProvider
 import ir.tapsell.mediation.core.network.SdkHeaderInterceptor
 import okhttp3.OkHttpClient
 import stages.InitStages
@@ -16,7 +16,7 @@ import threads.Threads
 /** The Core module's component: the context, settings, storage, JSON, threads and init stages every module uses. */
 class CoreComponent(private val context: Context) : Component {
     private val stages = InitStages()
-    private val moshi by lazy { a_2() }
+    private val moshi by lazy { MoshiProvider() }
     private val storage by lazy { TapsellStorage(moshi, context) }
     private val config by lazy { ConfigStore(context) }
     private val threads by lazy { Threads() }
@@ -31,7 +31,7 @@ class CoreComponent(private val context: Context) : Component {
 
     fun initStages(): InitStages = stages
 
-    fun moshiHolder(): a_2 = moshi
+    fun moshiHolder(): MoshiProvider = moshi
 
     fun storage(): TapsellStorage = storage
 

@@ -1,7 +1,7 @@
 package reporting
 
 import com.squareup.moshi.Types
-import ir.tapsell.mediation.core.moshi.a_2 as MoshiProvider
+import ir.tapsell.mediation.core.moshi.MoshiProvider
 import ir.tapsell.mediation.report.Report
 
 /**

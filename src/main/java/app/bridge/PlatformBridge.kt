@@ -229,7 +229,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
     constructor(
         deviceInfoModelProvider: DeviceInfoProvider,
         tapsellConfig: ConfigStore,
-        moshi: ir.tapsell.mediation.core.moshi.a_2,
+        moshi: ir.tapsell.mediation.core.moshi.MoshiProvider,
         serviceGenerator: PluginHub
     ) {
         this.kind = 1

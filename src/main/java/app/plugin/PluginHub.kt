@@ -104,7 +104,7 @@ import com.google.gson.internal.ObjectConstructor
 import io.flutter.plugin.platform.g
 import io.flutter.plugin.platform.q_2
 
-import ir.tapsell.mediation.core.moshi.a_2
+import ir.tapsell.mediation.core.moshi.MoshiProvider
 import ir.tapsell.sdk.c0_2
 import ir.tapsell.sdk.models.requestModels.userExtraInfo.CellInfo
 import ir.tapsell.sdk.models.requestModels.userExtraInfo.UserExtraInfo
@@ -344,7 +344,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 		return (target as ListLayoutManager).getPaddingLeft()
 	}
 	
-	fun createObjectRetrofit(retroFitUrl: String, interfaceClass: Class<*>, moshiSetup: a_2): Any {
+	fun createObjectRetrofit(retroFitUrl: String, interfaceClass: Class<*>, moshiSetup: MoshiProvider): Any {
 		val builder = Retrofit.Builder()
 			.baseUrl(retroFitUrl)
 			.addConverterFactory(MoshiConverterFactory.create(moshiSetup.moshi))

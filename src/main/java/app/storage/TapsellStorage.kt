@@ -9,7 +9,7 @@ import app.timing.Duration
 import com.squareup.moshi.Types
 import app.timing.milliseconds
 import com.squareup.moshi.JsonAdapter
-import ir.tapsell.mediation.core.moshi.a_2
+import ir.tapsell.mediation.core.moshi.MoshiProvider
 import subscriptions.Subscriptions
 
 /**
@@ -17,7 +17,7 @@ import subscriptions.Subscriptions
  * save signal.
  */
 class TapsellStorage(
-    val moshi: a_2,
+    val moshi: MoshiProvider,
     context: Context,
 ) {
 

@@ -9,7 +9,7 @@ import app.state.EmptyHolder
 import app.storage.PersistedList
 import app.storage.TapsellStorage
 import com.google.android.gms.internal.measurement.SdkExecutors
-import ir.tapsell.mediation.core.moshi.a_2
+import ir.tapsell.mediation.core.moshi.MoshiProvider
 import ir.tapsell.mediation.time.TimeInfoProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ class ReportStorage(
     val timeProvider: TimeInfoProvider,
     val scheduler: TaskScheduler,
     storage: TapsellStorage,
-    private val moshi: a_2,
+    private val moshi: MoshiProvider,
     private val apiClient: PluginHub
 ) {
     val storedReports: PersistedList<Report> = TapsellStorage.listFor(storage, "mediation_reports", Report::class.java)

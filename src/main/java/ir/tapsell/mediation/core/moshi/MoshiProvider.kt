@@ -7,10 +7,10 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.lang.reflect.Type
 
 /**
- * The mediation SDK's shared Moshi (also named MoshiProvider): dates, durations and Kotlin classes built in;
+ * The mediation SDK's shared Moshi: dates, durations and Kotlin classes built in;
  * modules rebuild [moshi] with their own adapters (the Mediator adds JsonSubtypesConfig).
  */
-class a_2 {
+class MoshiProvider {
     var moshi: Moshi = Moshi.Builder().add(DateAdapter()).add(TimeUnitAdapterFactory).addLast(KotlinJsonAdapterFactory()).build()
 
     fun <T> a(type: Type): JsonAdapter<T> = moshi.adapter(type)

@@ -2,7 +2,7 @@ package app.clock
 
 import app.threads.ThreadPolicy
 import ir.tapsell.mediation.clock.internal.ntp.NtpResponse
-import ir.tapsell.mediation.clock.internal.ntp.a_2
+import ir.tapsell.mediation.clock.internal.ntp.SntpClient
 import android.content.Context
 import app.storage.TapsellStorage
 import com.google.android.gms.internal.measurement.SdkExecutors
@@ -41,7 +41,7 @@ class NtpResponseCache(private val cache: TapsellStorage, private val deviceCloc
 
 /** Synchronizes with the NTP [hosts] (ActionLambda 9 runs one synchronization). */
 class NtpSyncService(
-    val client: a_2,
+    val client: SntpClient,
     val deviceClock: ThreadPolicy,
     val responseStore: NtpResponseCache,
     val syncListener: ThreadPolicy,

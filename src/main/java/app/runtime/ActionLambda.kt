@@ -130,7 +130,7 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                         val logger = Logger
                         logger.debug("Clock", "Start time synchronization: $host")
                         try {
-                            val response = service.client.a(host, service.requestTimeout)
+                            val response = service.client.fetchTime(host, service.requestTimeout)
                             // The server's time at the moment the response was received.
                             val serverTime = response.ntpTime + response.offset
                             val receivedAt = response.receivedAt
@@ -191,7 +191,7 @@ class ActionLambda(private val target: Any?, private val kind: Int) : Lambda<Any
                 // workerPolicy goes only to the service.
                 val policy = ThreadPolicy(9)
                 val cache = module.syncResponseCache
-                val client = ir.tapsell.mediation.clock.internal.ntp.a_2()
+                val client = ir.tapsell.mediation.clock.internal.ntp.SntpClient()
                 val store = NtpResponseCache(cache, policy)
                 val service = NtpSyncService(
                     client, policy, store, workerPolicy, hosts, requestTimeout, maxLatency, syncInterval, cacheValidity

@@ -12,9 +12,9 @@ import java.net.InetAddress
 class NtpResponse(val ntpTime: Long, val offset: Long, val receivedAt: Long)
 
 /** An SNTP client (RFC 4330) over UDP. */
-class a_2 {
+class SntpClient {
     /** Asks [host] ("host" or "host:port", port 123 by default) for the time, waiting at most [timeoutMs]. */
-    fun a(host: String, timeoutMs: Long): NtpResponse {
+    fun fetchTime(host: String, timeoutMs: Long): NtpResponse {
         val name = host.substringBeforeLast(':')
         val port = if (':' in host) host.substringAfterLast(':').toInt() else 123
         DatagramSocket().use { socket ->

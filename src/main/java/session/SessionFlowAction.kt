@@ -138,7 +138,7 @@ internal class SessionFlowAction(
                 o1 as Boolean
                 state.scheduler.schedule(
                     SessionEndDetectorWorker,
-                    delay = state.clock.getDuration(
+                    delay = state.config.getDuration(
                         "endSessionTriggerTime",
                         TimeUtils.seconds(5L)
                     )

@@ -12,7 +12,7 @@ class SessionFlowManager(
     val appLifecycleNotifier: LifecycleState,
     val sessionIdProvider: SessionIdProvider,
     val scheduler: TaskScheduler,
-    val clock: ConfigStore,
+    val config: ConfigStore,
     storage: TapsellStorage,
 ) {
     /**

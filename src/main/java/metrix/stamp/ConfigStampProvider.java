@@ -2,13 +2,13 @@ package metrix.stamp;
 
 import collections.MapUtils;
 
-import json.adapters.JsonWriterAdapter;
+import json.adapters.DynamicStamp;
 
 import java.util.Map;
 
 import kotlin.Pair;
 
-public final class ConfigStampProvider extends JsonWriterAdapter {
+public final class ConfigStampProvider extends DynamicStamp {
    public static final ConfigStampProvider INSTANCE;
 
    @Override

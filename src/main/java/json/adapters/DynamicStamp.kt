@@ -4,7 +4,7 @@ import com.google.android.gms.internal.measurement.n2
 import com.squareup.moshi.E_2
 import com.squareup.moshi.Moshi
 
-abstract class JsonWriterAdapter : MoshiModule() {
+abstract class DynamicStamp : MoshiModule() {
     /**
      * Calls adapters() again on every install rather than caching the result.
      */

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.measurement.n2
 import com.squareup.moshi.E_2
 import com.squareup.moshi.Moshi
 
-abstract class LazyMapJsonAdapter : MoshiModule() {
+abstract class FixedStamp : MoshiModule() {
     // Built once on first use and reused for every install
     @JvmField
     val lazyMap: Lazy<Map<*, *>> = lazy { adapters() }

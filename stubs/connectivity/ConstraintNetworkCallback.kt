@@ -3,7 +3,7 @@ package connectivity
 
 import android.net.ConnectivityManager
 import android.net.Network
-import z1.NetworkStateTracker
+import androidx.work.impl.constraints.trackers.NetworkStateTracker
 
 class ConstraintNetworkCallback(private val tracker: NetworkStateTracker) : ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) = tracker.notifyListeners()

@@ -4,24 +4,25 @@ package scheduling
 
 import android.content.Context
 import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.WorkRequestBuilder
+import androidx.work.impl.WorkManagerImpl
 import app.timing.Duration
 import app.work.OneTimeJobRequest
 import com.google.android.gms.internal.measurement.SdkExecutors
 import sending.SendTask
-import t1.A_2
-import t1.B_2
-import t1.o_2
 
 class TaskScheduler(@JvmField val context: Context) {
     companion object {
         /** Enqueues [task] of [scheduler] to run after [delay], or now when it is null ([mask] marks the defaulted arguments). */
         @JvmStatic
         fun schedule(scheduler: TaskScheduler, task: SendTask, delay: Duration?, mask: Int) {
-            val builder = B_2(task.workerClass)
+            val builder = WorkRequestBuilder(task.workerClass)
                 .setInputData(Data(mapOf("%task_name" to task.workName, "%max_attempts" to task.maxAttempts)))
-                .setRequiredNetworkType(A_2.CONNECTED)
+                .setRequiredNetworkType(NetworkType.CONNECTED)
             if (delay != null) builder.setInitialDelay(delay.toMillis())
-            u1.q_2.A(scheduler.context).enqueueUnique(task.workName, o_2.KEEP, builder.build() as OneTimeJobRequest)
+            WorkManagerImpl.A(scheduler.context).enqueueUnique(task.workName, ExistingWorkPolicy.KEEP, builder.build() as OneTimeJobRequest)
         }
 
         /** Runs a task's body (PluginDispatcher's task path: WorkRunnable, that is MetrixTaskAction) on the SDK thread. */

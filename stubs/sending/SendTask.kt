@@ -13,9 +13,9 @@ import ir.metrix.analytics.UserAttributesHolder_Provider
 import ir.metrix.internal.MetrixComponents
 import ir.metrix.internal.task.MetrixTask
 import metrixlog.MetrixLog
-import t1.y
+import androidx.work.ListenableWorker
 
-enum class SendTask(val workName: String, val workerClass: Class<out y>, val maxAttempts: Int) {
+enum class SendTask(val workName: String, val workerClass: Class<out ListenableWorker>, val maxAttempts: Int) {
     SEND_MESSAGES("metrix_send_messages", SendMessagesTask::class.java, 5)
 }
 

@@ -2,8 +2,9 @@
 package app.ids
 
 import androidx.work.impl.WorkSpec
+import androidx.work.impl.model.WorkGenerationalId
 
 object WorkIds {
     @JvmStatic
-    fun generationalIdOf(spec: WorkSpec) = C1.j_2(spec.request.id.toString(), 0)
+    fun generationalIdOf(spec: WorkSpec) = WorkGenerationalId(spec.request.id.toString(), 0)
 }

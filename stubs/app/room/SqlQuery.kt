@@ -1,4 +1,6 @@
-// Room's RoomSQLiteQuery under the name CallbackRunnable uses: the stand-in W0.s_2.
+// Room's RoomSQLiteQuery under the name CallbackRunnable uses: the stand-in RoomSQLiteQuery.
 package app.room
 
-typealias SqlQuery = W0.s_2
+import androidx.room.RoomSQLiteQuery
+
+typealias SqlQuery = RoomSQLiteQuery

@@ -4,12 +4,13 @@ package app.util
 
 import android.view.AttachedSurfaceControl
 import android.view.SurfaceControl
+import androidx.work.impl.WorkManagerImpl
 import java.util.UUID
 
 /** WorkManager's CancelWorkRunnable.cancel: cancels the work [id] of [workManager]. */
 object WorkCanceller {
     @JvmStatic
-    fun cancel(workManager: u1.q_2, id: String) {
+    fun cancel(workManager: WorkManagerImpl, id: String) {
         workManager.p.workSpecs[UUID.fromString(id)]?.let { workManager.cancel(it) }
     }
 }

@@ -3,25 +3,25 @@
 package app.work
 
 import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.NetworkType
 import java.util.UUID
-import t1.A_2
-import t1.y
 
 /** A work to run: its worker, input, network need, first delay and, for periodic work, its interval. */
 open class WorkRequest(
-    val workerClass: Class<out y>,
+    val workerClass: Class<out ListenableWorker>,
     val inputData: Data,
-    val networkType: A_2,
+    val networkType: NetworkType,
     val initialDelayMs: Long,
     val intervalMs: Long,
 ) {
     val id: UUID = UUID.randomUUID()
 }
 
-class OneTimeJobRequest(workerClass: Class<out y>, inputData: Data, networkType: A_2, initialDelayMs: Long) :
+class OneTimeJobRequest(workerClass: Class<out ListenableWorker>, inputData: Data, networkType: NetworkType, initialDelayMs: Long) :
     WorkRequest(workerClass, inputData, networkType, initialDelayMs, 0L)
 
-class PeriodicJobRequest(workerClass: Class<out y>, inputData: Data, networkType: A_2, initialDelayMs: Long, intervalMs: Long) :
+class PeriodicJobRequest(workerClass: Class<out ListenableWorker>, inputData: Data, networkType: NetworkType, initialDelayMs: Long, intervalMs: Long) :
     WorkRequest(workerClass, inputData, networkType, initialDelayMs, intervalMs)
 
 /** What enqueuing a unique periodic work does when work of that name is pending. */

@@ -6,20 +6,22 @@ package app.work
 import android.content.Context
 import android.util.Log
 import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.WorkSpec
+import androidx.work.impl.model.WorkGenerationalId
 import app.bridge2.CallbackRunnable
 import app.futures.FutureHolder
 import app.worklog.WorkExtras
 import com.google.common.util.concurrent.SettableFuture
 import java.util.concurrent.Executor
 
-typealias WorkController = u1.q_2
+typealias WorkController = WorkManagerImpl
 
 /** WorkManager's StartStopToken: the work a start is for. */
 class StartToken(@JvmField val workSpec: WorkSpec)
 
 fun interface ExecutionListener {
-    fun onExecuted(id: C1.j_2, needsReschedule: Boolean)
+    fun onExecuted(id: WorkGenerationalId, needsReschedule: Boolean)
 }
 
 class WorkProcessor(

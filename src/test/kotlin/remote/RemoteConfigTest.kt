@@ -1,5 +1,6 @@
 package remote
 
+import androidx.work.impl.WorkManagerImpl
 import app.storage.ComponentRegistry
 import com.valnotor.tapsellnativeads.AppHarness
 import corecomponent.CoreComponent
@@ -11,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import u1.q_2
 
 /** The remote config fetched into the config store on its schedule, and the user id sent with the SDK headers. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +20,7 @@ class RemoteConfigTest {
 
     @After
     fun close() {
-        q_2.backoffDelayMs = 30_000L
+        WorkManagerImpl.backoffDelayMs = 30_000L
     }
 
     private fun config() = ComponentRegistry.getComponent(CoreComponent::class.java)!!.configStore()
@@ -29,7 +29,7 @@ class RemoteConfigTest {
     fun fetchesTheConfigOnItsScheduleAndSendsTheUserId() {
         val settings = mapOf("configUpdateEnabled" to true, "configUpdateInterval" to 500)
         server.config["marker"] = "first"
-        q_2.backoffDelayMs = 300
+        WorkManagerImpl.backoffDelayMs = 300
         AppHarness.launch(settings)
 
         // The start fetches the config and the user id; the periodic task brings later changes.

@@ -6,6 +6,7 @@ package androidx.work.impl
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
+import androidx.room.RoomSQLiteQuery
 import app.work.WorkRequest
 import java.util.UUID
 import java.util.concurrent.ScheduledFuture
@@ -50,7 +51,7 @@ abstract class WorkDatabase {
     fun b() = check(Looper.myLooper() != Looper.getMainLooper()) { "Cannot access database on the main thread" }
 
     /** Runs [query]. */
-    fun m(query: W0.s_2): Cursor = synchronized(this) {
+    fun m(query: RoomSQLiteQuery): Cursor = synchronized(this) {
         // The tables mirror the work enqueued.
         tables.execSQL("DELETE FROM workspec")
         tables.execSQL("DELETE FROM workname")

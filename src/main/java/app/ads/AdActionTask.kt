@@ -35,14 +35,13 @@ import app.storage.TapsellStorage.StoredMap
 import app.tasks.TaskQueue
 import app.timing.TimeUtils
 import android.app.Activity as HostActivity
-import u1.q_2 as JobManager
-import t1.B_2 as JobRequestBuilder
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkRequestBuilder
 import app.work.OneTimeJobRequest
 import app.work.PeriodicJobPolicy
 import app.work.PeriodicJobRequest
-import t1.o_2 as UniqueJobPolicy
+import androidx.work.ExistingWorkPolicy
 import app.tasks.PeriodicTask
-import u1.q_2 as JobManagerImpl
 import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.metrix.attribution.DeeplinkLauncher
 import ir.tapsell.mediation.ad.waterfall.Waterfall
@@ -97,21 +96,21 @@ class AdActionTask(
         when (kind) {
             0 -> {
                 // Enqueue a unique one-time job
-                val jobManager = JobManagerImpl.A((receiver as TaskScheduler).context)
-                val policy = (value as kotlin.jvm.internal.Ref.ObjectRef<*>).element as UniqueJobPolicy
-                val request = (extra as JobRequestBuilder).build() as OneTimeJobRequest
+                val jobManager = WorkManagerImpl.A((receiver as TaskScheduler).context)
+                val policy = (value as kotlin.jvm.internal.Ref.ObjectRef<*>).element as ExistingWorkPolicy
+                val request = (extra as WorkRequestBuilder).build() as OneTimeJobRequest
                 // The key is the unique job name, so requests with the same key are resolved by
                 // the policy.
                 jobManager.enqueueUnique(key as String, policy, request)
             }
             1 -> {
                 // Enqueue a unique periodic job, keeping an existing one unless told otherwise
-                val jobManager: JobManager = JobManagerImpl.A((receiver as TaskScheduler).context)
+                val jobManager: WorkManagerImpl = WorkManagerImpl.A((receiver as TaskScheduler).context)
                 val policy = (value as PeriodicTask).existingPolicy()
                 // With no policy given, an existing periodic job of the same name is kept rather
                 // than replaced.
                 val resolvedPolicy = policy ?: PeriodicJobPolicy.KEEP
-                val request = (extra as JobRequestBuilder).build() as PeriodicJobRequest
+                val request = (extra as WorkRequestBuilder).build() as PeriodicJobRequest
                 // Only the periodic request is followed by submit(); the one-time branch just
                 // enqueues.
                 jobManager.enqueueUniquePeriodic(key as String, resolvedPolicy, request).submit()

@@ -1,5 +1,11 @@
 package app.ads
 
+import androidx.work.WorkRequestBuilder
+import androidx.work.impl.Schedulers
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.constraints.controllers.BaseConstraintController
+import androidx.work.impl.utils.CancelWorkRunnable
 import app.adapter.AdShowListener
 import app.waterfall.FillOutcome
 import app.state.AdCompletionState
@@ -94,23 +100,23 @@ class DispatchLambda(
         return when (opcode) {
             0 -> {
                 val callback = receiver as AdShowCallback
-                u1.q_2.A(callback.subject as Context).f((argument as t1.B_2).a())
+                WorkManagerImpl.A(callback.subject as Context).f((argument as WorkRequestBuilder).a())
                 Unit
             }
             1 -> {
-                val workManager = receiver as u1.q_2
+                val workManager = receiver as WorkManagerImpl
                 val workDatabase: WorkDatabase = workManager.p
                 val id = argument as UUID
-                workDatabase.o(A1.f_2(workManager, 2, id))
-                u1.h_2.b(workManager.o, workManager.p, workManager.r)
+                workDatabase.o(CancelWorkRunnable(workManager, 2, id))
+                Schedulers.b(workManager.o, workManager.p, workManager.r)
                 Unit
             }
             2 -> {
                 val name = receiver as String
-                val workManager = argument as u1.q_2
+                val workManager = argument as WorkManagerImpl
                 val workDatabase: WorkDatabase = workManager.p
                 workDatabase.o(app.bridge2.CallbackRunnable(workDatabase, 2, name, workManager))
-                u1.h_2.b(workManager.o, workManager.p, workManager.r)
+                Schedulers.b(workManager.o, workManager.p, workManager.r)
                 Unit
             }
             3 -> {
@@ -521,8 +527,8 @@ class DispatchLambda(
             }
             27 -> {
                 // Stops the tracker once its last listener is removed
-                val tracker = (receiver as z1.c_2).a
-                val listener = argument as z1.a_2
+                val tracker = (receiver as BaseConstraintController).a
+                val listener = argument as ConstraintListener
                 // Removal and the emptiness check happen under the same lock, so no concurrent
                 // change can slip in between them. The stop call runs only when this removal
                 // emptied the set, not when the listener was absent.

@@ -1,7 +1,7 @@
 package app.ads
 
 import app.bridge.TaskScheduler
-import u1.q_2 as WorkScheduler
+import androidx.work.impl.WorkManagerImpl
 
 /**
  * Cancels the work registered under key. Both kinds make the same call.
@@ -14,10 +14,10 @@ class SdkCallAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                WorkScheduler.A(scheduler.context).cancelByName(key)
+                WorkManagerImpl.A(scheduler.context).cancelByName(key)
             }
             else -> {
-                WorkScheduler.A(scheduler.context).cancelByName(key)
+                WorkManagerImpl.A(scheduler.context).cancelByName(key)
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.bridge
 
 import C1.e
-import C1.j_2
 import C1.l_2
 import C1.m_2
 import E4.C0_2
@@ -18,8 +17,12 @@ import android.database.Cursor
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.room.RoomSQLiteQuery
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.StartStopTokens
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
+import androidx.work.impl.model.WorkGenerationalId
 import com.google.android.gms.internal.measurement.n2
 import com.google.common.collect.ImmutableList
 import ir.tapsell.sdk.N_2
@@ -100,7 +103,7 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
         b = N_2(maxDepth)
     }
 
-    constructor(tokens: r.b_2) {
+    constructor(tokens: StartStopTokens) {
         a = tokens
         // b is only a lock object. Every access to the token store in a is synchronized on it.
         b = Any()
@@ -143,9 +146,9 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
         (a as A5.e).invoke()
     }
 
-    fun removeToken(id: j_2): u1.i_2? {
+    fun removeToken(id: WorkGenerationalId): StartStopToken? {
         return synchronized(b!!) {
-            (a as r.b_2).c(id)
+            (a as StartStopTokens).c(id)
         }
     }
 
@@ -324,9 +327,9 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
         }
     }
 
-    fun contains(id: j_2): Boolean {
+    fun contains(id: WorkGenerationalId): Boolean {
         return synchronized(b!!) {
-            (a as r.b_2).a.containsKey(id)
+            (a as StartStopTokens).a.containsKey(id)
         }
     }
 
@@ -386,7 +389,7 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
     }
 
     fun dependentWorkIds(prerequisiteId: String): ArrayList<String?> {
-        val query = W0.s_2.e(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+        val query = RoomSQLiteQuery.e(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
         query.b(1, prerequisiteId)
         val database: WorkDatabase = a as WorkDatabase_Impl
         database.b()
@@ -557,13 +560,13 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
 
     fun removeTokens(workSpecId: String): List<*> {
         return synchronized(b!!) {
-            (a as r.b_2).a(workSpecId)
+            (a as StartStopTokens).a(workSpecId)
         }
     }
 
-    fun tokenFor(id: j_2): u1.i_2? {
+    fun tokenFor(id: WorkGenerationalId): StartStopToken? {
         return synchronized(b!!) {
-            (a as r.b_2).b(id)
+            (a as StartStopTokens).b(id)
         }
     }
 

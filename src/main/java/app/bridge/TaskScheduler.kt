@@ -1,6 +1,7 @@
 package app.bridge
 
 import androidx.work.Data
+import androidx.work.NetworkType
 import app.ads.AdActionTask
 import app.ads.SdkCallAction
 import app.ads.WorkDescriptor
@@ -9,8 +10,8 @@ import app.timing.Duration
 import android.content.Context
 import com.google.android.gms.internal.measurement.SdkExecutors
 import kotlin.jvm.internal.Ref
-import t1.B_2
-import t1.y
+import androidx.work.WorkRequestBuilder
+import androidx.work.ListenableWorker
 
 /**
  * The mediation SDK's task scheduler. Each task becomes unique WorkManager work named after it (AdActionTask 0 for a
@@ -24,7 +25,7 @@ class TaskScheduler(val context: Context) {
     /** Runs [task] once, after [delay] when one is given. */
     @Suppress("UNCHECKED_CAST")
     fun schedule(task: WorkDescriptor, delay: Duration? = null) = submit {
-        val builder = B_2(task.workerClass.java as Class<out y>)
+        val builder = WorkRequestBuilder(task.workerClass.java as Class<out ListenableWorker>)
             .setInputData(inputData(task.workName, task.maxAttemptsCount))
             .setRequiredNetworkType(task.requiredNetworkType)
         if (delay != null) builder.setInitialDelay(delay.toMillis())
@@ -34,9 +35,9 @@ class TaskScheduler(val context: Context) {
 
     /** Runs [task] every interval, keeping work of that name already scheduled. */
     fun schedule(task: PeriodicTask) = submit {
-        val builder = B_2(task.workerClass, task.interval.toMillis())
+        val builder = WorkRequestBuilder(task.workerClass, task.interval.toMillis())
             .setInputData(inputData(task.workName, -1))
-            .setRequiredNetworkType(t1.A_2.CONNECTED)
+            .setRequiredNetworkType(NetworkType.CONNECTED)
         AdActionTask(this, task.workName, task, builder, 1).invoke()
     }
 

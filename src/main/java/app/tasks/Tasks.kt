@@ -1,10 +1,10 @@
 package app.tasks
 
+import androidx.work.ListenableWorker
 import app.ads.WorkDescriptor
 import app.timing.Duration
 import app.work.PeriodicJobPolicy
 import kotlin.reflect.KClass
-import t1.y
 
 /** A task of the SDK run every [interval]: kind 0 fetches the remote config, kind 1 the user id, kind 2 sends the Sentry report. */
 class PeriodicTask(val interval: Duration, val kind: Int) {
@@ -14,7 +14,7 @@ class PeriodicTask(val interval: Duration, val kind: Int) {
         else -> "tapsell_sentry_report"
     }
 
-    val workerClass: Class<out y> get() = when (kind) {
+    val workerClass: Class<out ListenableWorker> get() = when (kind) {
         0 -> ConfigFetchTask::class.java
         1 -> UserIdFetchTask::class.java
         else -> app.sentry.SentryReportTask::class.java

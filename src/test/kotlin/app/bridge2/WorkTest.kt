@@ -1,5 +1,8 @@
 package app.bridge2
 
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkRequestBuilder
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.WorkSpec
 import app.storage.ComponentRegistry
 import app.tasks.UserIdFetchTask
@@ -18,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** WorkManager's jobs through the tree's pieces: unique-work cancel (CallbackRunnable 2), worker runs (20 and 19). */
 @RunWith(RobolectricTestRunner::class)
 class WorkTest {
-    private val workManager get() = u1.q_2.A(RuntimeEnvironment.getApplication())
+    private val workManager get() = WorkManagerImpl.A(RuntimeEnvironment.getApplication())
 
     private fun specs(name: String) = workManager.p.workSpecs.values.filter { it.uniqueName == name }
 
@@ -26,11 +29,11 @@ class WorkTest {
     fun aCancelledUniqueWorkIsCancelledAndAFinishedOneKeepsItsState() {
         AppHarness.launch(mapOf("userIdUpdateInterval" to 60_000))
         val scheduler = ComponentRegistry.getComponent(CoreComponent::class.java)!!.taskScheduler()
-        val later = { t1.B_2(UserIdFetchTask::class.java).setInitialDelay(600_000).a() as app.work.OneTimeJobRequest }
-        workManager.enqueueUnique("later_fetch", t1.o_2.KEEP, later())
+        val later = { WorkRequestBuilder(UserIdFetchTask::class.java).setInitialDelay(600_000).a() as app.work.OneTimeJobRequest }
+        workManager.enqueueUnique("later_fetch", ExistingWorkPolicy.KEEP, later())
         assertTrue(AppHarness.awaitUntil { specs("later_fetch").isNotEmpty() })
         val finished = specs("later_fetch").single().apply { state = WorkSpec.State.SUCCEEDED }
-        workManager.enqueueUnique("later_fetch", t1.o_2.KEEP, later())
+        workManager.enqueueUnique("later_fetch", ExistingWorkPolicy.KEEP, later())
         assertTrue(AppHarness.awaitUntil { specs("later_fetch").size == 2 })
 
         scheduler.cancelTask("later_fetch")

@@ -4,17 +4,18 @@
 package ir.metrix.internal.task
 
 import android.content.Context
+import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import com.google.common.util.concurrent.ListenableFuture
 import concurrent.Futures
 import core.Callbacks
 import metrix.tasks.MetrixTaskAction
 import metrixlog.MetrixLog
 import scheduling.TaskScheduler
-import t1.y
 import work.FailureResult
 
-abstract class MetrixTask(val taskName: String, context: Context, workerParams: WorkerParameters) : y(context, workerParams) {
-    final override fun b(): s.l_2 = Futures.future { completer ->
+abstract class MetrixTask(val taskName: String, context: Context, workerParams: WorkerParameters) : ListenableWorker(context, workerParams) {
+    final override fun b(): ListenableFuture<Any?> = Futures.future { completer ->
         TaskScheduler.execute {
             try {
                 MetrixTaskAction(this, completer, 2).invoke()

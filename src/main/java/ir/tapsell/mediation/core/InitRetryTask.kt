@@ -2,7 +2,7 @@ package ir.tapsell.mediation.core
 
 import com.google.android.gms.internal.measurement.SdkExecutors
 import app.logging.Logger
-import u1.q_2 as WorkManagerProvider
+import androidx.work.impl.WorkManagerImpl
 
 internal class InitRetryTask(
     private val state: CoreState
@@ -13,7 +13,7 @@ internal class InitRetryTask(
             val context = state.context
             // A failure here sends control to the retry path below. WorkManager is not marked
             // complete in that case.
-            WorkManagerProvider.A(context)
+            WorkManagerImpl.A(context)
             Logger.debug(
                 "Initialization",
                 "WorkManager is initialized."

@@ -2,6 +2,7 @@ package ir.tapsell.mediation.report
 
 import adserver.AdServerStandIn
 import android.view.View
+import androidx.work.impl.WorkManagerImpl
 import app.mediation.request.RequestErrorListener
 import app.mediation.state.NetworkSelection
 import app.state.ValueHolder
@@ -16,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import u1.q_2
 
 /** The mediation reports from the app's start: stored, sent in batches by interval and by count, retried after a failure. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,7 @@ class ReportsTest {
 
     @After
     fun close() {
-        q_2.backoffDelayMs = 30_000L
+        WorkManagerImpl.backoffDelayMs = 30_000L
     }
 
     /** The types of the reports in each batch the server received, sorted, e.g. "FILL,IMPRESSION:INITIAL". */
@@ -41,7 +41,7 @@ class ReportsTest {
             "mediationReportBulkCount" to 3, "mediationReportInterval" to 5000, "logcatLogDataEnabled" to true
         )
         AdServerStandIn.install(server, setOf("zone-a", "zone-b"))
-        q_2.backoffDelayMs = 300
+        WorkManagerImpl.backoffDelayMs = 300
         val app = AppHarness.launch(settings)
         app.invoke("tapsell_native_ads", "initialize", mapOf("appId" to "app"))
         val reports = MediatorComponents.reportManager()

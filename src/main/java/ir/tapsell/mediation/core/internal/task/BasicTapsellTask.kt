@@ -6,8 +6,8 @@ import app.ads.TaskResultAction
 import concurrent.Futures
 import core.Callbacks
 import app.logging.Logger
-import s.l_2
-import t1.y
+import com.google.common.util.concurrent.ListenableFuture
+import androidx.work.ListenableWorker
 import work.FailureResult
 
 /**
@@ -18,9 +18,9 @@ abstract class BasicTapsellTask(
     val taskName: String,
     context: Context,
     workerParams: WorkerParameters,
-) : y(context, workerParams) {
+) : ListenableWorker(context, workerParams) {
 
-    final override fun b(): l_2 {
+    final override fun b(): ListenableFuture<Any?> {
         // Any Throwable from execute is caught and logged, so the future completes normally
         // whether the task succeeded or failed.
         return Futures.future {

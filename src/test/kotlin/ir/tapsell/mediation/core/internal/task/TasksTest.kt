@@ -1,5 +1,6 @@
 package ir.tapsell.mediation.core.internal.task
 
+import androidx.work.impl.WorkManagerImpl
 import app.ads.WorkDescriptor
 import app.storage.ComponentRegistry
 import app.tasks.UserIdFetchTask
@@ -10,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import t1.A_2
+import androidx.work.NetworkType
 import java.util.concurrent.atomic.AtomicInteger
 
 /** The SDK's background tasks on the WorkManager stand-in: start, retry, success, failure, attempt limit, cancel. */
@@ -22,7 +23,7 @@ class TasksTest {
 
     /** Launches the app with the user id fetched every [userIdIntervalMs], its first [userFailures] fetches answered 404. */
     private fun launch(userIdIntervalMs: Int, userFailures: Int) {
-        u1.q_2.backoffDelayMs = 50
+        WorkManagerImpl.backoffDelayMs = 50
         val answer = server.routes.getValue("user")
         val failures = AtomicInteger(userFailures)
         server.routes["user"] = { if (failures.getAndDecrement() > 0) null else answer(it) }
@@ -55,7 +56,7 @@ class TasksTest {
         scheduler.schedule(object : WorkDescriptor() {
             override val workName = "limited_fetch"
             override val workerClass = UserIdFetchTask::class
-            override val requiredNetworkType = A_2.NOT_REQUIRED
+            override val requiredNetworkType = NetworkType.NOT_REQUIRED
             override val maxAttemptsCount = 3
         })
         assertTrue(AppHarness.awaitUntil { results("limited_fetch").size == 3 })

@@ -1,10 +1,10 @@
 // Stand-in for WorkManager's CancelWorkRunnable (WorkManager is not on Maven Central), kind 2: cancel the work with an id.
-package A1
+package androidx.work.impl.utils
 
+import androidx.work.impl.WorkManagerImpl
 import java.util.UUID
-import u1.q_2
 
-class f_2(private val workManager: q_2, private val kind: Int, private val id: UUID) : Runnable {
+class CancelWorkRunnable(private val workManager: WorkManagerImpl, private val kind: Int, private val id: UUID) : Runnable {
     override fun run() {
         workManager.p.workSpecs[id]?.let { workManager.cancel(it) }
     }

@@ -3,14 +3,12 @@
 // is cancelled, retried work after a backoff, periodic work again every interval. Cancelling goes through the tree's
 // own DispatchLambda opcodes 1 and 2 (2 through CallbackRunnable kind 2); workers start through CallbackRunnable
 // kind 20 and finish through kind 19 (app/work/WorkProcessor.kt).
-package u1
+package androidx.work.impl
 
 import android.content.Context
 import androidx.work.WorkerParameters
-import androidx.work.impl.WorkDatabase
-import androidx.work.impl.WorkDatabase_Impl
-import androidx.work.impl.WorkSpec
 import androidx.work.impl.WorkSpec.State
+import androidx.work.impl.background.greedy.GreedyScheduler
 import app.ads.DispatchLambda
 import app.bridge2.CallbackRunnable
 import app.common.WorkStarter
@@ -25,15 +23,15 @@ import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
-import t1.A_2
-import t1.o_2
+import androidx.work.NetworkType
+import androidx.work.ExistingWorkPolicy
 import work.RetryResult
 import work.SuccessResult
-import z1.NetworkStateTracker
-import z1.a_2
-import z1.c_2
+import androidx.work.impl.constraints.trackers.NetworkStateTracker
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.constraints.controllers.BaseConstraintController
 
-class q_2 private constructor(context: Context) {
+class WorkManagerImpl private constructor(context: Context) {
     /** The application context (WorkManager's configuration slot). */
     @JvmField val o: Context = context.applicationContext
     @JvmField val p: WorkDatabase = WorkDatabase_Impl()
@@ -48,10 +46,10 @@ class q_2 private constructor(context: Context) {
     /** Enqueues [request]. */
     fun f(request: WorkRequest) = enqueue(null, request)
 
-    fun enqueueUnique(name: String, policy: o_2, request: OneTimeJobRequest) = executor.execute {
+    fun enqueueUnique(name: String, policy: ExistingWorkPolicy, request: OneTimeJobRequest) = executor.execute {
         val pending = p.unfinishedWork(name)
-        if (policy == o_2.KEEP && pending.isNotEmpty()) return@execute
-        if (policy == o_2.REPLACE && pending.isNotEmpty()) DispatchLambda(name, 2, this).invoke()
+        if (policy == ExistingWorkPolicy.KEEP && pending.isNotEmpty()) return@execute
+        if (policy == ExistingWorkPolicy.REPLACE && pending.isNotEmpty()) DispatchLambda(name, 2, this).invoke()
         enqueue(name, request)
     }
 
@@ -71,7 +69,7 @@ class q_2 private constructor(context: Context) {
 
     private fun enqueue(name: String?, request: WorkRequest) {
         p.o { p.workSpecs[request.id] = WorkSpec(request, name) }
-        h_2.b(o, p, r)
+        Schedulers.b(o, p, r)
     }
 
     /** Marks [spec] cancelled and drops its pending run (a run in progress finishes, unheeded). */
@@ -86,12 +84,12 @@ class q_2 private constructor(context: Context) {
 
     private fun run(spec: WorkSpec) {
         if (spec.state != State.ENQUEUED) return
-        if (spec.request.networkType == A_2.CONNECTED && !networkTracker.connected) {
+        if (spec.request.networkType == NetworkType.CONNECTED && !networkTracker.connected) {
             // Waits for a network, then runs.
-            networkTracker.add(object : a_2 {
+            networkTracker.add(object : ConstraintListener {
                 override fun a(connected: Boolean) {
                     if (!connected) return
-                    DispatchLambda(c_2(networkTracker), 27, this).invoke()
+                    DispatchLambda(BaseConstraintController(networkTracker), 27, this).invoke()
                     executor.execute { run(spec) }
                 }
             })
@@ -126,11 +124,11 @@ class q_2 private constructor(context: Context) {
         /** WorkManager's default backoff before the first retry; it doubles with each retry. */
         @JvmField @Volatile var backoffDelayMs = 30_000L
 
-        @Volatile private var instance: q_2? = null
+        @Volatile private var instance: WorkManagerImpl? = null
 
         /** The work manager of this process. */
         @JvmStatic
-        fun A(context: Context): q_2 =
-            instance ?: synchronized(this) { instance ?: q_2(context).also { instance = it } }
+        fun A(context: Context): WorkManagerImpl =
+            instance ?: synchronized(this) { instance ?: WorkManagerImpl(context).also { instance = it } }
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for WorkManager's GreedyScheduler (WorkManager is not on Maven Central): runs work as soon as it may, after
 // its initial delay.
-package u1
+package androidx.work.impl.background.greedy
 
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.WorkSpec
 
-class GreedyScheduler(private val workManager: q_2) {
+class GreedyScheduler(private val workManager: WorkManagerImpl) {
     fun schedule(specs: List<WorkSpec>) {
         for (spec in specs) {
             spec.scheduled = true

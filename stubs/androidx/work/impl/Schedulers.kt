@@ -1,11 +1,11 @@
 // Stand-in for WorkManager's Schedulers (WorkManager is not on Maven Central): hands enqueued work to the schedulers.
-package u1
+package androidx.work.impl
 
 import android.content.Context
-import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkSpec.State
+import androidx.work.impl.background.greedy.GreedyScheduler
 
-object h_2 {
+object Schedulers {
     /** Hands the enqueued work no scheduler has yet to [schedulers]. */
     @JvmStatic
     fun b(context: Context, database: WorkDatabase, schedulers: List<GreedyScheduler>) {

@@ -1,7 +1,7 @@
 // Stand-in for WorkManager's ConstraintListener (WorkManager is not on Maven Central): told when the network comes up
 // or goes down.
-package z1
+package androidx.work.impl.constraints
 
-interface a_2 {
+interface ConstraintListener {
     fun a(connected: Boolean)
 }

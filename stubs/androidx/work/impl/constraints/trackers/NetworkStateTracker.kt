@@ -1,10 +1,11 @@
 // Stand-in for WorkManager's network constraint tracker (WorkManager is not on Maven Central): it watches the default
 // network while it has listeners. Stopping and listener removal go through the tree's MultiStepAction 13 and
 // DispatchLambda 27.
-package z1
+package androidx.work.impl.constraints.trackers
 
 import android.content.Context
 import android.net.ConnectivityManager
+import androidx.work.impl.constraints.ConstraintListener
 import app.ads.MultiStepAction
 import connectivity.ConstraintNetworkCallback
 import kotlin.jvm.internal.Ref
@@ -16,12 +17,12 @@ class NetworkStateTracker(context: Context) {
     /** The lock of [d]. */
     @JvmField val c = Any()
     /** The listeners. */
-    @JvmField val d = LinkedHashSet<a_2>()
+    @JvmField val d = LinkedHashSet<ConstraintListener>()
 
     @Suppress("DEPRECATION")
     val connected: Boolean get() = connectivityManager.activeNetworkInfo?.isConnected == true
 
-    fun add(listener: a_2) = synchronized(c) {
+    fun add(listener: ConstraintListener) = synchronized(c) {
         if (d.isEmpty()) {
             connectivityManager.registerDefaultNetworkCallback(callback)
             registered.element = true

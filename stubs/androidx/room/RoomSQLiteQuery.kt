@@ -1,7 +1,7 @@
 // Stand-in for Room's RoomSQLiteQuery (Room is not on Maven Central): an SQL query with its bound arguments.
-package W0
+package androidx.room
 
-class s_2 private constructor(val sql: String, argCount: Int) {
+class RoomSQLiteQuery private constructor(val sql: String, argCount: Int) {
     val args = arrayOfNulls<String>(argCount)
 
     /** Binds [value] to the 1-based argument [index]. */
@@ -18,7 +18,7 @@ class s_2 private constructor(val sql: String, argCount: Int) {
 
     companion object {
         @JvmStatic
-        fun e(argCount: Int, sql: String) = s_2(sql, argCount)
+        fun e(argCount: Int, sql: String) = RoomSQLiteQuery(sql, argCount)
 
         @JvmStatic
         fun acquire(argCount: Int, sql: String) = e(argCount, sql)

@@ -2,23 +2,23 @@
 // the served io.sentry package does the work, these hand on to it with the members CompositeAdapter calls.
 package E4
 
+import io.sentry.ILogger
 import io.sentry.ISerializer
 import io.sentry.SentryEnvelopeItem
+import io.sentry.SentryItemType
+import io.sentry.SentryLevel
 import io.sentry.SentryOptions
 import io.sentry.clientreport.ClientReport
+import io.sentry.clientreport.DiscardReason
 import io.sentry.clientreport.DiscardedEvent
 
-typealias M0_2 = io.sentry.SentryLevel
-typealias L0_2 = io.sentry.SentryItemType
 typealias k_2 = io.sentry.DataCategory
-typealias C_2 = io.sentry.ILogger
-typealias C0_2 = io.sentry.SentryEnvelopeHeader
 
 /** An envelope item; [a] its header, whose [Header.d] is the item's type. */
-class F0_2(@JvmField val item: SentryEnvelopeItem) {
+class EnvelopeItem(@JvmField val item: SentryEnvelopeItem) {
     @JvmField val a = Header(item.header.type)
 
-    class Header(@JvmField val d: L0_2)
+    class Header(@JvmField val d: SentryItemType)
 
     /** A transaction read from an item; [s] its spans. */
     class Transaction(@JvmField val s: List<*>)
@@ -33,7 +33,7 @@ class F0_2(@JvmField val item: SentryEnvelopeItem) {
 
     companion object {
         @JvmStatic
-        fun a(serializer: ISerializer, report: G4.b_2) = F0_2(
+        fun a(serializer: ISerializer, report: G4.b_2) = EnvelopeItem(
             SentryEnvelopeItem.fromClientReport(
                 serializer, ClientReport(report.a, report.b.map { DiscardedEvent(it.a!!, it.b!!, it.c!!) })
             )
@@ -47,20 +47,20 @@ class S0_2(@JvmField val options: SentryOptions) {
 
     fun b(): ISerializer = options.serializer
 
-    class Log(private val logger: C_2) {
-        fun h(level: M0_2, message: String) = logger.log(level, message)
+    class Log(private val logger: ILogger) {
+        fun h(level: SentryLevel, message: String) = logger.log(level, message)
 
-        fun e(level: M0_2, error: Throwable, message: String) = logger.log(level, error, message)
+        fun e(level: SentryLevel, error: Throwable, message: String) = logger.log(level, error, message)
     }
 }
 
 /** Records what was lost and attaches the counts to an outgoing envelope ([d]). */
-interface g0_2 {
+interface IClientReportRecorder {
     fun d(envelope: C1.l_2?): C1.l_2?
 
-    fun u(reason: G4.d_2?, envelope: C1.l_2?)
+    fun u(reason: DiscardReason?, envelope: C1.l_2?)
 
-    fun v(reason: G4.d_2?, item: F0_2?)
+    fun v(reason: DiscardReason?, item: EnvelopeItem?)
 
-    fun w(reason: G4.d_2?, category: k_2?)
+    fun w(reason: DiscardReason?, category: k_2?)
 }

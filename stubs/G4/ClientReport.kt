@@ -1,10 +1,8 @@
-// Stand-in for Sentry Java's client-report types under their scrambled names (G4.*): the served io.sentry enum for
-// the discard reason, and plain values for the key, the discarded-event count and the report.
+// Stand-in for Sentry Java's client-report types under their scrambled names (G4.*): plain values for the
+// key, the discarded-event count and the report.
 package G4
 
 import java.util.Date
-
-typealias d_2 = io.sentry.clientreport.DiscardReason
 
 /** A counter's key: [a] the reason, [b] the data category. */
 data class c_2(@JvmField val a: String?, @JvmField val b: String?)

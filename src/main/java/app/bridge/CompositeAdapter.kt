@@ -3,13 +3,9 @@ package app.bridge
 import C1.e
 import C1.l_2
 import C1.m_2
-import E4.C0_2
-import E4.C_2
-import E4.F0_2
-import E4.L0_2
-import E4.M0_2
+import E4.EnvelopeItem
+import E4.IClientReportRecorder
 import E4.S0_2
-import E4.g0_2
 import V0.c0_2
 import V0.d0_2
 import android.content.Context
@@ -25,6 +21,11 @@ import androidx.work.impl.WorkDatabase_Impl
 import androidx.work.impl.model.WorkGenerationalId
 import com.google.android.gms.internal.measurement.n2
 import com.google.common.collect.ImmutableList
+import io.sentry.ILogger
+import io.sentry.SentryEnvelopeHeader
+import io.sentry.SentryItemType
+import io.sentry.SentryLevel
+import io.sentry.clientreport.DiscardReason
 import ir.tapsell.sdk.N_2
 import java.io.IOException
 import java.io.Writer
@@ -38,7 +39,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
+class CompositeAdapter : l3.a_2<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d_2<Any?> {
     @JvmField
     var a: Any? = null
 
@@ -175,7 +176,7 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
     }
 
     @Throws(IOException::class)
-    fun value(logger: C_2, value: Any?): CompositeAdapter {
+    fun value(logger: ILogger, value: Any?): CompositeAdapter {
         (b as N_2).p(this, logger, value)
         return this
     }
@@ -256,18 +257,18 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
             return envelope
         }
         try {
-            options.j.h(M0_2.DEBUG, "Attaching client report to envelope.")
-            val items = ArrayList<F0_2>()
+            options.j.h(SentryLevel.DEBUG, "Attaching client report to envelope.")
+            val items = ArrayList<EnvelopeItem>()
             // The items are copied into a new list, and the report is appended to the copy.
-            for (item in envelope!!.c as ArrayList<F0_2>) {
+            for (item in envelope!!.c as ArrayList<EnvelopeItem>) {
                 items.add(item)
             }
-            items.add(F0_2.a(options.b(), report))
+            items.add(EnvelopeItem.a(options.b(), report))
             // The result is a new envelope with the same header. The one passed in is not
             // modified.
-            return l_2(envelope.b as C0_2, items)
+            return l_2(envelope.b as SentryEnvelopeHeader, items)
         } catch (error: Throwable) {
-            options.j.e(M0_2.ERROR, error, "Unable to attach client report to envelope.")
+            options.j.e(SentryLevel.ERROR, error, "Unable to attach client report to envelope.")
             return envelope
         }
     }
@@ -496,31 +497,31 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
         (b as e).onFailed(message)
     }
 
-    override fun u(reason: G4.d_2?, envelope: l_2?) {
+    override fun u(reason: DiscardReason?, envelope: l_2?) {
         if (envelope != null) {
             try {
-                for (item in envelope.c as ArrayList<F0_2>) {
+                for (item in envelope.c as ArrayList<EnvelopeItem>) {
                     // An exception stops the loop, so the remaining items are not recorded.
                     v(reason, item)
                 }
             } catch (error: Throwable) {
-                (b as S0_2).j.e(M0_2.ERROR, error, "Unable to record lost envelope.")
+                (b as S0_2).j.e(SentryLevel.ERROR, error, "Unable to record lost envelope.")
             }
         }
     }
 
-    override fun v(reason: G4.d_2?, item: F0_2?) {
+    override fun v(reason: DiscardReason?, item: EnvelopeItem?) {
         val options = b as S0_2
         if (item != null) {
             try {
                 // A client report that was lost has its counts added back into the counters, so
                 // they go out with a later report instead of being counted as one lost item.
                 val itemType = item.a.d
-                if (L0_2.ClientReport == itemType) {
+                if (SentryItemType.ClientReport == itemType) {
                     try {
                         restoreCounts(item.b(options.b()))
                     } catch (error: Exception) {
-                        options.j.h(M0_2.ERROR, "Unable to restore counts from previous client report.")
+                        options.j.h(SentryLevel.ERROR, "Unable to restore counts from previous client report.")
                     }
                 } else {
                     val category = categoryOf(itemType)
@@ -537,16 +538,16 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
                     addLostCount(reason!!.reason, category.category, 1L)
                 }
             } catch (error: Throwable) {
-                options.j.e(M0_2.ERROR, error, "Unable to record lost envelope item.")
+                options.j.e(SentryLevel.ERROR, error, "Unable to record lost envelope item.")
             }
         }
     }
 
-    override fun w(reason: G4.d_2?, category: E4.k_2?) {
+    override fun w(reason: DiscardReason?, category: E4.k_2?) {
         try {
             addLostCount(reason!!.reason, category!!.category, 1L)
         } catch (error: Throwable) {
-            (b as S0_2).j.e(M0_2.ERROR, error, "Unable to record lost event.")
+            (b as S0_2).j.e(SentryLevel.ERROR, error, "Unable to record lost event.")
         }
     }
 
@@ -649,32 +650,32 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, g0_2, p4.c_2, p4.d_2<Any?> {
          * Any type not listed here, including null, maps to Default.
          */
         @JvmStatic
-        fun categoryOf(itemType: L0_2?): E4.k_2 {
-            if (L0_2.Event == itemType) {
+        fun categoryOf(itemType: SentryItemType?): E4.k_2 {
+            if (SentryItemType.Event == itemType) {
                 return E4.k_2.Error
             }
-            if (L0_2.Session == itemType) {
+            if (SentryItemType.Session == itemType) {
                 return E4.k_2.Session
             }
-            if (L0_2.Transaction == itemType) {
+            if (SentryItemType.Transaction == itemType) {
                 return E4.k_2.Transaction
             }
-            if (L0_2.UserFeedback == itemType) {
+            if (SentryItemType.UserFeedback == itemType) {
                 return E4.k_2.UserReport
             }
-            if (L0_2.Profile == itemType) {
+            if (SentryItemType.Profile == itemType) {
                 return E4.k_2.Profile
             }
-            if (L0_2.ProfileChunk == itemType) {
+            if (SentryItemType.ProfileChunk == itemType) {
                 return E4.k_2.ProfileChunk
             }
-            if (L0_2.Attachment == itemType) {
+            if (SentryItemType.Attachment == itemType) {
                 return E4.k_2.Attachment
             }
-            if (L0_2.CheckIn == itemType) {
+            if (SentryItemType.CheckIn == itemType) {
                 return E4.k_2.Monitor
             }
-            if (L0_2.ReplayVideo == itemType) {
+            if (SentryItemType.ReplayVideo == itemType) {
                 return E4.k_2.Replay
             }
             return E4.k_2.Default

@@ -1,5 +1,7 @@
 package ir.tapsell.sdk
 
+import io.sentry.ILogger
+
 /**
  * Small holders merged under one name; here the tapsell_native_ads plugin's listener for the show
  * of one native ad in its view [b]: the SDK hands the show's failure and close to it
@@ -17,7 +19,7 @@ class N_2(@JvmField val b: Any?) : ir.metrix.analytics.g {
      * Sentry's object serializer with the depth limit [b]: writes [value] through [writer] (null, strings, booleans,
      * numbers, maps as objects; anything else as its text), a map nested deeper than [b] as its text.
      */
-    fun p(writer: app.bridge.CompositeAdapter, logger: E4.C_2, value: Any?, depth: Int = 0) {
+    fun p(writer: app.bridge.CompositeAdapter, logger: ILogger, value: Any?, depth: Int = 0) {
         when (value) {
             null -> writer.value(null as String?)
             is String -> writer.value(value)

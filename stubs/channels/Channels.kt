@@ -2,7 +2,7 @@
 // handler; the embedding is not served here), and two small holders PlatformBridge builds.
 package channels
 
-import com.adivery.sdk.networks.adivery.m_2
+import com.adivery.sdk.networks.adivery.ResultForwarder
 import java.nio.ByteBuffer
 
 /** A view Dart asks for: its id and type, the encoded creation params and the layout direction. */
@@ -28,7 +28,7 @@ interface ViewRequestHandler {
 
     fun resizeView(request: CreationRequest)
 
-    fun dispatchEvent(request: ResizeRequest, reply: m_2)
+    fun dispatchEvent(request: ResizeRequest, reply: ResultForwarder)
 
     fun onViewChanged(viewId: Int, direction: Int)
 

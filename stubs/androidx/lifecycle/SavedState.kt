@@ -2,13 +2,13 @@
 // saved-state handles per owner (SdkTaskLambda kind 13 gets it lazily). androidx is not on Maven Central.
 package androidx.lifecycle
 
-interface b0_2 {
+interface ViewModelStoreOwner {
     /** The owner's view models, by key. */
     val viewModels: MutableMap<String, Any>
 }
 
-object O {
+object SavedStateHandleSupport {
     /** The owner's saved-state handles, by key, made on first use. */
     @JvmStatic
-    fun e(owner: b0_2): Any = owner.viewModels.getOrPut("savedStateHandles") { LinkedHashMap<String, Any?>() }
+    fun e(owner: ViewModelStoreOwner): Any = owner.viewModels.getOrPut("savedStateHandles") { LinkedHashMap<String, Any?>() }
 }

@@ -12,7 +12,7 @@ import channels.CreationRequest
 import channels.ResizeRequest
 import channels.TouchEvent
 import channels.ViewRequestHandler
-import com.adivery.sdk.networks.adivery.m_2
+import com.adivery.sdk.networks.adivery.ResultForwarder
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import ir.metrix.attribution.h_2
@@ -44,7 +44,7 @@ class r_2(@JvmField var b: Any?) : h_2, MethodChannel.MethodCallHandler {
                 }
                 "dispose" -> handler.onViewDisposed(id!!)
                 "resize" -> return handler.dispatchEvent(
-                    ResizeRequest(id!!, int("width")!!, int("height")!!), m_2({ size: Any? -> result.success(size) }, 22)
+                    ResizeRequest(id!!, int("width")!!, int("height")!!), ResultForwarder({ size: Any? -> result.success(size) }, 22)
                 )
                 "offset" -> handler.onViewMotion(id!!, call.argument<Double>("top")!!, call.argument<Double>("left")!!)
                 "touch" -> {

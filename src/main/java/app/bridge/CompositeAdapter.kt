@@ -2,7 +2,6 @@ package app.bridge
 
 import C1.e
 import C1.l_2
-import C1.m_2
 import E4.EnvelopeItem
 import E4.IClientReportRecorder
 import E4.S0_2
@@ -21,6 +20,8 @@ import androidx.work.impl.WorkDatabase_Impl
 import androidx.work.impl.model.WorkGenerationalId
 import com.google.android.gms.internal.measurement.n2
 import com.google.common.collect.ImmutableList
+import io.flutter.embedding.engine.systemchannels.ConfigurationQueue
+import io.flutter.embedding.engine.systemchannels.SentConfiguration
 import io.sentry.ILogger
 import io.sentry.SentryEnvelopeHeader
 import io.sentry.SentryItemType
@@ -335,9 +336,9 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d
     }
 
     override fun k(reply: Any?) {
-        val configurations = b as m_2
+        val configurations = b as ConfigurationQueue
         val queue = configurations.b as ConcurrentLinkedQueue<Any?>
-        val configuration = a as o4.q_2
+        val configuration = a as SentConfiguration
         queue.remove(configuration)
         if (!(configurations.b as ConcurrentLinkedQueue<Any?>).isEmpty()) {
             Log.e("SettingsChannel", "The queue becomes empty after removing config generation " + configuration.a)

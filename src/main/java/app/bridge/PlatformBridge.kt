@@ -91,7 +91,7 @@ import java.util.Collections
 import java.util.HashMap
 
 class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, KeyResponder, FutureCallback<Any?>,
-    io.flutter.plugin.platform.m_2, ViewRequestHandler, ir.tapsell.sdk.u_2, L_2, Factory, CallHandler, ReplyHandler,
+    io.flutter.plugin.platform.PlatformViewsAccessibilityDelegate, ViewRequestHandler, ir.tapsell.sdk.u_2, L_2, Factory, CallHandler, ReplyHandler,
     InstanceProvider, ResultCallback {
 
     companion object {
@@ -671,7 +671,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         (this.secondary as io.flutter.plugin.platform.u_2).h.a = bridge
     }
 
-    override fun dispatchEvent(request: ResizeRequest, reply: com.adivery.sdk.networks.adivery.m_2) {
+    override fun dispatchEvent(request: ResizeRequest, reply: com.adivery.sdk.networks.adivery.ResultForwarder) {
         if ((this.secondary as io.flutter.plugin.platform.u_2).i(request.viewId) != null) {
             return
         }
@@ -745,7 +745,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         // Runs for both down and up events, so the combiner sees every forwarded key in order.
         val character = combiner.combine(keyEvent.unicodeChar)
         val type = if (action != KeyEvent.ACTION_DOWN) "keyup" else "keydown"
-        val handledReply = com.adivery.sdk.networks.adivery.m_2(callback, 9)
+        val handledReply = com.adivery.sdk.networks.adivery.ResultForwarder(callback, 9)
         val keyChannel: InstanceHolder = this.primary as InstanceHolder
         val hashMap = HashMap<String, Any>()
         hashMap["type"] = type
@@ -761,7 +761,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         hashMap["source"] = keyEvent.source
         hashMap["deviceId"] = keyEvent.deviceId
         hashMap["repeatCount"] = keyEvent.repeatCount
-        (keyChannel.instance as BasicChannel).send(hashMap, com.adivery.sdk.networks.adivery.m_2(handledReply, 15))
+        (keyChannel.instance as BasicChannel).send(hashMap, com.adivery.sdk.networks.adivery.ResultForwarder(handledReply, 15))
     }
 
     override fun resizeView(request: CreationRequest) {

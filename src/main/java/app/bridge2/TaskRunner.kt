@@ -188,15 +188,15 @@ class TaskRunner(
                 DefaultAnalyticsCollector.R(payload as DefaultAnalyticsCollector)
             }
             9 -> {
-                with(payload as androidx.lifecycle.H_2) {
+                with(payload as androidx.lifecycle.ProcessLifecycleOwner) {
                     // When b is 0, ON_PAUSE is sent and c is set. ON_STOP follows only when a is
                     // also 0 after that, and then d is set.
                     if (b == 0) {
                         c = true
-                        f.e(androidx.lifecycle.m_2.ON_PAUSE)
+                        f.e(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
                     }
                     if (a == 0 && c) {
-                        f.e(androidx.lifecycle.m_2.ON_STOP)
+                        f.e(androidx.lifecycle.Lifecycle.Event.ON_STOP)
                         d = true
                     }
                 }

@@ -12,7 +12,7 @@ import app.bridge.CompositeAdapter
 import app.bridge.KeyboardDispatcher
 import app.bridge.PlatformBridge
 import app.plugin.PluginHub
-import C1.m_2
+import io.flutter.embedding.engine.systemchannels.ConfigurationQueue
 import holders.InstanceHolder
 import android.os.Handler
 import android.os.Looper
@@ -89,7 +89,7 @@ class FlutterEngine(context: Context) {
     private val platformChannel = CompositeAdapter(MethodChannel(dartExecutor, "flutter/platform", JSONMethodCodec.INSTANCE), null)
     private val scribe = r_2(null)
     private val settingsChannel = BasicMessageChannel(dartExecutor, "flutter/settings", JSONMessageCodec.INSTANCE, null)
-    private val settingsQueue = m_2()
+    private val settingsQueue = ConfigurationQueue()
     private val keyEventChannel = InstanceHolder(BasicChannel(dartExecutor, "flutter/keyevent", JSONMessageCodec.INSTANCE))
     private val pluginBinding =
         FlutterPlugin.FlutterPluginBinding(context.applicationContext, dartExecutor, platformViewsController)

@@ -12,14 +12,14 @@ import android.view.ViewGroup
 import channels.CreationRequest
 import channels.ResizeRequest
 import channels.TouchEvent
-import com.adivery.sdk.networks.adivery.m_2 as ReplyListener
+import com.adivery.sdk.networks.adivery.ResultForwarder
 import channels.ViewRequestHandler
 import io.flutter.plugin.common.MessageCodec
 import io.flutter.view.n_2
 import java.nio.ByteBuffer
 
 /** Finds platform views by id and attaches ([d]) or detaches ([r]) the accessibility bridge. */
-interface m_2 {
+interface PlatformViewsAccessibilityDelegate {
     fun d(bridge: n_2)
 
     fun r()
@@ -70,7 +70,7 @@ class ControllerViews(controller: Any?, private val registry: u_2) : ViewsChanne
     override fun resizeView(request: CreationRequest) =
         create(request, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-    override fun dispatchEvent(request: ResizeRequest, reply: ReplyListener) {
+    override fun dispatchEvent(request: ResizeRequest, reply: ResultForwarder) {
         val view = platformView(request.viewId)?.getView() ?: throw IllegalStateException("Resizing unknown platform view with id: ${request.viewId}")
         view.layoutParams = (view.layoutParams ?: ViewGroup.LayoutParams(0, 0)).apply {
             width = request.width
@@ -115,7 +115,7 @@ class ControllerViews(controller: Any?, private val registry: u_2) : ViewsChanne
 }
 
 /** The first controller: texture-layer and hybrid views by id ([views]); [r] whether they sync to the view tree. */
-class v(registry: u_2) : m_2 {
+class v(registry: u_2) : PlatformViewsAccessibilityDelegate {
     @JvmField val i = BridgeSlot()
     @JvmField var w: ViewsChannelHandler = ControllerViews(this, registry)
     @JvmField var r = false

@@ -2,7 +2,7 @@ package app.nativeads.bridge
 
 import android.content.Context
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import androidx.media3.ui.m_2
+import androidx.media3.ui.PlayerView
 import ir.metrix.referrer.MediationAdListener
 import registry.PlatformHolder
 import com.google.android.gms.internal.measurement.SdkExecutors
@@ -64,7 +64,7 @@ internal class AdLoadTask private constructor(
         requestId: String,
         provider: PreRollAdapter,
         loader: ImaAdsLoader,
-        playerView: m_2
+        playerView: PlayerView
     ) : this(4, loader, requestId, playerView, listener, provider)
 
     /**
@@ -151,7 +151,7 @@ internal class AdLoadTask private constructor(
                 val loader = context as ImaAdsLoader
                 provider.adsLoaders[id] = loader
                 val player = SdkExecutors.h(provider.players, id)
-                val playerView = payload as m_2
+                val playerView = payload as PlayerView
                 // Every media source built by this factory uses this loader and player view for
                 // local ad insertion.
                 val factory = DefaultMediaSourceFactory(playerView.context)

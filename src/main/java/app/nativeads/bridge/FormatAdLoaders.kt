@@ -3,7 +3,7 @@ package app.nativeads.bridge
 import android.app.Activity
 import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.ui.m_2
+import androidx.media3.ui.PlayerView
 import app.adapter.AdRequestHandler
 import app.adapter.AdShowListener
 import app.ads.AdActionTask
@@ -95,12 +95,12 @@ internal class BannerAdLoader(private val adapter: BannerAdapter, private val co
  */
 internal class PreRollAdLoader(private val adapter: PreRollAdapter, private val context: Context) : AdRequestHandler {
     override val type = AdType.PRE_ROLL
-    private val playerViews = LinkedHashMap<String, m_2>()
+    private val playerViews = LinkedHashMap<String, PlayerView>()
 
     override fun loadAds(request: BaseAdRequest, activity: Activity?, listener: MediationAdListener) {
         val selectedContext = activity ?: context
         for (id in request.ids) SdkExecutors.v {
-            val playerView = m_2(selectedContext)
+            val playerView = PlayerView(selectedContext)
             playerViews[id] = playerView
             adapter.players[id] = ExoPlayer.Builder(selectedContext).build()
             TapsellPreroll.requestAd(selectedContext, request.zoneId, playerView, PreRollAdsLoaderListener(listener, id, adapter, playerView)) {

@@ -38,8 +38,8 @@ import android.os.Bundle
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.util.Base64
-import androidx.lifecycle.O
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.SavedStateHandleSupport
+import androidx.lifecycle.ViewModelStoreOwner
 import com.google.android.gms.internal.measurement.n2
 import ir.metrix.UserIdProvider_Provider
 import ir.metrix.analytics.UserAttributesHolder_Provider
@@ -161,7 +161,7 @@ class SdkTaskLambda(
                 (target as ReferrerSource).load()
             }
             13 -> {
-                O.e(target as b0_2)
+                SavedStateHandleSupport.e(target as ViewModelStoreOwner)
             }
             14 -> {
                 val factory = target as SqliteHelperFactory

@@ -13,7 +13,7 @@ import app.state.ActionFunction
 import clockcomponent.ClockComponent
 import app.clock.SyncState
 
-import com.adivery.sdk.networks.adivery.m_2
+import com.adivery.sdk.networks.adivery.ResultForwarder
 import com.google.android.gms.internal.measurement.SdkExecutors
 import com.google.android.gms.internal.measurement.Q1_2
 
@@ -279,7 +279,7 @@ class MediatorInitializer : TapsellComponentInitializer() {
                         }
                     // Success and failure callbacks run on the main executor.
                     val result = clientTask!!.then(DirectExecutor.INSTANCE, AdvertisingInfoProvider(applicationContext, false))
-                    val successListener = m_2(ActionFunction(clockClient, 15), 22)
+                    val successListener = ResultForwarder(ActionFunction(clockClient, 15), 22)
                     val mainExecutor = TaskRunners.main
                     result.onSuccess(mainExecutor, successListener)
                     result.onFailure(mainExecutor, FailureHandler(6))

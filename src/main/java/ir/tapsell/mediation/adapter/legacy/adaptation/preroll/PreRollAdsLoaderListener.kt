@@ -1,6 +1,6 @@
 package ir.tapsell.mediation.adapter.legacy.adaptation.preroll
 
-import androidx.media3.ui.m_2
+import androidx.media3.ui.PlayerView
 
 import ir.metrix.referrer.MediationAdListener
 import app.nativeads.bridge.AdLoadTask
@@ -15,7 +15,7 @@ class PreRollAdsLoaderListener(
     private val listener: MediationAdListener,
     private val mediationRequestId: String,
     private val adapter: PreRollAdapter,
-    private val videoPlayer: m_2
+    private val videoPlayer: PlayerView
 ) : TapsellPrerollAdsLoaderListener {
     /**
      * The only callback: the created loader is handed on with videoPlayer, through v rather than

@@ -5,4 +5,4 @@ package androidx.media3.ui
 import android.content.Context
 import android.widget.FrameLayout
 
-class m_2(context: Context) : FrameLayout(context)
+class PlayerView(context: Context) : FrameLayout(context)

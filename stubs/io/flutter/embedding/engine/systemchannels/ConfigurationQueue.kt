@@ -1,14 +1,14 @@
 // Stand-in for the Flutter embedding's SettingsChannel.ConfigurationQueue (not served here): the queue of configuration
 // generations sent on "flutter/settings".
-package C1
+package io.flutter.embedding.engine.systemchannels
 
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /** The configurations sent to Dart and not yet acknowledged, oldest first ([b]). */
-class m_2 {
-    @JvmField val b = ConcurrentLinkedQueue<o4.q_2>()
+class ConfigurationQueue {
+    @JvmField val b = ConcurrentLinkedQueue<SentConfiguration>()
     private var generation = 0
 
     /** A new generation, queued until Dart answers it. */
-    fun a(): o4.q_2 = o4.q_2(generation++).also { b.add(it) }
+    fun a(): SentConfiguration = SentConfiguration(generation++).also { b.add(it) }
 }

@@ -9,7 +9,7 @@ import input.KeyEventCallback
 import org.json.JSONException
 import org.json.JSONObject
 
-class m_2(private val target: Any?, private val kind: Int) : SuccessListener {
+class ResultForwarder(private val target: Any?, private val kind: Int) : SuccessListener {
     @Suppress("UNCHECKED_CAST")
     override fun onSuccess(result: Any?) {
         when (kind) {
@@ -20,7 +20,7 @@ class m_2(private val target: Any?, private val kind: Int) : SuccessListener {
                 } catch (e: JSONException) {
                     Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
                 }
-                (target as m_2).onSuccess(handled)
+                (target as ResultForwarder).onSuccess(handled)
             }
             9 -> (target as KeyEventCallback).onHandled(result as Boolean)
             else -> (target as (Any?) -> Any?).invoke(result)

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding's SettingsChannel.ConfigurationQueue.SentConfiguration (not served here).
-package o4
+package io.flutter.embedding.engine.systemchannels
 
 /** A configuration sent on "flutter/settings", numbered [a]. */
-class q_2(@JvmField val a: Int)
+class SentConfiguration(@JvmField val a: Int)

@@ -5,10 +5,12 @@ package C2
 
 import android.os.Bundle
 import app.async.PendingResults
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 import java.util.concurrent.Executor
 
 class b_2 {
-    fun a(data: Bundle): l3.i_2<Any?> = PendingResults.completed(null)
+    fun a(data: Bundle): Task<Any?> = PendingResults.completed(null)
 }
 
 object h_2 {
@@ -16,5 +18,5 @@ object h_2 {
 }
 
 object d_2 {
-    @JvmField val d = l3.a_2<Any?, Any?> { task -> task.e() as Bundle? }
+    @JvmField val d = Continuation<Any?, Any?> { task -> task.e() as Bundle? }
 }

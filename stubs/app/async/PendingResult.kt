@@ -2,6 +2,8 @@
 // not on Maven Central).
 package app.async
 
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 import java.util.concurrent.Executor
 
 fun interface TaskStep {
@@ -17,7 +19,7 @@ fun interface FailureListener {
 }
 
 /** A result that completes once, with a value or an error. */
-class PendingResult : l3.i_2<Any?> {
+class PendingResult : Task<Any?> {
     private var done = false
     private var result: Any? = null
     private var error: Exception? = null
@@ -34,7 +36,7 @@ class PendingResult : l3.i_2<Any?> {
     override fun e() = result
 
     @Suppress("UNCHECKED_CAST")
-    override fun k(executor: Executor, continuation: l3.a_2<Any?, Any?>): l3.i_2<Any?> =
+    override fun k(executor: Executor, continuation: Continuation<Any?, Any?>): Task<Any?> =
         then(executor) { continuation.f(it) }
 
     fun complete(value: Any?, failure: Exception?) {

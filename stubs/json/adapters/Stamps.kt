@@ -3,7 +3,6 @@
 package json.adapters
 
 import com.google.android.gms.internal.measurement.n2
-import com.squareup.moshi.E_2
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
@@ -26,7 +25,7 @@ abstract class MoshiModule : MetaDataEntry() {
 
     fun adapters(): Map<*, *> = getData()
 
-    abstract fun install(moshi: Moshi, target: E_2?)
+    abstract fun install(moshi: Moshi, target: JsonWriter?)
 
     override fun key() = getName()
 

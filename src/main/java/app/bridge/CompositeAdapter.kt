@@ -12,6 +12,7 @@ import android.database.Cursor
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.media3.extractor.Extractor
 import androidx.room.RoomSQLiteQuery
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.StartStopTokens
@@ -19,6 +20,8 @@ import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
 import androidx.work.impl.model.WorkGenerationalId
 import com.google.android.gms.internal.measurement.n2
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 import com.google.common.collect.ImmutableList
 import io.flutter.embedding.engine.systemchannels.ConfigurationQueue
 import io.flutter.embedding.engine.systemchannels.SentConfiguration
@@ -36,11 +39,13 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
+import kotlin.reflect.KProperty
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import platformtypes.SystemChromeStyle
 
-class CompositeAdapter : l3.a_2<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d_2<Any?> {
+class CompositeAdapter : Continuation<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d_2<Any?> {
     @JvmField
     var a: Any? = null
 
@@ -139,7 +144,7 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d
         }
     }
 
-    fun setValue(value: Any?, property: r6.i_2) {
+    fun setValue(value: Any?, property: KProperty<*>) {
         val flag = value as Boolean?
         (b as ir.metrix.internal.j_2).b(flag, a as String)
     }
@@ -292,7 +297,7 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d
         return this
     }
 
-    override fun f(task: l3.i_2<Any?>): Any? {
+    override fun f(task: Task<Any?>): Any? {
         val rpc = a as C2.b_2
         // When task.g() is false, the task passes through untouched.
         if (!task.g()) {
@@ -409,7 +414,7 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d
         }
     }
 
-    fun createExtractor(vararg args: Any?): e0.s_2? {
+    fun createExtractor(vararg args: Any?): Extractor? {
         val loaded = b as AtomicBoolean
         // The lookup runs under the lock, so only one thread tries it at a time. Once the class is
         // found absent, later calls return null without trying again. A successful lookup is not
@@ -433,7 +438,7 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d
             return null
         }
         try {
-            return constructor.newInstance(*args) as e0.s_2
+            return constructor.newInstance(*args) as Extractor
         } catch (error: Exception) {
             throw IllegalStateException("Unexpected error creating extractor", error)
         }
@@ -449,7 +454,7 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d
         return b as Map<*, *>
     }
 
-    fun getValue(property: r6.i_2): Any {
+    fun getValue(property: KProperty<*>): Any {
         val store = b as ir.metrix.internal.j_2
         val key = a as String
         // A key in store.g always reads as false. Otherwise the in-memory value in store.f wins
@@ -602,7 +607,7 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d
 
         @JvmStatic
         @Throws(NoSuchFieldException::class, JSONException::class)
-        fun decodeSystemChromeStyle(adapter: CompositeAdapter, json: JSONObject): F3.a_2 {
+        fun decodeSystemChromeStyle(adapter: CompositeAdapter, json: JSONObject): SystemChromeStyle {
             // JSONObject.isNull is true both for a missing key and for JSON null, so either case
             // yields null.
             val statusBarColor = if (!json.isNull("statusBarColor")) json.getInt("statusBarColor") else null
@@ -636,7 +641,7 @@ class CompositeAdapter : l3.a_2<Any?, Any?>, IClientReportRecorder, p4.c_2, p4.d
             } else {
                 null
             }
-            return F3.a_2(
+            return SystemChromeStyle(
                 statusBarColor,
                 statusBarIconBrightness,
                 statusBarContrastEnforced,

@@ -666,7 +666,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         registrar.registerNext()
     }
 
-    override fun d(bridge: io.flutter.view.n_2) {
+    override fun d(bridge: io.flutter.view.AccessibilityBridge) {
         (this.primary as io.flutter.plugin.platform.v).i.a = bridge
         (this.secondary as io.flutter.plugin.platform.u_2).h.a = bridge
     }

@@ -6,6 +6,7 @@ import N.Y_2
 import android.adservices.measurement.MeasurementManager
 import android.content.Context
 import android.net.Uri
+import androidx.privacysandbox.ads.adservices.measurement.MeasurementManagerImplCommon
 import app.clock.TrustedClock
 import app.json.AdapterBundle
 import app.json.JsonRecord
@@ -94,7 +95,7 @@ internal class ActionFunction(private val payload: Any?, private val kind: Int) 
                 val context = payload as Context
                 // `arg0` is not used; the manager comes from the payload context.
                 val manager = MeasurementManager.get(context)
-                return T0.b_2(manager)
+                return MeasurementManagerImplCommon(manager)
             }
             6 -> {
                 val builder = arg0 as Moshi.Builder

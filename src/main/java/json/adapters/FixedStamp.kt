@@ -1,7 +1,7 @@
 package json.adapters
 
 import com.google.android.gms.internal.measurement.n2
-import com.squareup.moshi.E_2
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 abstract class FixedStamp : MoshiModule() {
@@ -9,7 +9,7 @@ abstract class FixedStamp : MoshiModule() {
     @JvmField
     val lazyMap: Lazy<Map<*, *>> = lazy { adapters() }
 
-    final override fun install(moshi: Moshi, target: E_2?) {
+    final override fun install(moshi: Moshi, target: JsonWriter?) {
         // Default lazy is synchronized, so concurrent first installs still call adapters() once.
         n2.c(moshi, target, lazyMap.value)
     }

@@ -15,12 +15,12 @@ import channels.TouchEvent
 import com.adivery.sdk.networks.adivery.ResultForwarder
 import channels.ViewRequestHandler
 import io.flutter.plugin.common.MessageCodec
-import io.flutter.view.n_2
+import io.flutter.view.AccessibilityBridge
 import java.nio.ByteBuffer
 
 /** Finds platform views by id and attaches ([d]) or detaches ([r]) the accessibility bridge. */
 interface PlatformViewsAccessibilityDelegate {
-    fun d(bridge: n_2)
+    fun d(bridge: AccessibilityBridge)
 
     fun r()
 
@@ -32,7 +32,7 @@ interface PlatformViewsAccessibilityDelegate {
 
 /** The accessibility bridge a controller has, if any. */
 class BridgeSlot {
-    @JvmField var a: n_2? = null
+    @JvmField var a: AccessibilityBridge? = null
 }
 
 /** A controller's handler of the "flutter/platform_views" calls; [b] is its controller. */
@@ -121,7 +121,7 @@ class v(registry: u_2) : PlatformViewsAccessibilityDelegate {
     @JvmField var r = false
     @JvmField val views = SparseArray<PlatformView>()
 
-    override fun d(bridge: n_2) {
+    override fun d(bridge: AccessibilityBridge) {
         i.a = bridge
     }
 

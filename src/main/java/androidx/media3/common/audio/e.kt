@@ -1,5 +1,6 @@
 package androidx.media3.common.audio
 
+import androidx.media3.extractor.Extractor
 import tapsell.nativeads.PluginState
 
 /**
@@ -16,7 +17,7 @@ class e(val kind: Int) {
 
     /** The extension's (flags) constructor; ClassNotFoundException while the extension is absent. */
     fun g(): java.lang.reflect.Constructor<*> =
-        Class.forName(className!!).asSubclass(e0.s_2::class.java).getConstructor(Int::class.javaPrimitiveType)
+        Class.forName(className!!).asSubclass(Extractor::class.java).getConstructor(Int::class.javaPrimitiveType)
 
     /** Makes the plugin ready and runs the ad loads queued until then. */
     fun onInitializationComplete() {

@@ -2,4 +2,4 @@
 // controllers are attached to.
 package io.flutter.view
 
-class n_2
+class AccessibilityBridge

@@ -1,10 +1,10 @@
 // Stand-in for Play services' Task and Continuation (Play services is not on Maven Central): app.async.PendingResult is
 // the task.
-package l3
+package com.google.android.gms.tasks
 
 import java.util.concurrent.Executor
 
-interface i_2<T> {
+interface Task<T> {
     /** Whether the task completed with a value. */
     fun g(): Boolean
 
@@ -12,9 +12,9 @@ interface i_2<T> {
     fun e(): T?
 
     /** The result of [continuation] run on [executor] once this completes. */
-    fun k(executor: Executor, continuation: a_2<T, Any?>): i_2<Any?>
+    fun k(executor: Executor, continuation: Continuation<T, Any?>): Task<Any?>
 }
 
-fun interface a_2<T, R> {
-    fun f(task: i_2<T>): Any?
+fun interface Continuation<T, R> {
+    fun f(task: Task<T>): Any?
 }

@@ -1,4 +1,4 @@
 // Stand-in for media3's Extractor (media3 is not on Maven Central).
-package e0
+package androidx.media3.extractor
 
-interface s_2
+interface Extractor

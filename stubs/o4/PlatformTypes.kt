@@ -3,6 +3,7 @@
 package o4
 
 import app.bridge.CompositeAdapter
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 
 typealias i_2 = platformtypes.SystemUiOverlay
@@ -10,7 +11,7 @@ typealias h_2 = platformtypes.SystemUiMode
 typealias c_2 = platformtypes.Brightness
 
 /** The result of a call that arrived through [owner] (kind 1: a CompositeAdapter over its channel): one reply each. */
-class o_2(private val owner: Any?, private val kind: Int, private val reply: g4.g?) : MethodChannel.Result {
+class o_2(private val owner: Any?, private val kind: Int, private val reply: BinaryMessenger.BinaryReply?) : MethodChannel.Result {
     private val codec get() = ((owner as CompositeAdapter).b as MethodChannel).c
 
     override fun success(result: Any?) = reply!!.a(codec.encodeSuccessEnvelope(result))

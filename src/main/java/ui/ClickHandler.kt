@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import androidx.media3.common.util.Util
+import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.R
 import androidx.media3.ui.d_2
 import androidx.media3.ui.f_2
 import androidx.media3.ui.i_2
-import androidx.media3.ui.k_2
 import androidx.media3.ui.l_2
 import com.adivery.sdk.AdiveryNativeAdViewBase
 import com.adivery.sdk.E0_2
@@ -22,7 +22,7 @@ class ClickHandler(private val target: Any, private val mode: Int): View.OnClick
   override fun onClick(view: View) {
     when (mode) {
       0 -> {
-        val controlView = target as k_2
+        val controlView = target as PlayerControlView
         controlView.o(!controlView.M0)
       }
       1 -> {

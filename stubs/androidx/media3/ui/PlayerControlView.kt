@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
  * The control view: [L0] its player, [M0] whether it is full screen, [r] the settings popup, [m] the settings list,
  * [n] and [p] the playback-speed and audio-track lists, [e0] the settings button.
  */
-class k_2(context: Context) : FrameLayout(context) {
+class PlayerControlView(context: Context) : FrameLayout(context) {
     @JvmField var L0: Player? = null
     @JvmField var M0 = false
     private val settingsList = RecyclerView(context)
@@ -43,16 +43,16 @@ class k_2(context: Context) : FrameLayout(context) {
 }
 
 /** The audio-track list of control view [e]. */
-class d_2(@JvmField val e: k_2) : RecyclerView.Adapter()
+class d_2(@JvmField val e: PlayerControlView) : RecyclerView.Adapter()
 
 /** The text-track list of control view [e]. */
-class i_2(@JvmField val e: k_2) : RecyclerView.Adapter()
+class i_2(@JvmField val e: PlayerControlView) : RecyclerView.Adapter()
 
 /** A row of the settings list of control view [w]. */
-class f_2(itemView: View, @JvmField val w: k_2) : RecyclerView.ViewHolder(itemView)
+class f_2(itemView: View, @JvmField val w: PlayerControlView) : RecyclerView.ViewHolder(itemView)
 
 /** Shows and hides the controls of [view]: [r] and [s] animate the overflow buttons in and out. */
-class l_2(private val view: k_2) {
+class l_2(private val view: PlayerControlView) {
     @JvmField val r = AnimatorSet()
     @JvmField val s = AnimatorSet()
     private val hide = Runnable { view.visibility = View.GONE }

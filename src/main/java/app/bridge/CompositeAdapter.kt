@@ -25,6 +25,8 @@ import com.google.android.gms.tasks.Task
 import com.google.common.collect.ImmutableList
 import io.flutter.embedding.engine.systemchannels.ConfigurationQueue
 import io.flutter.embedding.engine.systemchannels.SentConfiguration
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
 import io.sentry.ILogger
 import io.sentry.SentryEnvelopeHeader
 import io.sentry.SentryItemType
@@ -311,11 +313,11 @@ class CompositeAdapter : Continuation<Any?, Any?>, IClientReportRecorder, p4.c_2
         }
     }
 
-    override fun g(buffer: ByteBuffer?, reply: g4.g?) {
-        val channel = b as p4.q_2
+    override fun g(buffer: ByteBuffer?, reply: BinaryMessenger.BinaryReply?) {
+        val channel = b as MethodChannel
         val call = channel.c.a(buffer)
         try {
-            (a as p4.o_2).onMethodCall(call, o4.o_2(this, 1, reply))
+            (a as MethodChannel.MethodCallHandler).onMethodCall(call, o4.o_2(this, 1, reply))
         } catch (error: RuntimeException) {
             Log.e("MethodChannel#" + channel.b, "Failed to handle method call", error)
             val message = error.message

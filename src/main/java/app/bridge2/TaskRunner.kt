@@ -228,7 +228,7 @@ class TaskRunner(
                 }
             }
             4 -> {
-                with(payload as androidx.media3.ui.k_2) {
+                with(payload as androidx.media3.ui.PlayerControlView) {
                     s()
                 }
             }

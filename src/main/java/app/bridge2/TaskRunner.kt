@@ -164,7 +164,7 @@ class TaskRunner(
                 com.adivery.sdk.networks.adivery.c_2.e(payload as com.adivery.sdk.networks.adivery.c_2)
             }
             17 -> {
-                com.adivery.sdk.networks.adivery.a_2.a_3.a(payload as kotlin.jvm.internal.t_2)
+                com.adivery.sdk.networks.adivery.a_2.a_3.a(payload as kotlin.jvm.internal.Ref.ObjectRef<Any?>)
             }
             16 -> {
                 com.adivery.sdk.l_2.a(payload as com.adivery.sdk.l_2)

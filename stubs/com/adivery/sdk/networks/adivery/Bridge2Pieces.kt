@@ -25,7 +25,7 @@ class a_2 {
     class a_3 {
         companion object {
             @JvmStatic
-            fun a(ref: kotlin.jvm.internal.t_2) {
+            fun a(ref: kotlin.jvm.internal.Ref.ObjectRef<Any?>) {
                 ref.element = null
             }
         }

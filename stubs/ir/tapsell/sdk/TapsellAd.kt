@@ -1,4 +1,4 @@
-// Stand-in for the legacy Tapsell SDK's ad model and resources (ir.tapsell.sdk TapsellAd and R, scrambled R_2; not
+// Stand-in for the legacy Tapsell SDK's ad model and resources (ir.tapsell.sdk TapsellAd and R; not
 // served by any registry): an ad's VAST tracking URLs, and the sound icons, here the framework's.
 package ir.tapsell.sdk
 
@@ -12,7 +12,7 @@ class TapsellAd(@JvmField val ad: Content?) {
     class VastTrackingData(@JvmField val muteTrackerUrls: List<String?>?, @JvmField val unmuteTrackerUrls: List<String?>?)
 }
 
-object R_2 {
+object R {
     object drawable {
         const val ic_sound_off = android.R.drawable.ic_lock_silent_mode
         const val ic_sound_on = android.R.drawable.ic_lock_silent_mode_off

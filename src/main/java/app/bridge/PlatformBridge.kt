@@ -39,7 +39,7 @@ import host.Registration
 import input.KeyEventCallback
 import ir.tapsell.sdk.L_2
 import ir.tapsell.sdk.N_2
-import ir.tapsell.sdk.R_2
+import ir.tapsell.sdk.R
 import ir.tapsell.sdk.TapsellAd
 import ir.tapsell.sdk.advertiser.TapsellAdActivity
 import keyboard.EmbedderResponder
@@ -364,7 +364,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
         val adView = secondary as ir.tapsell.sdk.advertiser.p
         // The icon changes even when the ad has no tracking data. Each mute URL is fired
         // separately, null entries included.
-        adView.b.setImageResource(R_2.drawable.ic_sound_off)
+        adView.b.setImageResource(R.drawable.ic_sound_off)
         val tapsellAd: TapsellAd? = primary as TapsellAd?
         if (tapsellAd != null
             && tapsellAd.ad != null
@@ -386,7 +386,7 @@ class PlatformBridge : CompletionListener, TimestampSearcher, StreamListener, Ke
 
     fun fireUnmuteTrackers() {
         val adView = secondary as ir.tapsell.sdk.advertiser.p
-        adView.b.setImageResource(R_2.drawable.ic_sound_on)
+        adView.b.setImageResource(R.drawable.ic_sound_on)
         val tapsellAd: TapsellAd? = primary as TapsellAd?
         if (tapsellAd != null
             && tapsellAd.ad != null

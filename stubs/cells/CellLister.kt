@@ -5,12 +5,12 @@ import android.telephony.CellInfoGsm
 import android.telephony.CellInfoLte
 import android.telephony.CellInfoWcdma
 import android.telephony.TelephonyManager
-import ir.tapsell.sdk.c0_2
+import ir.tapsell.sdk.CellTower
 
 class CellLister(private val collector: Any?, private val kind: Int) {
     /** GSM, WCDMA and LTE cells from [manager]; none without a manager or the permission. */
     @Suppress("DEPRECATION")
-    fun listCells(manager: TelephonyManager?): List<c0_2> {
+    fun listCells(manager: TelephonyManager?): List<CellTower> {
         val cells = try {
             manager?.allCellInfo
         } catch (e: SecurityException) {
@@ -18,9 +18,9 @@ class CellLister(private val collector: Any?, private val kind: Int) {
         } ?: return emptyList()
         return cells.mapNotNull {
             when (it) {
-                is CellInfoGsm -> it.cellIdentity.run { c0_2("gsm", mcc, mnc, cid, lac, null) }
-                is CellInfoWcdma -> it.cellIdentity.run { c0_2("wcdma", mcc, mnc, cid, lac, psc) }
-                is CellInfoLte -> it.cellIdentity.run { c0_2("lte", mcc, mnc, ci, tac, pci) }
+                is CellInfoGsm -> it.cellIdentity.run { CellTower("gsm", mcc, mnc, cid, lac, null) }
+                is CellInfoWcdma -> it.cellIdentity.run { CellTower("wcdma", mcc, mnc, cid, lac, psc) }
+                is CellInfoLte -> it.cellIdentity.run { CellTower("lte", mcc, mnc, ci, tac, pci) }
                 else -> null
             }
         }

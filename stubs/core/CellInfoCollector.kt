@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
 import android.telephony.gsm.GsmCellLocation
 import cells.CellLister
-import ir.tapsell.sdk.c0_2
+import ir.tapsell.sdk.CellTower
 
 class CellInfoCollector(@JvmField val application: Application, @JvmField val kind: Int) {
     @JvmField var started = false
@@ -21,7 +21,7 @@ class CellInfoCollector(@JvmField val application: Application, @JvmField val ki
 
     /** The serving GSM cell from the phone's cell location, when it has one. */
     @Suppress("DEPRECATION")
-    fun lastKnownCell(): c0_2? {
+    fun lastKnownCell(): CellTower? {
         val manager = telephonyManager ?: return null
         val location = try {
             manager.cellLocation as? GsmCellLocation
@@ -31,6 +31,6 @@ class CellInfoCollector(@JvmField val application: Application, @JvmField val ki
         val operator = manager.networkOperator.orEmpty()
         val mcc = operator.take(3).toIntOrNull()
         val mnc = operator.drop(3).toIntOrNull()
-        return c0_2("gsm", mcc, mnc, location.cid, location.lac, location.psc)
+        return CellTower("gsm", mcc, mnc, location.cid, location.lac, location.psc)
     }
 }

@@ -105,7 +105,7 @@ import io.flutter.plugin.platform.g
 import io.flutter.plugin.platform.q_2
 
 import ir.tapsell.mediation.core.moshi.MoshiProvider
-import ir.tapsell.sdk.c0_2
+import ir.tapsell.sdk.CellTower
 import ir.tapsell.sdk.models.requestModels.userExtraInfo.CellInfo
 import ir.tapsell.sdk.models.requestModels.userExtraInfo.UserExtraInfo
 import ir.tapsell.sdk.r_2
@@ -417,7 +417,7 @@ class PluginHub(var target: Any?, val kind: Int) :
 					}
 					
 					for (item in cells) {
-						val cellInfo = item as c0_2
+						val cellInfo = item as CellTower
 						val cell = CellInfo()
 						cell.radio = cellInfo.a
 						cell.cid = cellInfo.d

@@ -38,7 +38,7 @@ class CoreStage {
 }
 
 /** The core's lifecycle: [a] is reached when Metrix has pre-initialized, [b] when it has post-initialized. */
-class a_2 {
+class CoreLifecycle {
     @JvmField
     val a = CoreStage()
 
@@ -48,12 +48,12 @@ class a_2 {
     companion object {
         /** Runs [block] once [lifecycle] has post-initialized. */
         @JvmStatic
-        fun b(lifecycle: a_2, block: () -> Unit) = lifecycle.b.whileBeingAwake(block)
+        fun b(lifecycle: CoreLifecycle, block: () -> Unit) = lifecycle.b.whileBeingAwake(block)
     }
 }
 
 object CoreLifecycle_Provider {
-    private val lifecycle = a_2()
+    private val lifecycle = CoreLifecycle()
 
     fun get_2() = lifecycle
 }

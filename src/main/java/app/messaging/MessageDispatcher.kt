@@ -19,7 +19,7 @@ internal class MessageDispatcher(
         @JvmField val networkCourier: NetworkCourier,
         @JvmField val userIdHolder: ir.metrix.c_2,
         @JvmField val authentication: ir.metrix.e,
-        @JvmField val coreLifecycle: ir.metrix.internal.a_2,
+        @JvmField val coreLifecycle: ir.metrix.internal.CoreLifecycle,
         @JvmField val taskScheduler: TaskScheduler,
         @JvmField val metrixConfig: ir.metrix.internal.g,
         moshi: i_2
@@ -46,7 +46,7 @@ internal class MessageDispatcher(
     init {
         requestTrigger.filter(SendPriorityFilter.immediateFilter)
         Subscriptions.subscribe(requestTrigger, arrayOf<String>()) {
-            ir.metrix.internal.a_2.b(coreLifecycle) {
+            ir.metrix.internal.CoreLifecycle.b(coreLifecycle) {
                 if (metrixConfig.getBoolean("sdkEnabled", true)) {
                     TaskScheduler.schedule(taskScheduler, SendTask.SEND_MESSAGES, null, 6)
                 }
@@ -57,7 +57,7 @@ internal class MessageDispatcher(
         // The debounce window comes from config and is 5 seconds when unset.
         requestTrigger.setDebounceInterval(metrixConfig.c("newMessageDebounceTimeToTriggerRequest", Time.seconds(5L)))
         Subscriptions.subscribe(requestTrigger, arrayOf<String>()) {
-            ir.metrix.internal.a_2.b(coreLifecycle) {
+            ir.metrix.internal.CoreLifecycle.b(coreLifecycle) {
                 if (metrixConfig.getBoolean("sdkEnabled", true)) {
                     TaskScheduler.schedule(taskScheduler, SendTask.SEND_MESSAGES, null, 6)
                 }
@@ -80,7 +80,7 @@ internal class MessageDispatcher(
         }
         requestTrigger.batchSize = messageCount
         Subscriptions.subscribe(requestTrigger, arrayOf<String>()) {
-            ir.metrix.internal.a_2.b(coreLifecycle) {
+            ir.metrix.internal.CoreLifecycle.b(coreLifecycle) {
                 if (metrixConfig.getBoolean("sdkEnabled", true)) {
                     TaskScheduler.schedule(taskScheduler, SendTask.SEND_MESSAGES, null, 6)
                 }

@@ -51,7 +51,7 @@ import ir.metrix.c_2
 import ir.metrix.internal.CoreLifecycle_Provider
 import ir.metrix.internal.MetrixComponents
 import ir.metrix.internal.StateStorage
-import ir.metrix.internal.g
+import ir.metrix.internal.MetrixConfig
 import ir.metrix.internal.i_2
 import ir.metrix.internal.init.Initializer
 import ir.metrix.internal.messaging.message.Message
@@ -82,7 +82,7 @@ object MetrixModules {
 
     fun register(context: Context, initializer: Initializer) {
         val moshi = i_2(Moshi.Builder().add(MessageJson).addLast(KotlinJsonAdapterFactory()).build())
-        val config = g().apply { load(context) }
+        val config = MetrixConfig().apply { load(context) }
         val storage = StateStorage(context, moshi)
         val messageStore = a_2()
         val sender = MessageSender(config, messageStore)

@@ -62,7 +62,7 @@ object CoreLifecycle_Provider {
  * The Metrix remote config: values by key in [c], kept as the strings the server sent (a previous run's config, stored
  * under "metrix_config"), read with defaults.
  */
-class g {
+class MetrixConfig {
     @JvmField
     val c = ConcurrentHashMap<String, Any>()
 

@@ -2,13 +2,13 @@
 package ir.metrix.messaging
 
 import ir.metrix.internal.MetrixComponents
-import ir.metrix.internal.g
+import ir.metrix.internal.MetrixConfig
 import ir.metrix.internal.messaging.message.Message
 import ir.metrix.internal.messaging.message.a_2
 import metrixcore.MessagingComponent
 
 /** Queues messages for the Metrix server in [postOffice], as the remote [config] allows. */
-class MessageSender(@JvmField val config: g, @JvmField val postOffice: a_2)
+class MessageSender(@JvmField val config: MetrixConfig, @JvmField val postOffice: a_2)
 
 object MessageSender_Provider {
     fun get(): MessageSender? =

@@ -21,7 +21,7 @@ internal class MessageDispatcher(
         @JvmField val authentication: ir.metrix.e,
         @JvmField val coreLifecycle: ir.metrix.internal.CoreLifecycle,
         @JvmField val taskScheduler: TaskScheduler,
-        @JvmField val metrixConfig: ir.metrix.internal.g,
+        @JvmField val metrixConfig: ir.metrix.internal.MetrixConfig,
         moshi: i_2
 ) {
 
@@ -75,7 +75,7 @@ internal class MessageDispatcher(
             } else {
                 // A value that is not an integer is reported with its key, raw value and expected
                 // type, and then ignored.
-                ir.metrix.internal.g.a("messageCountToTriggerRequest", countValue, "integer")
+                ir.metrix.internal.MetrixConfig.a("messageCountToTriggerRequest", countValue, "integer")
             }
         }
         requestTrigger.batchSize = messageCount

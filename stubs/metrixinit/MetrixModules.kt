@@ -52,7 +52,7 @@ import ir.metrix.internal.CoreLifecycle_Provider
 import ir.metrix.internal.MetrixComponents
 import ir.metrix.internal.StateStorage
 import ir.metrix.internal.MetrixConfig
-import ir.metrix.internal.i_2
+import ir.metrix.internal.MetrixMoshi
 import ir.metrix.internal.init.Initializer
 import ir.metrix.internal.messaging.message.Message
 import ir.metrix.internal.messaging.message.a_2
@@ -81,7 +81,7 @@ object MetrixModules {
     var referrerTimeout = Duration(10, TimeUnit.SECONDS)
 
     fun register(context: Context, initializer: Initializer) {
-        val moshi = i_2(Moshi.Builder().add(MessageJson).addLast(KotlinJsonAdapterFactory()).build())
+        val moshi = MetrixMoshi(Moshi.Builder().add(MessageJson).addLast(KotlinJsonAdapterFactory()).build())
         val config = MetrixConfig().apply { load(context) }
         val storage = StateStorage(context, moshi)
         val messageStore = a_2()

@@ -3,9 +3,9 @@
 package providers
 
 import app.timing.ValueAdapter
-import ir.metrix.internal.i_2
+import ir.metrix.internal.MetrixMoshi
 
 class ValueProvider(private val target: Any?, private val kind: Int) : () -> Any? {
     /** Kind 11, the only one the code uses. */
-    override fun invoke(): Any? = ValueAdapter((target as i_2).moshi)
+    override fun invoke(): Any? = ValueAdapter((target as MetrixMoshi).moshi)
 }

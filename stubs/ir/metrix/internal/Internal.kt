@@ -83,14 +83,14 @@ class MetrixConfig {
 }
 
 /** The Metrix Moshi holder: [a] gives the adapter of a type. */
-class i_2(@JvmField val moshi: Moshi) {
+class MetrixMoshi(@JvmField val moshi: Moshi) {
     val a: Moshi get() = moshi
 
     fun <T> a(type: Type): JsonAdapter<T> = moshi.adapter(type)
 }
 
 /** Metrix's key-value store: ActionFunction 13 writes its entries, pending values and removals in one go. */
-class StateStorage(context: Context, @JvmField val moshi: i_2) {
+class StateStorage(context: Context, @JvmField val moshi: MetrixMoshi) {
     @JvmField
     val preferences: SharedPreferences = context.getSharedPreferences("metrix_store", Context.MODE_PRIVATE)
 

@@ -2,7 +2,7 @@ package app.messaging
 
 import courier.NetworkCourier
 import app.state.EmptyHolder
-import ir.metrix.internal.i_2
+import ir.metrix.internal.MetrixMoshi
 import ir.metrix.internal.messaging.message.Message
 import json.adapters.StampRegistry
 import metrixlog.MetrixLog
@@ -22,7 +22,7 @@ internal class MessageDispatcher(
         @JvmField val coreLifecycle: ir.metrix.internal.CoreLifecycle,
         @JvmField val taskScheduler: TaskScheduler,
         @JvmField val metrixConfig: ir.metrix.internal.MetrixConfig,
-        moshi: i_2
+        moshi: MetrixMoshi
 ) {
 
     /**

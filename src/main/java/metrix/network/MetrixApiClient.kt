@@ -1,13 +1,13 @@
 package metrix.network
 
 import http.HttpClientProvider
-import ir.metrix.internal.i_2
+import ir.metrix.internal.MetrixMoshi
 import ir.metrix.internal.q_2
 import ir.metrix.utils.moshi.a_2
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-class MetrixApiClient(moshi: i_2) {
+class MetrixApiClient(moshi: MetrixMoshi) {
     val apiService: ApiService = Retrofit.Builder()
         .baseUrl(System.getProperty("metrix.api.url", "https://entry.metrix.ir/"))
         .addConverterFactory(a_2())

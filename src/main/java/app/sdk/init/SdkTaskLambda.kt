@@ -155,7 +155,7 @@ class SdkTaskLambda(
                 (target as ValueFactory).create()
             }
             11 -> {
-                (target as ir.metrix.internal.i_2).a<Any>(SdkConfigResponse::class.java)
+                (target as ir.metrix.internal.MetrixMoshi).a<Any>(SdkConfigResponse::class.java)
             }
             12 -> {
                 (target as ReferrerSource).load()

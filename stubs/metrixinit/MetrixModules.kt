@@ -55,7 +55,7 @@ import ir.metrix.internal.MetrixConfig
 import ir.metrix.internal.MetrixMoshi
 import ir.metrix.internal.init.Initializer
 import ir.metrix.internal.messaging.message.Message
-import ir.metrix.internal.messaging.message.a_2
+import ir.metrix.internal.messaging.message.MessageStore
 import ir.metrix.lifecycle.ActivityLifecycleDispatcher
 import ir.metrix.lifecycle.ActivityLifecycleListener
 import ir.metrix.messaging.MessageSender
@@ -84,7 +84,7 @@ object MetrixModules {
         val moshi = MetrixMoshi(Moshi.Builder().add(MessageJson).addLast(KotlinJsonAdapterFactory()).build())
         val config = MetrixConfig().apply { load(context) }
         val storage = StateStorage(context, moshi)
-        val messageStore = a_2()
+        val messageStore = MessageStore()
         val sender = MessageSender(config, messageStore)
         val userIdHolder = c_2()
         val apiClient = MetrixApiClient(moshi)

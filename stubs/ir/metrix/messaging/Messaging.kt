@@ -4,11 +4,11 @@ package ir.metrix.messaging
 import ir.metrix.internal.MetrixComponents
 import ir.metrix.internal.MetrixConfig
 import ir.metrix.internal.messaging.message.Message
-import ir.metrix.internal.messaging.message.a_2
+import ir.metrix.internal.messaging.message.MessageStore
 import metrixcore.MessagingComponent
 
 /** Queues messages for the Metrix server in [postOffice], as the remote [config] allows. */
-class MessageSender(@JvmField val config: MetrixConfig, @JvmField val postOffice: a_2)
+class MessageSender(@JvmField val config: MetrixConfig, @JvmField val postOffice: MessageStore)
 
 object MessageSender_Provider {
     fun get(): MessageSender? =

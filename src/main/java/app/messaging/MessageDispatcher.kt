@@ -14,7 +14,7 @@ import subscriptions.Subscriptions
 import time.Time
 
 internal class MessageDispatcher(
-        @JvmField val messageStore: ir.metrix.internal.messaging.message.a_2,
+        @JvmField val messageStore: ir.metrix.internal.messaging.message.MessageStore,
         @JvmField val stampRegistry: StampRegistry,
         @JvmField val networkCourier: NetworkCourier,
         @JvmField val userIdHolder: ir.metrix.c_2,

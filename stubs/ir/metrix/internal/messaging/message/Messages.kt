@@ -13,7 +13,7 @@ open class Message(@JvmField val a: String, @JvmField val b: String = RandomStri
  * The messages waiting to be sent. MessageDispatcher marks each sent id: adds it to [i], drops it from [j], tells [e]
  * and lowers its type's count in [f].
  */
-class a_2 {
+class MessageStore {
     @JvmField
     val i = LinkedHashSet<String>()
 

@@ -47,7 +47,7 @@ import ir.metrix.attribution.AttributionTracker
 import ir.metrix.attribution.DeeplinkApi
 import ir.metrix.attribution.DeeplinkLauncher
 import ir.metrix.attribution.q_2
-import ir.metrix.c_2
+import ir.metrix.UserIdHolder
 import ir.metrix.internal.CoreLifecycle_Provider
 import ir.metrix.internal.MetrixComponents
 import ir.metrix.internal.StateStorage
@@ -86,7 +86,7 @@ object MetrixModules {
         val storage = StateStorage(context, moshi)
         val messageStore = MessageStore()
         val sender = MessageSender(config, messageStore)
-        val userIdHolder = c_2()
+        val userIdHolder = UserIdHolder()
         val apiClient = MetrixApiClient(moshi)
         val session = SessionAnalytics(sender)
         val displayHelper = CommonDeviceInfoHelper(context)
@@ -96,7 +96,7 @@ object MetrixModules {
         val launcher = DeeplinkLauncher(context, DeeplinkApi(apiClient.apiService), referrers, session)
         val dispatcher = MessageDispatcher(
             messageStore, StampRegistry(listOf(DeviceStampProvider.INSTANCE, ConfigStampProvider.INSTANCE)),
-            NetworkCourier(apiClient), userIdHolder, ir.metrix.e(), CoreLifecycle_Provider.get_2(), TaskScheduler(context),
+            NetworkCourier(apiClient), userIdHolder, ir.metrix.Authentication(), CoreLifecycle_Provider.get_2(), TaskScheduler(context),
             config, moshi,
         )
         listOf(

@@ -7,16 +7,16 @@ import com.google.android.gms.internal.measurement.SdkExecutors
 import ir.metrix.internal.MetrixComponents
 
 /** Holds the Metrix user id; [c] replays it to each new listener. */
-class c_2 {
+class UserIdHolder {
     @JvmField
     val c = ValueHolder<String>()
 }
 
 /** The Metrix authentication state (the message dispatcher holds it). */
-class e
+class Authentication
 
 /** Gives the Metrix user id through its holder [f]. */
-class UserIdProvider(@JvmField val f: c_2)
+class UserIdProvider(@JvmField val f: UserIdHolder)
 
 object UserIdProvider_Provider {
     fun get_2() = MetrixComponents.getComponent(UserIdProvider::class.java) as UserIdProvider?

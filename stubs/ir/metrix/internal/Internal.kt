@@ -129,12 +129,6 @@ object MetrixComponents {
     fun getComponent(type: Class<*>): Any? = components[type]
 }
 
-/** The component lookup under its scrambled name. */
-object h_2 {
-    @JvmStatic
-    fun a(type: Class<*>): Any? = MetrixComponents.getComponent(type)
-}
-
 /** The executor Metrix's API callbacks run on: the main thread. */
 object q_2 {
     @JvmField

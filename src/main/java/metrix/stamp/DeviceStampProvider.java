@@ -51,7 +51,7 @@ public final class DeviceStampProvider extends FixedStamp {
    public final Map getData() {
       try {
          // A missing core component aborts the whole stamp instead of producing a partial map.
-         CoreComponent coreComponent = (CoreComponent) ir.metrix.internal.h_2.a(CoreComponent.class);
+         CoreComponent coreComponent = (CoreComponent) ir.metrix.internal.MetrixComponents.getComponent(CoreComponent.class);
          if (coreComponent == null) {
             throw new MetrixException("Error trying to retrieve core component in stamp data provider");
          }

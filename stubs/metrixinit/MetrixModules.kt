@@ -46,7 +46,7 @@ import ir.metrix.attribution.AttributionStatus
 import ir.metrix.attribution.AttributionTracker
 import ir.metrix.attribution.DeeplinkApi
 import ir.metrix.attribution.DeeplinkLauncher
-import ir.metrix.attribution.q_2
+import ir.metrix.attribution.AttributionManager
 import ir.metrix.UserIdHolder
 import ir.metrix.internal.CoreLifecycle_Provider
 import ir.metrix.internal.MetrixComponents
@@ -90,7 +90,7 @@ object MetrixModules {
         val apiClient = MetrixApiClient(moshi)
         val session = SessionAnalytics(sender)
         val displayHelper = CommonDeviceInfoHelper(context)
-        val attribution = q_2()
+        val attribution = AttributionManager()
         val attributionTracker = AttributionTracker()
         val referrers = ReferrerSource()
         val launcher = DeeplinkLauncher(context, DeeplinkApi(apiClient.apiService), referrers, session)
@@ -123,7 +123,7 @@ object MetrixModules {
 
         // The attribution of each user id the server gives
         Subscriptions.subscribe(userIdHolder.c, arrayOf("Attribution")) { userId ->
-            apiClient.apiService.attribution(userId).enqueue(ir.metrix.attribution.utils.a_2(arrayOf("Attribution")) { body ->
+            apiClient.apiService.attribution(userId).enqueue(ir.metrix.attribution.utils.ApiCallback(arrayOf("Attribution")) { body ->
                 ActionFunction(attributionTracker, 12).invoke(userId)
                 val status = (body["attributionStatus"] as String?)?.let { name -> AttributionStatus.values().find { it.name == name } }
                 attribution.i.set(AttributionData(

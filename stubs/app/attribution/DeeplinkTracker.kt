@@ -3,9 +3,9 @@
 package app.attribution
 
 import app.prefs.StringRecorder
-import ir.metrix.attribution.i_2
+import ir.metrix.attribution.DeeplinkListener
 
-class DeeplinkTracker(@JvmField val store: StringRecorder) : i_2 {
+class DeeplinkTracker(@JvmField val store: StringRecorder) : DeeplinkListener {
     @Volatile
     @JvmField
     var lastValue = true

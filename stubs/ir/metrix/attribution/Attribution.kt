@@ -31,10 +31,10 @@ class AttributionData(
 )
 
 /** An app's listener for attribution changes. */
-interface h_2
+interface AttributionListener
 
 /** The attribution manager: [f] is set once attributed, [i] holds the data, [h] the app's listener. */
-class q_2 {
+class AttributionManager {
     @JvmField
     val f = AtomicBoolean(false)
 
@@ -42,11 +42,11 @@ class q_2 {
     val i = AtomicReference<AttributionData?>()
 
     @JvmField
-    var h: h_2? = null
+    var h: AttributionListener? = null
 }
 
 object AttributionManager_Provider {
-    fun get_2() = MetrixComponents.getComponent(q_2::class.java) as q_2?
+    fun get_2() = MetrixComponents.getComponent(AttributionManager::class.java) as AttributionManager?
 }
 
 /** Keeps the time of the last attribution request answered ([lastTimeStore]). */
@@ -65,7 +65,7 @@ class AttributionTracker {
 }
 
 /** An app's listener for deferred deeplinks (the Flutter plugin's is app.attribution.DeeplinkTracker). */
-interface i_2
+interface DeeplinkListener
 
 /** The tracker API that resolves a deeplink token ([b] gives the token's deeplink location). */
 class DeeplinkApi(@JvmField val b: Service) {
@@ -92,7 +92,7 @@ class DeeplinkLauncher(
     var hasDeeplink = false
 
     @JvmField
-    var h: i_2? = null
+    var h: DeeplinkListener? = null
 
     @JvmField
     val j = AtomicBoolean(false)

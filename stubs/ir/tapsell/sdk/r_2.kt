@@ -15,10 +15,10 @@ import channels.ViewRequestHandler
 import com.adivery.sdk.networks.adivery.ResultForwarder
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import ir.metrix.attribution.h_2
+import ir.metrix.attribution.AttributionListener
 import java.nio.ByteBuffer
 
-class r_2(@JvmField var b: Any?) : h_2, MethodChannel.MethodCallHandler {
+class r_2(@JvmField var b: Any?) : AttributionListener, MethodChannel.MethodCallHandler {
     constructor(b: Any?, kind: Int) : this(b)
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {

@@ -291,7 +291,7 @@ class DispatchLambda(
                 Unit
             }
             14 -> {
-                val attribution = argument as ir.metrix.attribution.q_2
+                val attribution = argument as ir.metrix.attribution.AttributionManager
                 val storedData = attribution.i
                 val data: AttributionData = storedData.get() as AttributionData
                 val sdk = receiver as r_2

@@ -257,7 +257,7 @@ class SdkTaskLambda(
                     if (manager != null) {
                         // The listener is stored before the check, so later changes also reach it
                         // even when nothing is reported now.
-                        manager.h = target as ir.metrix.attribution.h_2
+                        manager.h = target as ir.metrix.attribution.AttributionListener
                         if (manager.f.get()) {
                             val listener = manager.h
                             if (listener != null) {
@@ -272,7 +272,7 @@ class SdkTaskLambda(
                 if (n2.a("Setting attribution change listener failed") != null) {
                     val launcher = DeeplinkLauncher_Provider.get_2()
                     if (launcher != null) {
-                        launcher.h = target as ir.metrix.attribution.i_2
+                        launcher.h = target as ir.metrix.attribution.DeeplinkListener
                         val pendingDeeplink = launcher.deeplink
                         if (pendingDeeplink != null) {
                             // The pending deeplink is launched only when the flag is false, the
@@ -317,7 +317,7 @@ class SdkTaskLambda(
                                 if (token != null) {
                                     val api = launcher.a
                                     val call = api.b.a(token)
-                                    call.enqueue(ir.metrix.attribution.utils.a_2(arrayOf(), ActionFunction(launcher, 11)))
+                                    call.enqueue(ir.metrix.attribution.utils.ApiCallback(arrayOf(), ActionFunction(launcher, 11)))
                                 }
                             } catch (e: Exception) {
                                 val entry = MetrixLog.logger.newErrorEntry()

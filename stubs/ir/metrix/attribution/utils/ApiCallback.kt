@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class a_2<T>(private val tags: Array<String>, private val onResult: (T) -> Any?) : Callback<T> {
+class ApiCallback<T>(private val tags: Array<String>, private val onResult: (T) -> Any?) : Callback<T> {
     override fun onResponse(call: Call<T>, response: Response<T>) {
         val body = response.body()
         if (response.isSuccessful && body != null) onResult(body)

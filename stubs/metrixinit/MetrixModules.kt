@@ -40,7 +40,7 @@ import ir.metrix.UserConfiguration
 import ir.metrix.UserIdProvider
 import ir.metrix.analytics.SessionAnalytics
 import ir.metrix.analytics.UserAttributeReporter
-import ir.metrix.analytics.f_2
+import ir.metrix.analytics.UserStore
 import ir.metrix.attribution.AttributionData
 import ir.metrix.attribution.AttributionStatus
 import ir.metrix.attribution.AttributionTracker
@@ -100,7 +100,7 @@ object MetrixModules {
             config, moshi,
         )
         listOf(
-            CoreComponent(context), MessagingComponent(sender), UserAttributeReporter(sender, f_2()), session,
+            CoreComponent(context), MessagingComponent(sender), UserAttributeReporter(sender, UserStore()), session,
             UserIdProvider(userIdHolder), storage, displayHelper, DeviceInfoHelper(context, displayHelper),
             DeviceIdHelper(context), UserConfiguration(), attribution, attributionTracker, launcher, dispatcher,
         ).forEach { MetrixComponents.register(it.javaClass, it) }

@@ -2,7 +2,7 @@
 // gender, and the plugin's session-number listener that forwards each number to its Dart event sink.
 package app.analytics
 
-import ir.metrix.analytics.h_2
+import ir.metrix.analytics.SessionNumberListener
 
 enum class UserGender { MALE, FEMALE, OTHER }
 
@@ -18,4 +18,4 @@ class EventCallbackHolder {
 }
 
 /** The plugin's session-number listener; ReferrerLambda mode 1 hands each number to [delegate]. */
-class AnalyticsHost(@JvmField val delegate: EventCallbackHolder) : h_2
+class AnalyticsHost(@JvmField val delegate: EventCallbackHolder) : SessionNumberListener

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 
 /** Keeps the last user sent, in [c]. */
-class f_2 {
+class UserStore {
     @JvmField
     val c = AtomicReference<User?>()
 
@@ -24,7 +24,7 @@ class f_2 {
  * The user's attributes (also named UserAttributesHolder): a true on [changes] stores and sends the [user]
  * and refreshes the [attributeCache] (ActionFunction 10).
  */
-class UserAttributeReporter(@JvmField val sender: MessageSender, @JvmField val userStore: f_2) {
+class UserAttributeReporter(@JvmField val sender: MessageSender, @JvmField val userStore: UserStore) {
     @JvmField
     val user: Lazy<User> = lazy { userStore.c.get() ?: User() }
 
@@ -55,13 +55,13 @@ class SessionAnalytics(@JvmField val sender: MessageSender) {
 }
 
 /** An app's listener for the session id. */
-interface g
+interface SessionIdListener
 
 /** An app's listener for the session number. */
-interface h_2
+interface SessionNumberListener
 
 /** A session-id listener as the tracker keeps it. */
-class o_2(@JvmField val a: g)
+class o_2(@JvmField val a: SessionIdListener)
 
 /** A session-number listener as the tracker keeps it. */
-class p(@JvmField val a: h_2)
+class p(@JvmField val a: SessionNumberListener)

@@ -44,7 +44,7 @@ import com.google.android.gms.internal.measurement.n2
 import ir.metrix.UserIdProvider_Provider
 import ir.metrix.analytics.UserAttributesHolder_Provider
 import ir.metrix.analytics.di.Session_Provider
-import ir.metrix.analytics.g
+import ir.metrix.analytics.SessionIdListener
 import ir.metrix.analytics.messaging.User
 import ir.metrix.analytics.o_2
 import ir.metrix.analytics.p
@@ -199,7 +199,7 @@ class SdkTaskLambda(
                 Unit
             }
             18 -> {
-                (target as ir.metrix.analytics.f_2).c.get() as User?
+                (target as ir.metrix.analytics.UserStore).c.get() as User?
             }
             19 -> {
                 if (n2.a("Unable to set user gender") != null) {
@@ -221,7 +221,7 @@ class SdkTaskLambda(
                 if (n2.a("Unable to set session id listener") != null) {
                     val session = Session_Provider.get_2()
                     if (session != null) {
-                        val listener = target as g
+                        val listener = target as SessionIdListener
                         val wrapper = o_2(listener)
                         val tracker = session.b
                         tracker.d.add(wrapper)
@@ -238,7 +238,7 @@ class SdkTaskLambda(
                 if (n2.a("Unable to set session number listener") != null) {
                     val session = Session_Provider.get_2()
                     if (session != null) {
-                        val listener = target as ir.metrix.analytics.h_2
+                        val listener = target as ir.metrix.analytics.SessionNumberListener
                         val wrapper = p(listener)
                         val tracker = session.b
                         tracker.e.add(wrapper)

@@ -8,7 +8,7 @@ import io.sentry.ILogger
  * (DispatchLambda 24 and 25); also the Metrix Flutter plugin's session-id listener, whose [b] is
  * its stream handler (DispatchLambda 13).
  */
-class N_2(@JvmField val b: Any?) : ir.metrix.analytics.g {
+class N_2(@JvmField val b: Any?) : ir.metrix.analytics.SessionIdListener {
     /** Google datatransport's creation-context factory over the context provider [b] (AdvertisingInfoProvider). */
     constructor(b: Any?, kind: Int) : this(b)
 

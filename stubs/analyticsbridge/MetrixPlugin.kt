@@ -45,7 +45,7 @@ class MetrixPlugin : FlutterPlugin {
         }
         stream(messenger, "metrix/attribution", { attributions.sink = it }) { SdkTaskLambda(r_2(attributions), 22) }
         var userIds: EventSink? = null
-        stream(messenger, "metrix/user_id", { userIds = it }) { SdkTaskLambda(ir.metrix.b_2 { id -> userIds?.send(id) }, 25) }
+        stream(messenger, "metrix/user_id", { userIds = it }) { SdkTaskLambda(ir.metrix.UserIdListener { id -> userIds?.send(id) }, 25) }
         stream(messenger, "metrix/deeplink", { deeplinks.store.onRecord = it }) { SdkTaskLambda(deeplinks, 23) }
     }
 

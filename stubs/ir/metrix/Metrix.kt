@@ -23,12 +23,12 @@ object UserIdProvider_Provider {
 }
 
 /** An app's listener for the Metrix user id. */
-fun interface b_2 {
+fun interface UserIdListener {
     fun a(userId: String)
 }
 
 /** Kind 1: hands each user id of [provider] to [listener] on the main thread. */
-class i_2(private val listener: b_2, private val provider: UserIdProvider, private val kind: Int) : (String) -> Unit {
+class UserIdForwarder(private val listener: UserIdListener, private val provider: UserIdProvider, private val kind: Int) : (String) -> Unit {
     override fun invoke(userId: String) {
         SdkExecutors.v { listener.a(userId) }
     }

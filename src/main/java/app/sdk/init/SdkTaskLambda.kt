@@ -334,8 +334,8 @@ class SdkTaskLambda(
                 if (n2.a("Setting userId listener failed") != null) {
                     val provider = UserIdProvider_Provider.get_2()
                     if (provider != null) {
-                        val listener = target as ir.metrix.b_2
-                        Subscriptions.subscribe(provider.f.c, ir.metrix.i_2(listener, provider, 1))
+                        val listener = target as ir.metrix.UserIdListener
+                        Subscriptions.subscribe(provider.f.c, ir.metrix.UserIdForwarder(listener, provider, 1))
                     }
                 }
                 Unit

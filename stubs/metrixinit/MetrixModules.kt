@@ -61,10 +61,10 @@ import ir.metrix.lifecycle.ActivityLifecycleListener
 import ir.metrix.messaging.MessageSender
 import ir.metrix.referrer.ReferrerData
 import ir.metrix.referrer.cafebazaar.communicators.broadcast.ClientReceiver
-import ir.metrix.referrer.d_2
-import ir.metrix.referrer.t_2
-import ir.metrix.referrer.v
-import ir.metrix.referrer.w_2
+import ir.metrix.referrer.BazaarServiceConnection
+import ir.metrix.referrer.GooglePlayReferrerSource
+import ir.metrix.referrer.StoreReferrerSource
+import ir.metrix.referrer.MyketServiceConnection
 import json.adapters.StampRegistry
 import metrix.network.MetrixApiClient
 import metrix.stamp.ConfigStampProvider
@@ -147,20 +147,20 @@ object MetrixModules {
                 SdkExecutors.d(ReferrerLambda(progress, step, 0))
             }
         }
-        val play = t_2(lazy { ReferrerServiceClient(context) }, done(0))
+        val play = GooglePlayReferrerSource(lazy { ReferrerServiceClient(context) }, done(0))
         play.e.value.startConnection(play)
 
         val bazaarDone = done(1)
-        lateinit var bazaar: d_2
-        bazaar = d_2 {
+        lateinit var bazaar: BazaarServiceConnection
+        bazaar = BazaarServiceConnection {
             val service = bazaar.c
             if (service != null) bazaarDone(storeReferrer("BAZAAR", service.referrer(context.packageName)))
             else askBazaarByBroadcast(context, bazaarDone)
         }
         if (!bind(context, "com.farsitel.bazaar.referrer.BIND", "com.farsitel.bazaar", bazaar)) askBazaarByBroadcast(context, bazaarDone)
 
-        val myketSource = v(done(2))
-        val myket = w_2(context, w_2.Listener(myketSource))
+        val myketSource = StoreReferrerSource(done(2))
+        val myket = MyketServiceConnection(context, MyketServiceConnection.Listener(myketSource))
         if (!bind(context, "ir.mservices.market.InstallReferrerService.BIND", "ir.mservices.market", myket)) myketSource.c()
     }
 
@@ -172,8 +172,8 @@ object MetrixModules {
 
     /** Bazaar's broadcast path: the answer comes to ClientReceiver, or nothing before [referrerTimeout] (SdkTaskLambda 27). */
     private fun askBazaarByBroadcast(context: Context, done: (ReferrerData?) -> Unit) {
-        lateinit var request: ir.metrix.referrer.c_2
-        request = ir.metrix.referrer.c_2 {
+        lateinit var request: ir.metrix.referrer.BazaarReferrerRequest
+        request = ir.metrix.referrer.BazaarReferrerRequest {
             ClientReceiver.a.remove(request)
             done(request.c?.let { storeReferrer("BAZAAR", it) })
         }

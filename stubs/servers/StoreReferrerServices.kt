@@ -6,7 +6,7 @@ package servers
 import android.os.Binder
 import android.os.Bundle
 import android.os.Parcel
-import ir.metrix.referrer.g
+import ir.metrix.referrer.ReferrerProviderService
 
 /** The referrer bundle a store answers: [referrer] with the install and click times in seconds. */
 fun referrerBundle(referrer: String, installSeconds: Long = 0, clickSeconds: Long = 0) = Bundle().apply {
@@ -30,7 +30,7 @@ class InstallReferrerService(private val descriptor: String, private val answer:
 }
 
 /** Bazaar's referrer service, found in this process through its interface. */
-class BazaarReferrerService(private val answer: Bundle) : Binder(), g {
+class BazaarReferrerService(private val answer: Bundle) : Binder(), ReferrerProviderService {
     init {
         attachInterface(this, "com.farsitel.bazaar.referrerprovider.ReferrerProviderService")
     }

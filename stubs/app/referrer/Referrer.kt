@@ -11,7 +11,7 @@ import android.os.IBinder
 import android.os.Parcel
 import android.os.RemoteException
 import ir.metrix.referrer.ReferrerData
-import ir.metrix.referrer.t_2
+import ir.metrix.referrer.GooglePlayReferrerSource
 import reporting.ReferrerLambda
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -38,7 +38,7 @@ class ReferrerServiceClient(@JvmField val context: Context) {
     var service: IBinder? = null
 
     /** Binds to the Play Store's referrer service; [source] reads once connected (ReferrerLambda code 0), else ends (2). */
-    fun startConnection(source: t_2) {
+    fun startConnection(source: GooglePlayReferrerSource) {
         val serviceConnection = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
                 service = binder

@@ -6,7 +6,7 @@ import app.state.ProgressTracker
 import app.timing.Duration
 import app.privacy.PrivacyDefaults
 import ir.metrix.referrer.ReferrerData
-import ir.metrix.referrer.t_2
+import ir.metrix.referrer.GooglePlayReferrerSource
 import java.util.concurrent.TimeUnit
 
 /**
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
  */
 class ReferrerLambda(private val owner:Any,private val source:Int,private val mode:Int): Function0<Unit> {
 
-  constructor(source:Int,owner: t_2):this(owner,source,2)
+  constructor(source:Int,owner: GooglePlayReferrerSource):this(owner,source,2)
 
   override fun invoke() {
     when (mode) {
@@ -30,7 +30,7 @@ class ReferrerLambda(private val owner:Any,private val source:Int,private val mo
         }
       }
       1-> (owner as AnalyticsHost).delegate.callback?.onEvent(source)
-      else->(owner as t_2).apply {
+      else->(owner as GooglePlayReferrerSource).apply {
         when (source) {
           0->{
             val googleReferrerDetails = try {

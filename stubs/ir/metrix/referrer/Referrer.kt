@@ -26,7 +26,7 @@ class ReferrerData(
 )
 
 /** One referrer source: [b] delivers what it read, [c] tells it has none; the first of them goes to [onDone]. */
-open class v(private val onDone: (ReferrerData?) -> Unit) {
+open class StoreReferrerSource(private val onDone: (ReferrerData?) -> Unit) {
     private val done = AtomicBoolean(false)
 
     fun b(data: ReferrerData) {
@@ -39,18 +39,18 @@ open class v(private val onDone: (ReferrerData?) -> Unit) {
 }
 
 /** The Google Play source: reads through the client [e] once it is set up (ReferrerLambda mode 2). */
-class t_2(@JvmField val e: Lazy<ReferrerServiceClient>, onDone: (ReferrerData?) -> Unit) : v(onDone) {
+class GooglePlayReferrerSource(@JvmField val e: Lazy<ReferrerServiceClient>, onDone: (ReferrerData?) -> Unit) : StoreReferrerSource(onDone) {
     /** The service failed or went away: the source ends without a referrer. */
     fun h() = c()
 }
 
 /** Bazaar's referrer service: the referrer bundle of an app. */
-interface g : IInterface {
+interface ReferrerProviderService : IInterface {
     fun referrer(packageName: String): Bundle?
 }
 
 /** Bazaar's referrer service in another process, behind [binder]: call 1 with the package name, a bundle back. */
-class e(private val binder: IBinder) : g {
+class ReferrerProviderServiceProxy(private val binder: IBinder) : ReferrerProviderService {
     override fun asBinder() = binder
 
     override fun referrer(packageName: String): Bundle? {
@@ -70,9 +70,9 @@ class e(private val binder: IBinder) : g {
 }
 
 /** The connection to Bazaar's referrer service: sets [c] and calls [b] when connected (DispatchLambda 15). */
-class d_2(@JvmField val b: () -> Unit) : ServiceConnection {
+class BazaarServiceConnection(@JvmField val b: () -> Unit) : ServiceConnection {
     @JvmField
-    var c: g? = null
+    var c: ReferrerProviderService? = null
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         DispatchLambda(this, 15, service).invoke()
@@ -84,22 +84,22 @@ class d_2(@JvmField val b: () -> Unit) : ServiceConnection {
 }
 
 /** A request for Bazaar's referrer broadcast: [c] is the answer once it came, [b] is called with it or on timeout. */
-class c_2(@JvmField val b: () -> Unit) {
+class BazaarReferrerRequest(@JvmField val b: () -> Unit) {
     @JvmField
     var c: Bundle? = null
 }
 
 /** Myket's install-referrer service. */
-interface r_2 : IInterface
+interface IGetInstallReferrerService : IInterface
 
 /** Myket's service in another process, behind [a]. */
-class p(@JvmField val a: IBinder) : r_2 {
+class IGetInstallReferrerServiceProxy(@JvmField val a: IBinder) : IGetInstallReferrerService {
     override fun asBinder() = a
 }
 
 /** The connection to Myket's service: reads the referrer for [a]'s app when connected (DispatchLambda 16). */
-class w_2(@JvmField val a: Context, @JvmField val b: Listener?) : ServiceConnection {
-    /** Holds the Myket source ([v]) the referrer goes to. */
+class MyketServiceConnection(@JvmField val a: Context, @JvmField val b: Listener?) : ServiceConnection {
+    /** Holds the Myket source ([StoreReferrerSource]) the referrer goes to. */
     class Listener(@JvmField val b: Any)
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {

@@ -36,8 +36,8 @@ import ir.metrix.attribution.AttributionData
 import ir.metrix.internal.CoreLifecycle_Provider
 import ir.metrix.internal.init.Initializer
 import ir.metrix.referrer.ReferrerData
-import ir.metrix.referrer.p
-import ir.metrix.referrer.v
+import ir.metrix.referrer.IGetInstallReferrerServiceProxy
+import ir.metrix.referrer.StoreReferrerSource
 import ir.tapsell.mediation.ad.AdFillInfo
 import ir.tapsell.mediation.report.Report
 import ir.tapsell.mediation.time.DeviceTimeInfo
@@ -323,20 +323,20 @@ class DispatchLambda(
             15 -> {
                 // Connects to the Bazaar referrer service, locally or through a binder proxy
                 val binder = argument as IBinder?
-                val service: ir.metrix.referrer.g?
+                val service: ir.metrix.referrer.ReferrerProviderService?
                 if (binder == null) {
                     service = null
                 } else {
                     // Within the same process queryLocalInterface returns the service object
                     // itself. Otherwise the binder is wrapped in a proxy.
                     val localInterface = binder.queryLocalInterface("com.farsitel.bazaar.referrerprovider.ReferrerProviderService")
-                    if (localInterface is ir.metrix.referrer.g) {
+                    if (localInterface is ir.metrix.referrer.ReferrerProviderService) {
                         service = localInterface
                     } else {
-                        service = ir.metrix.referrer.e(binder)
+                        service = ir.metrix.referrer.ReferrerProviderServiceProxy(binder)
                     }
                 }
-                val client = receiver as ir.metrix.referrer.d_2
+                val client = receiver as ir.metrix.referrer.BazaarServiceConnection
                 client.c = service
                 client.b.invoke()
                 Unit
@@ -344,23 +344,23 @@ class DispatchLambda(
             16 -> {
                 // Reads the Myket install referrer over the raw binder, then unbinds
                 val binder = receiver as IBinder?
-                val referrerService: ir.metrix.referrer.r_2?
+                val referrerService: ir.metrix.referrer.IGetInstallReferrerService?
                 if (binder == null) {
                     referrerService = null
                 } else {
                     val localInterface = binder.queryLocalInterface("com.myket.installreferrer.IGetInstallReferrerService")
                     // Same rule as above: the local object is used when present, otherwise the
                     // binder is wrapped in a proxy.
-                    referrerService = if (localInterface is ir.metrix.referrer.r_2) localInterface else p(binder)
+                    referrerService = if (localInterface is ir.metrix.referrer.IGetInstallReferrerService) localInterface else IGetInstallReferrerServiceProxy(binder)
                 }
-                val connection = argument as ir.metrix.referrer.w_2
+                val connection = argument as ir.metrix.referrer.MyketServiceConnection
                 val context = connection.a
                 var bundle: BaseBundle? = null
                 try {
                     val request = Bundle()
                     request.putString("package_name", context.packageName)
                     if (referrerService != null) {
-                        val proxy = referrerService as p
+                        val proxy = referrerService as IGetInstallReferrerServiceProxy
                         val parcel = Parcel.obtain()
                         val reply = Parcel.obtain()
                         try {
@@ -406,7 +406,7 @@ class DispatchLambda(
                     if (referrerData != null) {
                         val listener = connection.b
                         if (listener != null) {
-                            (listener.b as v).b(referrerData)
+                            (listener.b as StoreReferrerSource).b(referrerData)
                             handled = result
                         }
                         if (handled != null) {
@@ -415,7 +415,7 @@ class DispatchLambda(
                     }
                     val listener = connection.b
                     if (listener != null) {
-                        (listener.b as v).c()
+                        (listener.b as StoreReferrerSource).c()
                     }
                 } while (false)
                 // Unbinding is always attempted, and any exception from it, for example when the

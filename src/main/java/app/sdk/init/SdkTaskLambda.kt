@@ -346,7 +346,7 @@ class SdkTaskLambda(
                 )
             }
             27 -> {
-                val client = target as ir.metrix.referrer.c_2
+                val client = target as ir.metrix.referrer.BazaarReferrerRequest
                 // The callback runs only when no response has been received yet.
                 if (client.c == null) {
                     client.b.invoke()
@@ -354,7 +354,7 @@ class SdkTaskLambda(
                 Unit
             }
             28 -> {
-                (target as ir.metrix.referrer.d_2).c = null
+                (target as ir.metrix.referrer.BazaarServiceConnection).c = null
                 Unit
             }
             else -> {

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.sdk.init.SdkTaskLambda
-import ir.metrix.referrer.c_2
+import ir.metrix.referrer.BazaarReferrerRequest
 import java.util.concurrent.CopyOnWriteArrayList
 
 class ClientReceiver : BroadcastReceiver() {
@@ -16,6 +16,6 @@ class ClientReceiver : BroadcastReceiver() {
 
     companion object {
         @JvmField
-        val a = CopyOnWriteArrayList<c_2>()
+        val a = CopyOnWriteArrayList<BazaarReferrerRequest>()
     }
 }

@@ -148,7 +148,7 @@ class CompositeAdapter : Continuation<Any?, Any?>, IClientReportRecorder, p4.c_2
 
     fun setValue(value: Any?, property: KProperty<*>) {
         val flag = value as Boolean?
-        (b as ir.metrix.internal.j_2).b(flag, a as String)
+        (b as ir.metrix.internal.PersistedStore).b(flag, a as String)
     }
 
     fun invokeCallback() {
@@ -457,7 +457,7 @@ class CompositeAdapter : Continuation<Any?, Any?>, IClientReportRecorder, p4.c_2
     }
 
     fun getValue(property: KProperty<*>): Any {
-        val store = b as ir.metrix.internal.j_2
+        val store = b as ir.metrix.internal.PersistedStore
         val key = a as String
         // A key in store.g always reads as false. Otherwise the in-memory value in store.f wins
         // over the persisted one, which defaults to false.

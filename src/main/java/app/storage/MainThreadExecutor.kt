@@ -3,13 +3,13 @@ package app.storage
 import android.os.Handler
 import android.os.Looper
 import app.timing.Duration
-import ir.metrix.internal.p
+import ir.metrix.internal.MetrixExecutor
 
 class MainThreadExecutor(
     name: String,
     corePoolSize: Int,
     maxPoolSize: Int,
-) : p(name, corePoolSize, maxPoolSize) {
+) : MetrixExecutor(name, corePoolSize, maxPoolSize) {
 
     /**
      * Always posts, even from the main thread, so commands run later on the main looper in posting

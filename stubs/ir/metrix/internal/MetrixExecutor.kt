@@ -1,4 +1,4 @@
-// Stand-in for Metrix's internal executor base (ir.metrix.internal.p): a pool of named threads
+// Stand-in for Metrix's internal executor base (ir.metrix.internal.MetrixExecutor): a pool of named threads
 // that runs tasks now (execute) or after a delay (d).
 package ir.metrix.internal
 
@@ -6,7 +6,7 @@ import app.timing.Duration
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-open class p(name: String, corePoolSize: Int, maxPoolSize: Int) :
+open class MetrixExecutor(name: String, corePoolSize: Int, maxPoolSize: Int) :
     ScheduledThreadPoolExecutor(corePoolSize, { Thread(it, name).apply { isDaemon = true } }) {
 
     init {

@@ -1,10 +1,10 @@
-// Stand-in for Metrix's persisted store under its scrambled name (ir.metrix.internal.j_2; Metrix is not on Maven
+// Stand-in for Metrix's persisted store (ir.metrix.internal.PersistedStore; Metrix is not on Maven
 // Central): [b] the preferences, [f] values set since the last save, [g] keys removed since then.
 package ir.metrix.internal
 
 import android.content.SharedPreferences
 
-class j_2(@JvmField val b: SharedPreferences) {
+class PersistedStore(@JvmField val b: SharedPreferences) {
     @JvmField val f = HashMap<String, Any?>()
     @JvmField val g = HashSet<String>()
 

@@ -1,5 +1,5 @@
 // Stand-in for the Metrix analytics SDK's user-id pieces and its unhandled-exception wrapper (Metrix is not on Maven
-// Central), under the scrambled names the code uses.
+// Central).
 package ir.metrix
 
 import app.state.ValueHolder

@@ -1,5 +1,4 @@
-// Stand-in for the Metrix analytics SDK's attribution and deferred-deeplink pieces (Metrix is not on Maven Central),
-// under the scrambled names the code uses.
+// Stand-in for the Metrix analytics SDK's attribution and deferred-deeplink pieces (Metrix is not on Maven Central).
 package ir.metrix.attribution
 
 import android.content.Context

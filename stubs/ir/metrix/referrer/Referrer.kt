@@ -1,6 +1,6 @@
 // Stand-in for the Metrix analytics SDK's install-referrer sources (Metrix is not on Maven Central): the referrer
-// record, the source base, and the Google Play, Bazaar and Myket service connections, under the scrambled names the
-// code uses. The stores' services are reached over their binders; on a device without them nothing connects.
+// record, the source base, and the Google Play, Bazaar and Myket service connections. The
+// stores' services are reached over their binders; on a device without them nothing connects.
 package ir.metrix.referrer
 
 import android.content.ComponentName

@@ -1,4 +1,4 @@
-// Stand-in for the Adivery Flutter plugin's event sink (the plugin is not on Maven Central): AdiveryEventListener hands
+// Stand-in for the Adivery Flutter plugin's event sink (the plugin is not on Maven Central): AdEventListener2 hands
 // each Adivery callback to [target], which calls the method of that name on the plugin's channel to the Dart side.
 package app.ads.bridge
 

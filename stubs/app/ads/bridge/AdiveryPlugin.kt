@@ -1,7 +1,7 @@
 // Stand-in for the Adivery Flutter plugin's Android class (the plugin is not on Maven Central). It makes no answer of
 // its own: Dart's calls on the channel "adivery" (the plugin's Dart API: initialize {appId}, setLoggingEnabled
 // {isLoggingEnabled}, prepareRewardedAd / prepareInterstitialAd / prepareAppOpenAd / isLoaded / show {placementId})
-// go to the Adivery core, whose events AdiveryEventListener sends back on the channel through AdEventSink; the banner view
+// go to the Adivery core, whose events AdEventListener2 sends back on the channel through AdEventSink; the banner view
 // "adivery/banner_ad" is the app's NativeAdViewFactory (kind 0) with the engine's messenger.
 package app.ads.bridge
 
@@ -19,7 +19,7 @@ class AdiveryPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         this.binding = binding
         val channel = MethodChannel(binding.binaryMessenger, "adivery").also { channel = it }
         channel.setMethodCallHandler(this)
-        Adivery.addGlobalListener(AdiveryEventListener(AdEventSink(channel)))
+        Adivery.addGlobalListener(AdEventListener2(AdEventSink(channel)))
         binding.platformViewRegistry.registerViewFactory("adivery/banner_ad", NativeAdViewFactory(StandardMessageCodec.INSTANCE, binding.binaryMessenger))
     }
 

@@ -10,10 +10,10 @@ import java.util.Map;
  * argument. Most events carry the bare ad id string, but the error and rewarded-close events send
  * a map, so receivers must accept both.
  */
-public final class AdiveryEventListener extends AdiveryListener {
+public final class AdEventListener2 extends AdiveryListener {
     public final AdEventSink sink;
 
-    public AdiveryEventListener(AdEventSink sink) {
+    public AdEventListener2(AdEventSink sink) {
         this.sink = sink;
     }
 

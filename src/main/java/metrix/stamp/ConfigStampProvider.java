@@ -2,13 +2,13 @@ package metrix.stamp;
 
 import collections.MapUtils;
 
-import json.adapters.DynamicStamp;
+import json.adapters.JsonWriterAdapter;
 
 import java.util.Map;
 
 import kotlin.Pair;
 
-public final class ConfigStampProvider extends DynamicStamp {
+public final class ConfigStampProvider extends JsonWriterAdapter {
    public static final ConfigStampProvider INSTANCE;
 
    @Override

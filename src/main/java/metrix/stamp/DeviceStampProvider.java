@@ -30,7 +30,7 @@ import ir.metrix.utils.common.DeviceIdHelper_Provider;
 import java.util.Locale;
 import java.util.Map;
 
-import json.adapters.FixedStamp;
+import json.adapters.LazyMapJsonAdapter;
 
 import kotlin.Pair;
 
@@ -38,7 +38,7 @@ import kotlin.Pair;
  * Builds the "device" stamp map: OS, identifiers, build fields and a nested screen map. Any
  * failure is rethrown unchanged.
  */
-public final class DeviceStampProvider extends FixedStamp {
+public final class DeviceStampProvider extends LazyMapJsonAdapter {
    public static final DeviceStampProvider INSTANCE;
    public static final String NAME = "device";
 

@@ -159,7 +159,7 @@ class LibraryPiecesTest {
         assertTrue(stub.queryLocalInterface(remote.CallbackInterface.DESCRIPTOR) === stub)
 
         var reads = 0
-        val stamp = object : json.adapters.FixedStamp() {
+        val stamp = object : json.adapters.LazyMapJsonAdapter() {
             override fun getName() = "device"
             override fun getData(): Map<*, *> { reads++; return mapOf("os" to "android") }
         }

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.measurement.n2
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-abstract class DynamicStamp : MoshiModule() {
+abstract class JsonWriterAdapter : MoshiModule() {
     /**
      * Calls adapters() again on every install rather than caching the result.
      */

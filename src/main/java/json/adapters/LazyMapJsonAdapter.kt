@@ -4,7 +4,7 @@ import com.google.android.gms.internal.measurement.n2
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-abstract class FixedStamp : MoshiModule() {
+abstract class LazyMapJsonAdapter : MoshiModule() {
     // Built once on first use and reused for every install
     @JvmField
     val lazyMap: Lazy<Map<*, *>> = lazy { adapters() }
